@@ -1,0 +1,28 @@
+package com.github.alvezo.coroutineLocation.session
+
+import android.content.Context
+import com.google.android.gms.location.LocationRequest
+
+object SessionManager {
+    private val sessions = ArrayList<LocationRequestSession>()
+    private val appContextDelegate = lazy { appContextProvider() }
+
+    @Synchronized
+    fun addSession(newSession: LocationRequestSession) {
+        sessions.add(newSession)
+    }
+
+    @Synchronized
+    fun removeSession(sessionToRemove: LocationRequestSession) {
+        sessions.remove(sessionToRemove)
+    }
+
+    /**
+     * Returns the first session whose request equals the given one, or null.
+     */
+    @Synchronized
+    fun findSession(locationRequest: LocationRequest) =
+        sessions.find { it.request == locationRequest }
+
+    internal val appContext: Context get() = appContextDelegate.value
+}

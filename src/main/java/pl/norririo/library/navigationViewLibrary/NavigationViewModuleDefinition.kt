@@ -1,0 +1,16 @@
+package pl.norririo.library.navigationViewLibrary
+
+import com.github.alvezo.coroutinePermission.CoroutinePermissions
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+
+internal object NavigationViewModuleDefinition : (Module) -> Unit {
+
+    override fun invoke(module: Module) {
+        with(module) {
+            // Koin builds the view model; permissions come from CoroutinePermissions.getInstance()
+            // instead of the module graph.
+            viewModel { NavigationViewModel(CoroutinePermissions.getInstance()) }
+        }
+    }
+}

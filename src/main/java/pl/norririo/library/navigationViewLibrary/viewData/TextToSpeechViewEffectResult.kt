@@ -1,0 +1,45 @@
+package pl.norririo.library.navigationViewLibrary.viewData
+
+import pl.norririo.library.navigationEngine.command.NextCommand
+
+/**
+ * Each subtype fixes its effect's flags, so isOutSizeRoute and isFinished are never both true.
+ */
+sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpeechViewEffect) {
+
+    class NewCommand(val nextCommand: NextCommand) :
+        TextToSpeechViewEffectResult(
+            TextToSpeechViewEffect(
+                command = nextCommand,
+                isOutSizeRoute = false,
+                isFinished = false
+            )
+        )
+
+    object OutOfRoute : TextToSpeechViewEffectResult(
+        TextToSpeechViewEffect(
+            command = null,
+            isOutSizeRoute = true,
+            isFinished = false
+        )
+    )
+
+    object IsFinished : TextToSpeechViewEffectResult(
+        TextToSpeechViewEffect(
+            command = null,
+            isOutSizeRoute = false,
+            isFinished = true
+        )
+    )
+
+    /**
+     * Same flags as NewCommand but with a null command, which clears any pending instruction.
+     */
+    object Reset : TextToSpeechViewEffectResult(
+        TextToSpeechViewEffect(
+            command = null,
+            isOutSizeRoute = false,
+            isFinished = false
+        )
+    )
+}

@@ -1,0 +1,158 @@
+package pl.norririo.library.units.distance
+
+import co.touchlab.stately.freeze
+
+import pl.norririo.library.units.distance.formatter.TextKmMeterFormatter
+import pl.norririo.library.units.language.Language
+
+/**
+ * value is held in storageUnit (millimeters); every operation returns a new instance instead of
+ * changing this one.
+ */
+class Distance(internal val value: Double) : Comparable<Distance> {
+
+    init {
+        // Frozen so instances can be shared across threads under Kotlin/Native; nothing may mutate
+        // it afterwards.
+        freeze()
+    }
+
+    constructor(value: Double, distanceUnit: DistanceUnit) : this(value = value * distanceUnit.scale)
+    constructor(value: Int, distanceUnit: DistanceUnit) : this(value = value * distanceUnit.scale)
+
+    constructor(value: Long, distanceUnit: DistanceUnit) : this(value = value * distanceUnit.scale)
+
+    operator fun unaryMinus(): Distance {
+        return Distance(value = -value)
+    }
+
+    operator fun plus(other: Distance): Distance {
+        return Distance(value = value + other.value)
+    }
+
+    operator fun minus(other: Distance): Distance {
+        return Distance(value = value - other.value)
+    }
+
+    operator fun times(scale: Int): Distance {
+        return Distance(value = value * scale)
+    }
+
+    operator fun times(scale: Double): Distance {
+        return Distance(value = value * scale)
+    }
+
+    operator fun div(scale: Int): Distance {
+        return Distance(value = value / scale)
+    }
+
+    operator fun div(scale: Double): Distance {
+        return Distance(value = value / scale)
+    }
+
+    /**
+     * This is a plain ratio, and a zero divisor yields Infinity or NaN rather than an exception.
+     */
+    operator fun div(other: Distance): Double {
+        return value / other.value
+    }
+
+    fun isNegative(): Boolean {
+        return value < 0
+    }
+
+    fun isPositive(): Boolean {
+        return value > 0
+    }
+
+    fun isInfinite(): Boolean {
+        return value.isInfinite()
+    }
+
+    /**
+     * NaN counts as neither finite nor infinite.
+     */
+    fun isFinite(): Boolean {
+        return value.isInfinite().not() && (value.isNaN().not())
+    }
+
+    /**
+     * -0.0 and NaN come back unchanged, since neither compares below zero.
+     */
+    fun getAbsoluteValue(): Distance {
+        return if (isNegative()) {
+            -this
+        } else this
+    }
+
+
+    /**
+     * Double.compareTo puts NaN above everything and -0.0 below 0.0.
+     */
+    override fun compareTo(other: Distance): Int {
+        return value.compareTo(other.value)
+    }
+
+    fun toDouble(unit: DistanceUnit): Double {
+        return convertDistanceUnit(value = value, sourceUnit = storageUnit, targetUnit = unit)
+    }
+
+    /**
+     * Truncates toward zero, so -2.9 gives -2 and NaN gives 0.
+     */
+    fun toLong(unit: DistanceUnit): Long {
+        return toDouble(unit = unit).toLong()
+    }
+
+    fun toInt(unit: DistanceUnit): Int {
+        return toDouble(unit = unit).toInt()
+    }
+
+    fun getInMillimeters(): Double {
+        return toDouble(unit = DistanceUnit.MILLIMETER)
+    }
+
+    fun getInCentimeters(): Double {
+        return toDouble(unit = DistanceUnit.CENTIMETER)
+    }
+
+    fun getInDecimeters(): Double {
+        return toDouble(unit = DistanceUnit.DECIMETER)
+    }
+
+    fun getInMeters(): Double {
+        return toDouble(unit = DistanceUnit.METER)
+    }
+
+    fun getInKilometers(): Double {
+        return toDouble(unit = DistanceUnit.KILOMETER)
+    }
+
+    fun toLongMillimeters(): Long {
+        return toLong(unit = DistanceUnit.MILLIMETER)
+    }
+
+    fun toLongMeters(): Long {
+        return toLong(unit = DistanceUnit.METER)
+    }
+
+    fun toLongKilometers(): Long {
+        return toLong(unit = DistanceUnit.KILOMETER)
+    }
+
+    fun factory(): DistanceFactory {
+        return DistanceFactory
+    }
+
+    fun toStringKmMetres(): String {
+        return TextKmMeterFormatter.format(this)
+    }
+
+    /**
+     * Truncates rather than rounds, so 1234.9 m in Pl gives "1234 m n.p.m.".
+     */
+    fun toStringElevation(lang:Language): String {
+        val s = if (lang == Language.Pl) "n.p.m." else "a.s.l"
+        return "${getInMeters().toInt()} m $s"
+    }
+}

@@ -1,0 +1,49 @@
+package pl.norririo.treespot.appMap.poi
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.google.android.gms.maps.model.Marker
+
+import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
+
+import pl.norririo.library.photo_utils_library.Photo
+import pl.norririo.treespot.appMap.R
+import pl.norririo.treespot.coretreespotbridge.multimedia.ImageSize
+
+class PoiInfoWindowAdapter(context: Context): AbstractClusterInfoAdapter<Poi>(context){
+
+    private var view: View? = null
+
+    /**
+     * Always null. The window content comes only from getInfoWindow.
+     */
+    override fun getInfoContents(marker: Marker, itemFromMarker: Poi?): Nothing? = null
+
+    override fun getInfoWindow(marker: Marker, item: Poi?): View? {
+
+        // Inflated once and reused for every marker. With a null item, the previous item's name
+        // and image stay visible.
+        if (view == null) view = layoutInflater.inflate(R.layout.simple_info_window_row, null) as View
+
+        val readyView: View = view!!
+
+        if (item != null) {
+
+            // A resource fallback fails the cast, so an empty URL is passed to the loader.
+            val image = item.item.getPhoto(ImageSize.MEDIUM, Photo.Resource(R.drawable.no_photo)) as? Photo.Url
+            val name = item.item.name
+
+            loadImageFromUrl(image?.url ?: "", readyView.findViewById<ImageView>(R.id.item_image), marker)
+
+            readyView.findViewById<TextView>(R.id.item_name).text = name
+
+        }
+
+        return readyView
+
+    }
+
+}
