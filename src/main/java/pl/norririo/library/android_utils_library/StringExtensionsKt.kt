@@ -16,7 +16,7 @@ fun String.removePolishSignsAndLowerCase(): String {
     val result = StringBuilder()
     // Mapping runs before lowercasing, so uppercase 'Ł' is lowercased but not replaced: "Łódź"
     // becomes "łodz".
-    for (char in this) result.append((replacementMap[char] ?: char).lowercaseChar())
+    for (char in this) result.append((replacementMap[char] ?: char).toLowerCase())
     return result.toString()
 }
 

@@ -37,13 +37,11 @@ interface LatLngAlt {
 
 
     fun angleToCoordinate(position: LatLngAlt): Double {
-        val lat1 = latitude
-        val long1 = longitude
-        val lat2 = position.latitude
-        val long2 = position.longitude
+        val lat1 = Math.toRadians(latitude)
+        val long1 = Math.toRadians(longitude)
+        val lat2 = Math.toRadians(position.latitude)
+        val long2 = Math.toRadians(position.longitude)
 
-        // The latitude and longitude values go into sin and cos exactly as stored, with no
-        // DEG_TO_RAD conversion.
         val xAngle: Double = toDegrees(
             atan2(
                 sin(long2 - long1) * cos(lat2),
@@ -112,10 +110,10 @@ interface LatLngAlt {
         return if (firstIndex != -1 && secondIndex != -1) {
             ClosestPoint(
                 point = closestPoint,
-                firstPointIndex = firstIndex,
-                secondPointIndex = secondIndex,
-                percentageBetweenPoints = closestPointPercentage,
-                distance = closestDistance
+                closestLeftIndex = firstIndex,
+                closestRightIndex = secondIndex,
+                percentage = closestPointPercentage,
+                distanceToRoute = closestDistance
             )
         } else {
             null
@@ -145,12 +143,12 @@ interface LatLngAlt {
     }
 
     /**
-     * This is a ratio of squared lengths, so the midpoint of A and B gives 0.25, not 0.5.
+     * The share of the way from A to B, so the midpoint of A and B gives 0.5.
      */
     fun percentageBetween(pointA: LatLngAlt, pointB: LatLngAlt): Double {
         val distanceBetweenPoints = pointA.squaredDistanceTo(pointB)
         val distanceSquared = pointA.squaredDistanceTo(this)
-        return distanceSquared / distanceBetweenPoints
+        return sqrt(distanceSquared / distanceBetweenPoints)
     }
 
 

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Formatter
 import java.util.Locale
+import java.util.TimeZone
 import pl.norririo.library.latLngAlt.GpxTags.GPX_TAG
 import pl.norririo.library.latLngAlt.GpxTags.GPX_TAG_CLOSE
 import pl.norririo.library.latLngAlt.GpxTags.GPX_TAG_TRACK
@@ -51,7 +52,7 @@ object PointsToGpxConverter {
 
     fun createWithTimestamps(points: List<LatLngAltTimestamp>, name: String): String {
         // Created per call, so no formatter instance is shared between callers of this object.
-        val simpleDateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val simpleDateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val gpxString = StringBuilder()
         val formatter = Formatter(gpxString, Locale.US)
         gpxString.append(XML_VERSION)

@@ -18,7 +18,7 @@ object NavigationCreator {
         val allPois = pois + destination
 
         return Navigation(
-            points = points, pois = allPois, configuration = configuration
+            routePoints = points, pointsOnRoute = allPois, configuration = configuration
         )
     }
 

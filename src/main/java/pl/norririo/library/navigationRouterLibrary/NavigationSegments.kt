@@ -142,7 +142,7 @@ class NavigationSegments(
                 val next = path[i - 1]
 
                 node.segmentToNode(next)?.let { segment ->
-                    val stepPoints = pointsFromNodeToNode(segment, node).toMutableList()
+                    val stepPoints = pointsFromNodeToNode(segment, node).map { NavigationPoint(it) }.toMutableList()
                     // The last point of each step repeats the first point of the next, e.g. steps
                     // of 3 and 4 points give 6 points.
                     if (i > 1 && stepPoints.size > 1) {
@@ -227,23 +227,24 @@ class NavigationSegments(
             )
         )
         // Turns the indices into the points strictly between the two snapped ends: first 3, last 6
-        // adds 3, 4, 5; first 6, last 3 adds 5, 4, 3.
+        // adds 3, 4, 5; first 6, last 3 adds 5, 4, 3; both ends on one sub-segment add none.
+        val sameSubSegment = firstPointIndex == lastPointIndex
         if (lastPointIndex > firstPointIndex) {
             lastPointIndex--
-        } else {
+        } else if (!sameSubSegment) {
             firstPointIndex--
         }
 
         var currentIndex = firstPointIndex
         while (currentIndex != lastPointIndex) {
-            points.add(segment.points[currentIndex])
+            points.add(NavigationPoint(segment.points[currentIndex]))
             if (firstPointIndex < lastPointIndex)
                 currentIndex++
             else
                 currentIndex--
         }
 
-        points.add(segment.points[lastPointIndex])
+        if (!sameSubSegment) points.add(NavigationPoint(segment.points[lastPointIndex]))
         points.add(
             NavigationPoint(endPoint)
         )

@@ -66,8 +66,8 @@ class RouterRouteFinder(val segments: List<NavigationSegment>) : RouteFinder() {
             Landmark.Cross(
                 navigationPoint,
                 angleBetween(
-                    navigationPoint,
                     previous,
+                    navigationPoint,
                     next
                 )
             )

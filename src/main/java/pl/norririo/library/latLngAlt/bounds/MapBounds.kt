@@ -38,10 +38,10 @@ class MapBounds(
             val latList = latLngAlts.map { it.latitude }
             val longList = latLngAlts.map { it.longitude }
 
-            val southMost = latList.minOrNull() ?: return null
-            val eastMost = longList.minOrNull() ?: return null
-            val northMost = latList.maxOrNull() ?: return null
-            val westMost = longList.maxOrNull() ?: return null
+            val southMost = latList.min() ?: return null
+            val eastMost = longList.min() ?: return null
+            val northMost = latList.max() ?: return null
+            val westMost = longList.max() ?: return null
 
             return MapBounds(BaseLatLngAlt(southMost, eastMost), BaseLatLngAlt(northMost, westMost))
         }

@@ -42,7 +42,7 @@ object LatLngAltSerializer : KSerializer<LatLngAlt> {
                         1 -> longitude = decodeDoubleElement(descriptor, index)
                         2 -> altitude = decodeDoubleElement(descriptor, index)
                         // DECODE_DONE ends the loop. Any index outside 0..2 throws.
-                        CompositeDecoder.DECODE_DONE -> break@loop
+                        CompositeDecoder.READ_DONE -> break@loop
                         else -> throw SerializationException("Unknown index $index")
                     }
                 }

@@ -2,7 +2,7 @@ package pl.norririo.library.navigationEngine.dataStructure
 
 import pl.norririo.library.units.distance.Distance
 
-internal data class FromStartToPositionDistance(
+data class FromStartToPositionDistance(
     override val fromPositionToRouteStraightLineDistance: Distance,
     override val distanceOnRoute: Distance
 ) : FromRoutePointToPositionDistance {

@@ -1,6 +1,6 @@
 package pl.norririo.library.navigationEngine.dataStructure
 
-internal data class PercentOfRoute(
+data class PercentOfRoute(
     val value: Double
 ) : Comparable<PercentOfRoute> {
     override fun compareTo(other: PercentOfRoute): Int {

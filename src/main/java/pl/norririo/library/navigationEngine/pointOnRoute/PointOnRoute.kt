@@ -11,7 +11,7 @@ import pl.norririo.library.units.distance.meters
 /**
  * Delegates LatLngAlt to the landmark, so the point can be used directly as a position.
  */
-internal class PointOnRoute(
+class PointOnRoute(
     val landmark: Landmark,
     val percent: PercentOfRoute,
     val distanceToStart: FromStartToPositionDistance

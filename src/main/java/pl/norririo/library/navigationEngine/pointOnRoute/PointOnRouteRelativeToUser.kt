@@ -5,7 +5,7 @@ import pl.norririo.library.units.distance.Distance
 /**
  * Pairs a point on the route with its distance from the user.
  */
-internal data class PointOnRouteRelativeToUser(
+data class PointOnRouteRelativeToUser(
     val pointOnRoute: PointOnRoute,
     val distanceFromUser: Distance
 )

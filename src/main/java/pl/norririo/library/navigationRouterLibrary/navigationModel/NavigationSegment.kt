@@ -167,8 +167,8 @@ data class NavigationSegment(
     }
 
     private fun calculateMultipliers(distance1: Distance, distance2: Distance): Pair<Double, Double> {
-        val multiplier1 = if (distance1 + distance2 == 0.meters) 0.0 else distance1 / (distance1 + distance2)
-        val multiplier2 = if (distance1 + distance2 == 0.meters) 0.0 else distance2 / (distance1 + distance2)
+        val multiplier1 = if ((distance1 + distance2).isPositive().not()) 0.0 else distance1 / (distance1 + distance2)
+        val multiplier2 = if ((distance1 + distance2).isPositive().not()) 0.0 else distance2 / (distance1 + distance2)
 
         return Pair(multiplier1, multiplier2)
     }

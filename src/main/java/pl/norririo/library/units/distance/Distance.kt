@@ -108,23 +108,23 @@ class Distance(internal val value: Double) : Comparable<Distance> {
         return toDouble(unit = unit).toInt()
     }
 
-    fun getInMillimeters(): Double {
+    val inMillimeters: Double get() {
         return toDouble(unit = DistanceUnit.MILLIMETER)
     }
 
-    fun getInCentimeters(): Double {
+    val inCentimeters: Double get() {
         return toDouble(unit = DistanceUnit.CENTIMETER)
     }
 
-    fun getInDecimeters(): Double {
+    val inDecimeters: Double get() {
         return toDouble(unit = DistanceUnit.DECIMETER)
     }
 
-    fun getInMeters(): Double {
+    val inMeters: Double get() {
         return toDouble(unit = DistanceUnit.METER)
     }
 
-    fun getInKilometers(): Double {
+    val inKilometers: Double get() {
         return toDouble(unit = DistanceUnit.KILOMETER)
     }
 
@@ -153,6 +153,6 @@ class Distance(internal val value: Double) : Comparable<Distance> {
      */
     fun toStringElevation(lang:Language): String {
         val s = if (lang == Language.Pl) "n.p.m." else "a.s.l"
-        return "${getInMeters().toInt()} m $s"
+        return "${inMeters.toInt()} m $s"
     }
 }

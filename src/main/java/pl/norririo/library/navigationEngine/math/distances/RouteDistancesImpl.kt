@@ -82,7 +82,7 @@ internal class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDi
                 point = point,
                 closestLeftIndex = index - 1,
                 closestRightIndex = index,
-                ratio = ratio,
+                percentage = ratio,
                 distanceToRoute = 0.meters
         )
 

@@ -12,7 +12,7 @@ internal class PercentOnRouteCalculatorImpl(private val routeCalculator: OnRoute
      * Read once at construction, so every percent and distance here uses the route length as it
      * was then.
      */
-    private val wholeDistance: Distance = routeCalculator.wholeDistance
+    private val wholeDistance: Distance = routeCalculator.getWholeDistance()
 
     override fun getPercent(latLngAlt: LatLngAlt): PercentOfRoute {
         val distance = routeCalculator.calculateDistanceFromStartToPosition(latLngAlt)

@@ -1,0 +1,9 @@
+package pl.norririo.library.navigationEngine.configuration
+
+import pl.norririo.library.navigationEngine.navigation.NavigationType
+import pl.norririo.library.units.distance.Distance
+import pl.norririo.library.units.duration.MultiplatformDuration
+
+interface DurationCalculator {
+    fun calculateDuration(navigationType: NavigationType, distanceToFinish: Distance): MultiplatformDuration
+}

@@ -1,0 +1,3 @@
+package pl.norririo.library.navigationEngine.error
+
+class RouteWasEmptyException : Exception("The route has no points")

@@ -1,0 +1,8 @@
+package pl.norririo.library.navigationRouterLibrary.navigationModel
+
+enum class NavigationPointType {
+    NORMAL,
+    START,
+    FINISH,
+    CROSS
+}

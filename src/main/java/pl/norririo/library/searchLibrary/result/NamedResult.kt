@@ -1,0 +1,5 @@
+package pl.norririo.library.searchLibrary.result
+
+interface NamedResult {
+    val queryKey: String
+}
