@@ -58,7 +58,7 @@ internal object ProductionStrategy : LocationStrategy {
         // Listeners with the same request share one session instead of each creating its own.
         var session = SessionManager.findSession(locationRequest)
         if (session == null) {
-            session = LocationRequestSession(locationRequest, SessionManager.getAppContext())
+            session = LocationRequestSession(locationRequest, SessionManager.appContext)
             SessionManager.addSession(session)
             Logger.creatingNewSession(session)
         } else {

@@ -10,6 +10,7 @@ import pl.norririo.library.state.ResponseModel
 import pl.norririo.library.state.ResponseState
 import pl.norririo.library.units.duration.TextSecondFormatter
 import pl.norririo.library.units.language.Language
+import kotlin.time.seconds
 import retrofit2.Call
 import java.util.Locale
 
@@ -93,4 +94,4 @@ fun <T> Call<T>.executeAsResponseState(): ResponseState {
 
 fun Locale.loadLanguage(): Language = Language.convert(language)
 
-fun Double.toStringSecond(): String = TextSecondFormatter.format(this, Locale.getDefault().loadLanguage())
+fun Double.toStringSecond(): String = TextSecondFormatter.format(this.seconds, Locale.getDefault().loadLanguage())

@@ -58,15 +58,15 @@ abstract class BaseRecyclerView<T : IdentifiableEntity>(
     }
 
     fun onRowClickedListener(listener: (T) -> Unit) {
-        itemAdapter.setOnViewClicked { item, _, _ -> listener(item) }
+        itemAdapter.setOnViewClicked { _, _, item -> listener(item) }
     }
 
     fun onPositionedRowClickedListener(listener: (T, Int) -> Unit) {
-        itemAdapter.setOnViewClicked { item, position, _ -> listener(item, position) }
+        itemAdapter.setOnViewClicked { _, position, item -> listener(item, position) }
     }
 
     fun onTypeRowClickedListener(listener: (T, Int, Int) -> Unit) {
-        itemAdapter.setOnViewClicked { item, position, viewType -> listener(item, position, viewType) }
+        itemAdapter.setOnViewClicked { viewType, position, item -> listener(item, position, viewType) }
     }
 
     /**

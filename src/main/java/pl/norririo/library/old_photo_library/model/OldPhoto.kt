@@ -17,7 +17,7 @@ data class OldPhoto(
     val photoPosition: LatLng,
     val photo:Photo,
     val showPreviewButton:Boolean = false
-) : Entity(id), ClusterItem, Parcelable {
+) : Entity<Int, Int>(id), ClusterItem, Parcelable {
 
     /**
      * Clustering places the marker at userPosition, not photoPosition.

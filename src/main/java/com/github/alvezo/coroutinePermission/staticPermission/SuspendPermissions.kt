@@ -1,0 +1,5 @@
+package com.github.alvezo.coroutinePermission.staticPermission
+
+interface SuspendPermissions {
+    suspend fun requestLocation(): Boolean
+}

@@ -1,0 +1,3 @@
+package pl.norririo.library.lists.recyclerView.touch
+
+class TouchResult<T>(val item: T, val position: Int)
