@@ -21,8 +21,8 @@ class LocationRequestSession(val request: LocationRequest, context: Context) {
     private val listeners = mutableListOf<LocationStateListener>()
 
     private val callback = object : LocationCallback() {
-        override fun onLocationResult(result: LocationResult?) {
-            val state = result?.toLocationState() ?: return
+        override fun onLocationResult(result: LocationResult) {
+            val state = result.toLocationState()
             InternalLastLocationProvider.cache(state)
             listeners.toList().forEach { it.onNewState(state) }
         }
