@@ -1,0 +1,6 @@
+package pl.norririo.framework.core.base
+
+interface DrawerMenuView {
+    fun openMenu()
+    fun closeMenu()
+}
