@@ -118,27 +118,27 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
 
                                     // The closest command may be null, and only important commands
                                     // are announced.
-                                    if (message.commandsAheadOfUser.closestCommand?.isImportant() == true) {
+                                    if (message.commandsAheadOfUser.closestCommand?.isImportant == true) {
                                         generateSoundEvent(message.commandsAheadOfUser.closestCommand!!)
                                     }
 
                                     val data = message.commandsAheadOfUser
-                                    // Reported speed of this fix, passed through unchanged.
-                                    val speed = it.location.speed.toDouble()
+                                    // Reported speed of this fix, from m/s to km/h.
+                                    val speed = it.location.speed.toDouble() * 3.6
                                     val navigationResult = (message.result as NavigationResult.Navigating)
 
                                     // All three durations are computed on each fix, so the view
                                     // can switch navigation type without waiting for a new
                                     // location.
                                     NavigationViewResult.Navigating(
-                                        durationToFinishFoot = navigationResult.getDurationToEnd(NavigationType.FOOT).toKotlinDuration(),
-                                        durationToFinishBike = navigationResult.getDurationToEnd(NavigationType.BIKE).toKotlinDuration(),
-                                        durationToFinishCar = navigationResult.getDurationToEnd(NavigationType.CAR).toKotlinDuration(),
-                                        wholeDistanceToFinish = navigationResult.wholeDistanceToFinish,
+                                        timeToFinishWalk = navigationResult.getDurationToEnd(NavigationType.FOOT).toKotlinDuration(),
+                                        timeToFinishBike = navigationResult.getDurationToEnd(NavigationType.BIKE).toKotlinDuration(),
+                                        timeToFinishCar = navigationResult.getDurationToEnd(NavigationType.CAR).toKotlinDuration(),
+                                        distanceToFinish = navigationResult.wholeDistanceToFinish,
                                         closestCommand = data.closestCommand,
                                         nextCommands = data.nextPois,
-                                        speed = speed,
-                                        navigationType
+                                        currentSpeedKmH = speed,
+                                        type = navigationType
                                     )
                                 }
                                 NavigationResult.OutOfRoute -> {
@@ -194,7 +194,7 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
         if (mutableSoundEnabledLiveData.value == true) {
             // Compares against the last delivered effect, so the finish message is not queued
             // again while it is still current.
-            if (mutableTextToSpeechLiveData.value?.isFinished() != true) {
+            if (mutableTextToSpeechLiveData.value?.isFinished != true) {
                 mutableTextToSpeechLiveData.postValue(TextToSpeechViewEffectResult.IsFinished.textToSpeechViewEffect)
             }
         }
@@ -205,7 +205,7 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
             // While the user stays off route, each fix would otherwise repeat the out-of-route
             // announcement. This check posts it only when the current effect is not already
             // out-of-route.
-            if (mutableTextToSpeechLiveData.value?.isOutOfRoute() != true) {
+            if (mutableTextToSpeechLiveData.value?.isOutOfRoute != true) {
                 mutableTextToSpeechLiveData.postValue(TextToSpeechViewEffectResult.OutOfRoute.textToSpeechViewEffect)
             }
         }

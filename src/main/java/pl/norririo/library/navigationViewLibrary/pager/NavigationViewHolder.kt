@@ -34,6 +34,7 @@ class NavigationViewHolder(override val containerView: ViewGroup) : BaseViewHold
             // The angle is compared as an absolute value, so 150 or -150 means straight on, 100
             // means a left turn and 250 a right turn.
             val direction = if (angle > ANGLE_STRAIGHT_MIN && angle < ANGLE_STRAIGHT_MAX) {
+                containerView.findViewById<ImageView>(R.id.command_icon).hideView()
                 getString(R.string.go_straight).toLowerCase()
             } else if (angle < ANGLE_STRAIGHT_MIN) {
                 containerView.findViewById<ImageView>(R.id.command_icon).showView()

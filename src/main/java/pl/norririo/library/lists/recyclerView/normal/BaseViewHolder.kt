@@ -1,12 +1,10 @@
 package pl.norririo.library.lists.recyclerView.normal
 
 import android.view.View
-import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseViewHolder<T>(view: View) : RecyclerView.ViewHolder(view) {
 
     abstract fun bind(position: Int, entity: T)
 
-    protected fun getString(@StringRes resId: Int): String = itemView.context.getString(resId)
 }
