@@ -62,7 +62,7 @@ object GuideComponent : ApplicationComponent {
 
 
         // Provider tasks come first; a single DownloadColorBackgroundTask is appended last.
-        return GuideTaskProvider().getTasks() + DownloadColorBackgroundTask()
+        return GuideTaskProvider().tasks + DownloadColorBackgroundTask()
     }
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider {

@@ -9,7 +9,9 @@ object AudioGuideTasks : ServiceTasks {
     /**
      * Shared by the provider's getServiceTasksForDatabase, so changes here affect every database.
      */
-    override val tasks: List<Pair<ServiceTask, Int>> = listOf(
+    val tasks: List<Pair<ServiceTask, Int>> = listOf(
         AudioguideTaskConstants.LOAD_FROM_CATEGORIES_TASK to 40
     )
+
+    override fun getTasks() = tasks
 }
