@@ -99,7 +99,7 @@ class App : TreespotApplication("http://guide-data.example/") {
     override fun initKoin(): List<Module> {
         val modulesFromComponents = mutableListOf<Module>()
         components.forEach { component ->
-            modulesFromComponents.addAll(component.getModules())
+            modulesFromComponents.addAll(component.modules)
         }
         return listOf(
             AppModule(),

@@ -12,6 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineScope
 
+import pl.norririo.treespot.coretreespotbridge.extensions.CATEGORY_TYPE_KEY
 import pl.norririo.framework.core_treespot_framework.entities.Multimedia
 import pl.norririo.library.location_provider_library.location.CustomLocationProvider
 import pl.norririo.library.location_provider_library.location.LocationProvider
@@ -170,7 +171,7 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
                     "category_id" to this@ArgumentProcessorFragment::hasCategoryId
                 )
                 addCategoryTypeConnection(
-                    "category_type" to this@ArgumentProcessorFragment::hasCategoryType
+                    CATEGORY_TYPE_KEY to this@ArgumentProcessorFragment::hasCategoryType
                 )
                 addIdListConnection(
                     "id_list" to this@ArgumentProcessorFragment::hasIdList

@@ -21,7 +21,7 @@ import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
  */
 object GuideComponent : ApplicationComponent {
 
-    private val modules = listOf(GuideModule())
+    override val modules = listOf(GuideModule())
 
     override fun initStartTasks(bundle: Bundle) {
 
@@ -30,8 +30,6 @@ object GuideComponent : ApplicationComponent {
     override fun initializeGlobalListeners(scope: CoroutineScope) {
         super.initializeGlobalListeners(scope)
     }
-
-    override fun getModules() = modules
 
     /**
      * Suspends until TreespotDatabaseManager has created the database.
