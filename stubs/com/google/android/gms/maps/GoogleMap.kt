@@ -12,6 +12,9 @@
 package com.google.android.gms.maps
 
 import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
@@ -81,6 +84,31 @@ class GoogleMap internal constructor(private val mapView: MapView) {
             if (value) checkLocationPermission()
             field = value
         }
+
+    /** Where the my-location layer shows the user: the newest location the device knows; null while the layer is off. */
+    @Deprecated("The real API deprecates it too")
+    val myLocation: Location?
+        get() {
+            if (!isMyLocationEnabled) return null
+            val manager = mapView.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            return manager.allProviders.mapNotNull { manager.getLastKnownLocation(it) }.maxBy { it.elapsedRealtimeNanos }
+        }
+
+    /** Called once the map has been laid out and drawn (at once, posted, when it already has). */
+    fun setOnMapLoadedCallback(callback: () -> Unit) {
+        if (mapView.width > 0 && mapView.height > 0) {
+            Handler(Looper.getMainLooper()).post(callback)
+        } else {
+            mapView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                    if (v.width > 0 && v.height > 0) {
+                        v.removeOnLayoutChangeListener(this)
+                        callback()
+                    }
+                }
+            })
+        }
+    }
 
     /** The nearest zoom the camera may take. */
     var maxZoomPreference: Float = MAX_ZOOM
