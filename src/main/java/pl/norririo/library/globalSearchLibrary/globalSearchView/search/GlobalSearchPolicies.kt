@@ -14,7 +14,7 @@ import pl.norririo.library.view_utils_library.dipF
  * Reads the GlobalSearchView XML attributes once, at construction. Each integer must match the
  * value declared for that attribute, and an unlisted integer throws.
  */
-internal class GlobalSearchPolicies(context: Context, attrs: AttributeSet) {
+class GlobalSearchPolicies(context: Context, attrs: AttributeSet) {
     private val typedArray = context.theme.obtainStyledAttributes(
         attrs,
         R.styleable.GlobalSearchView,

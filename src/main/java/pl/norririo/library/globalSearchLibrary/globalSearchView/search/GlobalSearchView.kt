@@ -99,23 +99,23 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
      */
     protected fun onViewInitialized() {
         LayoutInflater.from(context).inflate(layoutId, this, true)
-        resultList.setMaxHeight(policies.listMaxHeight)
+        resultList.maxHeight = policies.listMaxHeight
 
         queryLabelView.apply {
-            setRemoveLabelListener {
+            removeLabelListener = {
                 globalSearchResult = GlobalSearchViewResult.ResetView
                 onResultOrQueryRemoved?.invoke()
             }
-            setOnFieldClickedListener {
+            onFieldClickedListener = {
                 log("Field clicked")
                 globalSearchResult = GlobalSearchViewResult.StartQueering
             }
-            setActionButtonPolicy(policies.actionButtonPolicy)
+            actionButtonPolicy = policies.actionButtonPolicy
         }
 
         queryView.apply {
             setConfirmPolicy(policies.confirmQueryPolicy)
-            setSearchActionListener {
+            searchActionListener = {
                 // A blank or null query only shows a message; no result is sent and
                 // onQueryConfirmed is not called.
                 if(queryView.currentQuery.isNullOrBlank()) {
@@ -131,15 +131,15 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
                     onQueryConfirmed?.invoke(query)
                 }
             }
-            setClearActionListener {
+            clearActionListener = {
                 globalSearchResult = GlobalSearchViewResult.ResetView
             }
-            setFocusChangedListener {
+            focusChangedListener = {
                 // Losing focus carries the typed text so the resulting state keeps it.
                 globalSearchResult = if(it) GlobalSearchViewResult.FocusGained else GlobalSearchViewResult.FocusRemoved(queryView.currentQuery)
                 log("Focus changed $it")
             }
-            setActionButtonPolicy(policies.actionButtonPolicy)
+            actionButtonPolicy = policies.actionButtonPolicy
         }
 
         initializeList()
@@ -148,13 +148,13 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         scope.launch {
             // onViewReset fires for every ResetView before deduplication, even when the derived
             // state is unchanged.
-            flow {
+            flow<GlobalSearchState> {
                 resultFlow.onEach {
                     if (it == GlobalSearchViewResult.ResetView) onViewReset?.invoke()
                 }
                     .onEach { log("Creating new state from result $it and old state $globalSearchState") }
                     .map { it.toViewState(globalSearchState) }
-                    .collect(this)
+                    .collect { emit(it) }
             }.distinctUntilChanged().collect {
                 // The state is stored before rendering, so selectedResult and listeners read the
                 // new state during renderState.
@@ -265,12 +265,12 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
      * Produces query flow - [debounce] default 100ms.
      */
     fun getQueryFlow(debounce: Duration = 100.milliseconds): Flow<String> = channelFlow {
-        queryView.setQueryChangedListener {
+        queryView.queryChangedListener = {
             offer(it)
         }
         // When the collector stops, the listener is replaced with a no-op so typing no longer
         // feeds a closed flow.
-        awaitClose { queryView.setQueryChangedListener {  } }
+        awaitClose { queryView.queryChangedListener = {  } }
     }.debounce(debounce.toLongMilliseconds())
 
     override fun onSaveInstanceState(): Parcelable? {
@@ -372,9 +372,9 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
     /**
      * @return label view y global position.
      */
-    abstract fun getLabelGlobalY(): Int
+    abstract val labelGlobalY: Int
 
-    abstract fun getLabelHeight(): Int
+    abstract val labelHeight: Int
 
     protected abstract fun showEmptyQueryMessage()
 
@@ -385,7 +385,7 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         scope.cancel()
         queryView.hideKeyboard()
     }
-    @LayoutRes
-    protected abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    protected abstract val layoutId: Int
 
 }

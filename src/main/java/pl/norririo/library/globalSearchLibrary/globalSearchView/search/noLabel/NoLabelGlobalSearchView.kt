@@ -56,7 +56,7 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
      * takes the result, so nothing is buffered and each result reaches only one collector.
      */
     private val channel = Channel<NoLabelGlobalSearchViewResult>()
-    internal val resultFlow = flow {
+    internal val resultFlow = flow<NoLabelGlobalSearchViewResult> {
         emitAll(channel)
     }
     internal var globalSearchState = NoLabelGlobalSearchState(false)
@@ -73,7 +73,7 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
             val result = when (policies.backPressedPolicy) {
                 OnBackPressedPolicy.DO_NOTHING -> null
                 OnBackPressedPolicy.REMOVE_FOCUS -> NoLabelGlobalSearchViewResult.FocusRemoved(
-                    query = ongoingQuery
+                    currentQuery = ongoingQuery
                 )
 
                 OnBackPressedPolicy.STOP_QUEERING -> NoLabelGlobalSearchViewResult.ResetView
@@ -116,9 +116,9 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
      */
     protected fun onViewInitialized() {
         LayoutInflater.from(context).inflate(layoutId, this, true)
-        resultList.setMaxHeight(policies.listMaxHeight)
+        resultList.maxHeight = policies.listMaxHeight
         queryView.setConfirmPolicy(policies.confirmQueryPolicy)
-        queryView.setSearchActionListener {
+        queryView.searchActionListener = {
             // A blank query shows a message instead of confirming, so onQueryConfirmed never gets
             // a blank string.
             if (queryView.currentQuery.isNullOrBlank()) {
@@ -127,20 +127,20 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
                 onQueryConfirmed?.invoke(queryView.currentQuery.orEmpty())
             }
         }
-        queryView.setClearActionListener {
+        queryView.clearActionListener = {
             onQueryRemoved?.invoke()
         }
-        queryView.setFocusChangedListener { viewFocused ->
+        queryView.focusChangedListener = { viewFocused ->
             globalSearchResult = if (viewFocused)
                 NoLabelGlobalSearchViewResult.FocusGained
             else
-                NoLabelGlobalSearchViewResult.FocusRemoved(query = queryView.currentQuery)
+                NoLabelGlobalSearchViewResult.FocusRemoved(currentQuery = queryView.currentQuery)
             if (!viewFocused) {
                 onFocusLostListener?.invoke()
             }
             log("Focus changed $viewFocused")
         }
-        queryView.setActionButtonPolicy(policies.actionButtonPolicy)
+        queryView.actionButtonPolicy = policies.actionButtonPolicy
         initializeList()
         // Each result is turned into a state from the previous state, stored, then rendered. The
         // reset callback runs before the new state is built.
@@ -173,13 +173,13 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
      */
     fun getQueryFlow(debounce: Duration = 100.milliseconds): Flow<String> =
         channelFlow {
-            queryView.setQueryChangedListener {
+            queryView.queryChangedListener = {
                 // offer never suspends. It returns false instead of waiting when the buffer is
                 // full.
                 offer(it)
             }
             awaitClose {
-                queryView.setQueryChangedListener {}
+                queryView.queryChangedListener = {}
             }
         }.debounce(debounce.toLongMilliseconds())
 

@@ -5,7 +5,7 @@ import pl.norririo.library.mvvm.architecture.result.ViewResult
 /**
  * Each result builds the next state from the last one; copy keeps any field not named.
  */
-internal sealed class NoLabelGlobalSearchViewResult : ViewResult<NoLabelGlobalSearchState> {
+sealed class NoLabelGlobalSearchViewResult : ViewResult<NoLabelGlobalSearchState> {
     object ResetView : NoLabelGlobalSearchViewResult() {
         override fun toViewState(lastState: NoLabelGlobalSearchState) = lastState.copy(
             viewFocused = false,
