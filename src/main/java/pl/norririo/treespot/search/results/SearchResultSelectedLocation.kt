@@ -12,5 +12,5 @@ class SearchResultSelectedLocation(
     @Serializable(LatLngAltSerializer::class)
     val latLng: LatLngAlt,
     override val icon: Photo,
-    override val queryKey: String = latLng.toGeographicCoordinateFormat(),
+    @kotlinx.serialization.Required override val queryKey: String = latLng.toGeographicCoordinateFormat(),
 ): DefaultSearchResult()

@@ -80,6 +80,7 @@ class SearchField @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // empty query.
         findViewById<TextInputLayout>(R.id.search_field_input_layout).setEndIconOnClickListener {
             editText.setText("")
+            clearTextIconListener?.invoke()
         }
         hideClearTextIcon()
     }
