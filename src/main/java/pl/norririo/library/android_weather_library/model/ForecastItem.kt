@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Holds both dt and dt_txt; getForecastTime reads only dt_txt.
@@ -28,8 +29,9 @@ class ForecastItem(
   // Falls back to the current time when dt_txt cannot be parsed
   fun getForecastTime() : Long {
     try {
-      // The pattern has no zone, so dt_txt is read in the device's default time zone.
+      // The pattern has no zone and dt_txt is UTC, so the formatter reads it in UTC.
       val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+      formatter.timeZone = TimeZone.getTimeZone("UTC")
       val date = formatter.parse(dt_txt)
       return date.time
     } catch (e: ParseException) {
