@@ -29,7 +29,7 @@ import pl.norririo.treespot.application_core.settings.ApplicationSettings
 import pl.norririo.treespot.application_settings.SettingsModule
 import pl.norririo.treespot.dolinaGornegoSanu.service.ServiceModule
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
-import kotlin.time.minutes
+import kotlin.time.days
 
 /**
  * The same data URL is passed here, set as baseUrl in onCreate and handed to each component in
@@ -64,14 +64,14 @@ class App : TreespotApplication("http://guide-data.example/") {
         }
 
         AppReviewConfiguration(
-            baseUrl = "https://reviews.example:8443/review/",
-            appId = Core.APP_ID,
-            appVersion = Core.APP_VERSION,
-            isDebuggable = isDevelop
+            url = "https://reviews.example:8443/review/",
+            applicationId = Core.APP_ID,
+            applicationVersion = Core.APP_VERSION,
+            enableLogging = isDevelop
         ).initializeFactory(
             HappySessionConfig(
                 addsToDoTarget = 2,
-                plusDays = 2.minutes
+                plusDays = 2.days
             )
         ).create().run {
             // Launched in GlobalScope, so applicationStarted is not cancelled with any screen or

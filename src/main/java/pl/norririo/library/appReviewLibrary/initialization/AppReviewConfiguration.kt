@@ -31,6 +31,7 @@ class AppReviewConfiguration(
         LOGGIN_ON = enableLogging
         appId = applicationId
         appVersion = applicationVersion
+        loadKoinModules(AppReviewModule())
     }
 
     /**

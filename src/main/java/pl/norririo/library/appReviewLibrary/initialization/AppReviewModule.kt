@@ -20,7 +20,7 @@ internal object AppReviewModule {
 		single<AppReviewApi> {
 			// AppReviewConfiguration sets this, and it is read only once, when this single is
 			// first created.
-			val url = getProperty<String>(AppReviewConfiguration.REVIEW_URL_PROPERTY_KEY)
+			val url = getProperty(AppReviewConfiguration.REVIEW_URL_PROPERTY_KEY)
 			val logging = HttpLoggingInterceptor().apply {
 				level = HttpLoggingInterceptor.Level.BODY
 			}

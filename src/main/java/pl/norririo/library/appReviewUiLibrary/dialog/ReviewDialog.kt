@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.norririo.library.android_utils_library.lockOnPortrait
 import pl.norririo.library.android_utils_library.releaseOrientationLock
 import pl.norririo.library.appReviewUiLibrary.R
