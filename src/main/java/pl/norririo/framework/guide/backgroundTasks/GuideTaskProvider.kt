@@ -23,11 +23,11 @@ class GuideTaskProvider {
         ExtractAudioFromAssetsTask(),
         DownloadGpxTask(
             databaseManager = TreespotDatabaseManager,
-            database = TreespotDatabaseManager.currentDatabase
+            database = TreespotDatabaseManager.getCurrentDatabase()
         ),
         PageImageDownloadTask(),
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase),
-        CreateNavigationRouterTask(TreespotDatabaseManager.currentDatabase),
+        CreateRouterTask(TreespotDatabaseManager.getCurrentDatabase()),
+        CreateNavigationRouterTask(TreespotDatabaseManager.getCurrentDatabase()),
         DownloadAudioTask()
     )
 
