@@ -3,7 +3,6 @@ package pl.norririo.library.android_utils_library
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -15,12 +14,6 @@ import java.util.Date
 import java.util.Locale
 
 fun <T> Fragment.lazyFragment(producer: () -> T) = LazyFragmentDelegate(producer)
-
-/**
- * A debuggable build is a develop one.
- */
-val Context.isDevelop: Boolean
-    get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
 fun isConnectedViaWiFi(context: Context): Boolean {
     val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
