@@ -71,12 +71,17 @@ sealed class Photo : Parcelable {
 class LoadImageRequest(private val requestManager: RequestManager, private val model: Any) {
     @DrawableRes
     private var placeholder: Int? = null
+    @DrawableRes
+    private var error: Int? = null
 
     fun addPlaceholder(@DrawableRes resource: Int): LoadImageRequest = apply { placeholder = resource }
+
+    fun errorRes(@DrawableRes resource: Int): LoadImageRequest = apply { error = resource }
 
     fun loadInto(imageView: android.widget.ImageView) {
         val request = requestManager.load(model)
         placeholder?.let { request.placeholder(it).error(it) }
+        error?.let { request.error(it) }
         request.into(imageView)
     }
 

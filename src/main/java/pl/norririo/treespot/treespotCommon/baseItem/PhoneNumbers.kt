@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager
 import pl.norririo.framework.core.phoneDialog.PhoneDialog
 import pl.norririo.library.android_utils_library.openDialer
 
-@JvmInline
-value class PhoneNumbers(val numbers: List<String>) {
+
+inline class PhoneNumbers(val numbers: List<String>) {
 
     fun isEmpty(): Boolean = numbers.isEmpty()
     fun isNotEmpty() = numbers.isNotEmpty()
