@@ -272,6 +272,7 @@ class PanoramaView : FrameLayout {
 
   fun setImage(photo: Photo, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator, statusListener: StatusListener? = null) {
     this.photo = photo
+    this.drawable = null
     this.statusListener = statusListener
     downloadJob = null
     startRender(cloudCreator)
