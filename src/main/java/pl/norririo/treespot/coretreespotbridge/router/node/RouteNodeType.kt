@@ -1,0 +1,7 @@
+package pl.norririo.treespot.coretreespotbridge.router.node
+
+enum class RouteNodeType {
+    START,
+    FINISH,
+    NORMAL
+}

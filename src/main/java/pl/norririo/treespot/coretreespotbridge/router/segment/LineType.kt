@@ -1,0 +1,6 @@
+package pl.norririo.treespot.coretreespotbridge.router.segment
+
+enum class LineType {
+    NORMAL,
+    DASHED
+}
