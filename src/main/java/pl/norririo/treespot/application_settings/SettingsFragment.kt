@@ -50,8 +50,7 @@ import pl.norririo.treespot.application_settings.R
 class SettingsFragment : ArgumentProcessorFragment() {
 
     @LayoutRes
-    override fun getLayoutId(): Int = layoutId
-    private val layoutId = R.layout.fragment_new_settings
+    override val layoutId = R.layout.fragment_new_settings
 
     private val synchronizationPreferences: SynchronizationPreferences by inject()
 

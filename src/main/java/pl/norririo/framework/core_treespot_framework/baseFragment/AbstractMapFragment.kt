@@ -49,7 +49,7 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
                 .takeIf { it != ConnectionResult.SUCCESS }
                 ?.let {
                     activity?.finish()
-                    context.startWithDefaultAnimation(Intent(context, GooglePlayServicesActivity::class.java))
+                    context?.startWithDefaultAnimation(Intent(context, GooglePlayServicesActivity::class.java))
                 }
     }
 

@@ -21,7 +21,7 @@ import pl.norririo.library.state.ResponseState
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 
 /**
- * Inflates getLayoutId(), then passes known argument keys to the open has* hooks in onViewCreated.
+ * Inflates layoutId, then passes known argument keys to the open has* hooks in onViewCreated.
  * Location calls go to a LocationProvider bound to this fragment.
  */
 abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineScope,
@@ -30,7 +30,7 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
     /**
      * This layout resource is inflated in onCreateView, which does not attach it to the container.
      */
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     /**
      * Cleared in onDestroy. clear() disposes the subscriptions it holds but keeps the container
@@ -143,7 +143,7 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
         languageManager
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     private var wasCreated = false

@@ -13,9 +13,9 @@ class RouteFinderFactory {
      * instance. If an id repeats, associateBy keeps the last node. Null endpoints add no node.
      */
     private fun createNew(segments: List<RouteSegment>) = RouterRouteFinder(
-        segments.flatMap { segment ->
+        segments.map { segment ->
             listOfNotNull(segment.startNode, segment.endNode)
-        }
+        }.flatten()
             .associateBy { node -> node.id }
             .mapValues { (_, value) -> value.toNavigationNode() }
             .let { nodeMap ->

@@ -24,7 +24,7 @@ fun RouteSegment.toNavigationSegment(nodeMap: Map<Int, NavigationNode>): Navigat
         navigationStartNode.segments += navigationSegment
         // The segment is registered on both nodes, so it can be reached from either end.
         navigationEndNode.segments += navigationSegment
-        navigationSegment.hidden = hidden
+        navigationSegment.hidden = isHidden
 
     }
 }

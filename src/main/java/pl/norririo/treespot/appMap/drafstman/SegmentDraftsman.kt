@@ -34,7 +34,7 @@ class SegmentDraftsman(private val mapView: ControlledMapView) {
         val defaultStyle = SegmentStyle(
             ColorValue.fromResource(R.color.black, mapView.resources),
             0,
-            style = LineType.DASHED
+            lineType = LineType.DASHED
         )
 
         val routerStylist = RouterStylist.PredefinedStylist(segmentMap, defaultStyle)

@@ -89,7 +89,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
             min?.let { minRelaxedNode ->
                 minRelaxedNode.segments
-                    .filterNot { neighbour -> neighbour.hidden }
+                    .filterNot { neighbour -> neighbour.isHidden }
                     .forEach { segment ->
                         val neighbour = segment.oppositeTo(minRelaxedNode.id)
                         neighbour?.let {
