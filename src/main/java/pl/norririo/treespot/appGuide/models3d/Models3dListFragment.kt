@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 

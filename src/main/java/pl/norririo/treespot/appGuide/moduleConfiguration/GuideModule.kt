@@ -9,6 +9,7 @@ import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.mapButtonsLibrary.userLocation.FollowRotationController
 import pl.norririo.library.mapButtonsLibrary.userLocation.SensorFollowRotationController
 import pl.norririo.library.mapButtonsLibrary.userLocation.UserLocationViewModel
+import pl.norririo.library.navigationViewLibrary.NavigationViewModuleDefinition
 import pl.norririo.treespot.application_core.LocationRequests
 import pl.norririo.treespot.appGuide.article.detail.view.ArticleDetailViewModel
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewModel
@@ -47,6 +48,8 @@ object GuideModule {
         viewModel { TripDetailFeatureViewModel(get(), CoroutinePermissions.instance, get()) }
         viewModel { TripContentViewModel(CoroutinePermissions.instance) }
         viewModel { TripMapViewModel(get()) }
+        // NavigationViewModel of the trip detail's navigation panel
+        NavigationViewModuleDefinition(this)
 
         // Bound to FollowRotationController so get() for that interface yields this one shared
         // sensor controller.

@@ -83,7 +83,7 @@ class PanoramaListFragment : Fragment(R.layout.fragment_article_list) {
 
         SearchViewFacade(
             searchView,
-            onQueryChanged = { query -> viewModel.onQuery(query) }
+            onQueryListener = { query -> viewModel.onQuery(query) }
         )
             .prepareSearchView(Color.GRAY, Color.GRAY, Color.GRAY)
 
@@ -103,9 +103,9 @@ class PanoramaListFragment : Fragment(R.layout.fragment_article_list) {
 
         // The empty label also shows when a non-empty state later renders with no articles.
         if (items.isEmpty()) {
-            showView(requireView().findViewById<TextView>(R.id.articles_empty_list))
+            requireView().findViewById<TextView>(R.id.articles_empty_list).showView()
         } else {
-            hideView(requireView().findViewById<TextView>(R.id.articles_empty_list))
+            requireView().findViewById<TextView>(R.id.articles_empty_list).hideView()
         }
 
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.observe
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
@@ -40,7 +41,7 @@ class PanoramaDetailFragment : Fragment(R.layout.fragment_panorama_detail) {
         super.onViewStateRestored(savedInstanceState)
         // Bound to the view lifecycle, so a recreated view gets the last panorama re-delivered and
         // draws it again.
-        viewModel.panoramaDetail.observeSkipNull(viewLifecycleOwner) { panorama ->
+        viewModel.panoramaDetail.observe(viewLifecycleOwner) { panorama ->
             if (panorama != null) {
                 option2(panorama)
             } else {

@@ -95,7 +95,7 @@ class PlaceModifiersListFragment :
         // and with nothing checked the null cannot be cast to ItemModifier.
         val selectedSortModifier = requireView().findViewById<CheckableTextGroup>(R.id.place_modifiers_sort_layout)
             .checked
-            ?.tag as ItemModifier
+            ?.tag as? ItemModifier ?: ItemModifier.Sort.Weight(false)
 
         val selectedCategories: List<Category.Child> = if (isCategorySingle) {
             requireView().findViewById<CategorySingleHierarchyView>(R.id.place_single_categories_layout)

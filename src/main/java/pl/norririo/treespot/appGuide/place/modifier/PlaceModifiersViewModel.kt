@@ -41,14 +41,14 @@ internal class PlaceModifiersViewModel(
         mutableViewStateData.scanMap(
             ModifierViewState(),
             source = mutableResultData,
-            transform = ::mapToViewState
+            mapper = ::mapToViewState
         )
     }
 
     private fun mapToViewState(
         lastState: ModifierViewState,
         result: ModifierViewResult
-    ): ModifierViewState? = result.toViewState(lastState)
+    ): ModifierViewState = result.toViewState(lastState)
 
     override fun onModifiersLoaded(
         representations: List<ModifierViewRepresentation>,

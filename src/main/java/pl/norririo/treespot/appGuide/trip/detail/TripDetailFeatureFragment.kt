@@ -92,7 +92,7 @@ class TripDetailFeatureFragment : Fragment(R.layout.fragment_trip_detail), TripD
         itemId = arguments?.getItemId()!!
         // Runs before the view exists, so the map view model already knows the trip when the map
         // is drawn.
-        tripMapViewModel.setTripId(itemId)
+        tripMapViewModel.tripId = itemId
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -250,7 +250,7 @@ class TripDetailFeatureFragment : Fragment(R.layout.fragment_trip_detail), TripD
             detail.description,
             detail.photos.map { it.photo },
             detail.places,
-            detail.isInFavourites()
+            detail.isInFavourites
         )
         tripMapViewModel.onMapContentLoaded(detail.trip.id, detail.places, detail.trace, dip(20))
     }

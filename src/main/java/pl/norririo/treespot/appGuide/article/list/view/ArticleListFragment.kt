@@ -85,13 +85,13 @@ class ArticleListFragment : Fragment(R.layout.fragment_article_list) {
 
             SearchViewFacade(
                 searchView = searchView,
-                onQueryTextChanged = { newText ->
+                onQueryListener = { newText ->
                     viewModel.onQuery(newText)
                 }
             ).prepareSearchView(
-                normalColor = Color.GRAY,
-                focusedColor = Color.GRAY,
-                onSearchModeCloseColor = Color.GRAY
+                textColor = Color.GRAY,
+                hintColor = Color.GRAY,
+                closeButtonColor = Color.GRAY
             )
         }
 

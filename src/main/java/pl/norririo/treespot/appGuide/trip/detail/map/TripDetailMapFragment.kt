@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
 import kotlinx.coroutines.delay
 import library.admistad.pl.map_library.Marker.MarkerOptionsCreator
@@ -66,6 +67,7 @@ class TripDetailMapFragment : BaseMapFragment() {
     private val contentPort: TripDetailPort by ParentFragmentDelegate()
     private lateinit var poiCreator: PoiCreator<IndexedPoi>
     private val activeMarkers: MutableList<Marker> = mutableListOf()
+    private var routeOverlay: TileOverlay? = null
 
     override fun onViewCreated(
         view: View,
@@ -90,7 +92,7 @@ class TripDetailMapFragment : BaseMapFragment() {
         poiCreator = PoiCreator(
             mapView,
             context,
-            TripPoiInfoWindowAdapter(context),
+            TripPoiInfoWindowAdapter(requireContext()),
             1000000,
             onMarkerClick = { true },
             onMarkerInfoWindowClicked = { poi, _ -> contentPort.startPlaceDetail(poi.item.id) },
@@ -138,7 +140,7 @@ class TripDetailMapFragment : BaseMapFragment() {
 
         zoomToPoints(
             CameraPositionUpdate.ToPointList(
-                latLngAltList = tripTrace,
+                points = tripTrace,
                 padding = dip(35),
             ),
         )
@@ -150,7 +152,6 @@ class TripDetailMapFragment : BaseMapFragment() {
                 latLngAlt = getLastCachedLocation().toLatLngAlt()
                     ?: LatLngAlt.create(it.cameraPosition.target.latitude, it.cameraPosition.target.longitude),
                 zoom = 20.0,
-                setLook = true,
             ).toGoogleUpdate(it.cameraPosition)
 
             it.animateCamera(
@@ -190,7 +191,7 @@ class TripDetailMapFragment : BaseMapFragment() {
                 val poiMarker = when (landmark) {
                     is Landmark.Object -> R.drawable.poi_marker
                     is Landmark.Cross -> R.drawable.crossroads_marker
-                    is Landmark.Turn -> if (landmark.isLeft) R.drawable.turn_left_marker else R.drawable.turn_right_marker
+                    is Landmark.Turn -> if (landmark.isLeft()) R.drawable.turn_left_marker else R.drawable.turn_right_marker
                     is Landmark.Finish -> R.drawable.finish_marker
                     is Landmark.Attraction -> R.drawable.poi_marker
                 }
@@ -242,8 +243,9 @@ class TripDetailMapFragment : BaseMapFragment() {
             val tileOverlay = TileOverlayOptions()
                 .tileProvider(RouterTileProvider(viewState.tripTrace, stylist))
             mapView.runOnMap {
-                // Every render that reaches this branch adds one more overlay to the map.
-                it.addTileOverlay(tileOverlay)
+                // The overlay of the previous render is replaced, not covered by another one.
+                routeOverlay?.remove()
+                routeOverlay = it.addTileOverlay(tileOverlay)
             }
         }
 

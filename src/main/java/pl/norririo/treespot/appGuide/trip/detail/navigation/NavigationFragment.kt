@@ -136,21 +136,21 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
         }
 
         requireView().findViewById<View>(R.id.close).onClick { navigationViewModel.stop() }
-        requireView().findViewById<View>(R.id.reverse_trip).onClick { navigationPort.reverseTrip(navigationViewModel.navigationType) }
+        requireView().findViewById<View>(R.id.reverse_trip).onClick { navigationPort.reverseTrip(navigationViewModel.getNavigationType()) }
         // The icon and its label share one action, and the same holds for the other mode and map
         // buttons.
         arrayOf<View>(
             requireView().findViewById(R.id.image_walk),
             requireView().findViewById(R.id.text_walk)
-        ).compoundClick { navigationViewModel.navigationType = NavigationType.FOOT }
+        ).compoundClick { navigationViewModel.setNavigationType(NavigationType.FOOT) }
         arrayOf<View>(
             requireView().findViewById(R.id.image_bike),
             requireView().findViewById(R.id.text_bike)
-        ).compoundClick { navigationViewModel.navigationType = NavigationType.BIKE }
+        ).compoundClick { navigationViewModel.setNavigationType(NavigationType.BIKE) }
         arrayOf<View>(
             requireView().findViewById(R.id.image_car),
             requireView().findViewById(R.id.text_car)
-        ).compoundClick { navigationViewModel.navigationType = NavigationType.CAR }
+        ).compoundClick { navigationViewModel.setNavigationType(NavigationType.CAR) }
 
         arrayOf<View>(
             requireView().findViewById(R.id.zoom_out_icon),
@@ -229,15 +229,9 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
                 adapter.onNewData(viewState.commands)
                 adapter.notifyDataSetChanged()
 
-                requireView().findViewById<ViewPager2>(R.id.commands_pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                    override fun onPageSelected(position: Int) {
-                        super.onPageSelected(position)
-                        // Reads the current view state at selection time, so the map gets the
-                        // point of the command on the selected page.
-                        navigationPort.onCurrentCommandSelected(navigationViewModel.viewStateData.value?.commands?.get(position)?.poi)
-                        requireView().findViewById<IndicatorView>(R.id.indicator_layout).select(position)
-                    }
-                })
+                // One callback per pager: registered again, it would report each page once more.
+                requireView().findViewById<ViewPager2>(R.id.commands_pager).unregisterOnPageChangeCallback(pageChangeCallback)
+                requireView().findViewById<ViewPager2>(R.id.commands_pager).registerOnPageChangeCallback(pageChangeCallback)
             } else {
                 requireView().findViewById<ViewPager2>(R.id.commands_pager).hideView()
                 requireView().findViewById<IndicatorView>(R.id.indicator_layout).hideView()
@@ -263,6 +257,16 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
             bindBikeTimeToEnd(viewState.timeToFinishBike)
             bindCarTimeToEnd(viewState.timeToFinishCar)
 
+        }
+    }
+
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            // Reads the current view state at selection time, so the map gets the
+            // point of the command on the selected page.
+            navigationPort.onCurrentCommandSelected(navigationViewModel.viewStateData.value?.commands?.get(position)?.poi)
+            requireView().findViewById<IndicatorView>(R.id.indicator_layout).select(position)
         }
     }
 

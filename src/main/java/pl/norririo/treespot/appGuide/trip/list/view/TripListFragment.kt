@@ -194,16 +194,12 @@ internal class TripListFragment : ListFragment(R.layout.fragment_list) {
     }
 
     private fun startMap() {
-        // The map shows places filtered by the current modifiers. 20 dp of padding is converted to
-        // pixels, zoom is 15 and the camera moves without animation.
+        // The map shows trips filtered by the current modifiers. 20 dp of padding is converted to
+        // pixels and the camera moves without animation.
         val policyData =
             CumulativeMapPolicy(
-                animatePolicy = CumulativeMapAnimatePolicy.ToPlaces(
-                    padding = dip(20),
-                    zoom = 15.0,
-                    isAnimated = false,
-                ),
-                loadPolicy = CumulativeMapLoadPolicy.Places(tripListViewModel.currentModifiers)
+                animatePolicy = CumulativeMapAnimatePolicy.ToTrips(dip(20), false),
+                loadPolicy = CumulativeMapLoadPolicy.Trip(tripListViewModel.currentModifiers)
             )
 
         navigation.openMap(policyData)
