@@ -126,16 +126,17 @@ abstract class BaseMapFragment : AbstractMapFragment() {
                 googleUpdate to animate
             }
             is CameraPositionUpdate.WithAttributes -> {
-                // This copies the current camera, so the target and tilt stay as they are and only
-                // the bearing and zoom given here change.
+                // This copies the current camera, so the target stays as it is and only the
+                // bearing, tilt and zoom given here change.
                 val builder = CameraPosition.Builder(cameraPosition)
                 bearing?.let { builder.bearing(it.toFloat()) }
+                tilt?.let { builder.tilt(it.toFloat()) }
                 applyZoom(builder, cameraPosition, zoom, dontZoomOut)
                 val googleUpdate = CameraUpdateFactory.newCameraPosition(builder.build())
                 googleUpdate to animate
             }
             is CameraPositionUpdate.ToPoint -> {
-                val builder = CameraPosition.Builder()
+                val builder = CameraPosition.Builder(cameraPosition)
                 builder.target(latLngAlt.toLatLng())
                 val googleUpdate = CameraUpdateFactory.newCameraPosition(builder.build())
                 googleUpdate to animate

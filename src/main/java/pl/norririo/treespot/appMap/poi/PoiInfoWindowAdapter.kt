@@ -32,11 +32,12 @@ class PoiInfoWindowAdapter(context: Context): AbstractClusterInfoAdapter<Poi>(co
 
         if (item != null) {
 
-            // A resource fallback fails the cast, so an empty URL is passed to the loader.
-            val image = item.item.getPhoto(ImageSize.MEDIUM, Photo.Resource(R.drawable.no_photo)) as? Photo.Url
+            // A place without a photo gets the no_photo resource instead of a URL.
+            val image = item.item.getPhoto(ImageSize.MEDIUM, Photo.Resource(R.drawable.no_photo))
             val name = item.item.name
 
-            loadImageFromUrl(image?.url ?: "", readyView.findViewById<ImageView>(R.id.item_image), marker)
+            if (image is Photo.Url) loadImageFromUrl(image.url, readyView.findViewById<ImageView>(R.id.item_image), marker)
+            else image.load(readyView).loadInto(readyView.findViewById<ImageView>(R.id.item_image))
 
             readyView.findViewById<TextView>(R.id.item_name).text = name
 

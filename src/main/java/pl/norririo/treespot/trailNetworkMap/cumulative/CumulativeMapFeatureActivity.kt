@@ -172,7 +172,7 @@ class CumulativeMapFeatureActivity :
      * A policy passed in the intent extras always wins; the default animates to trips with 25dp
      * converted to pixels and loads places, then trips.
      */
-    override fun getPolicy(): CumulativeMapPolicy =
+    override val policy: CumulativeMapPolicy get() =
         intent.extras?.getCumulativeMapPolicy() ?: createDefaultPolicy()
 
     private fun createDefaultPolicy(): CumulativeMapPolicy =
@@ -313,7 +313,7 @@ class CumulativeMapFeatureActivity :
     }
 
     override fun closeMenu() {
-        findViewById<DrawerLayout>(R.id.cumulative_map_root).openDrawer(GravityCompat.END)
+        findViewById<DrawerLayout>(R.id.cumulative_map_root).closeDrawer(GravityCompat.START)
     }
 
     companion object {

@@ -39,15 +39,14 @@ class CumulativeMapFeatureViewModel(
             val tripDetail = tripDetailRepository.getTripDetail(tripId = ItemId.fromId(tripId))
             val mapRoute = MapRoute(
                 name = tripDetail.name,
-                imageUrl = tripDetail.trip.getCategoryPhoto(
+                photo = tripDetail.trip.getCategoryPhoto(
                     imageSize = ImageSize.MEDIUM
                 ),
                 duration = tripDetail.trip.duration,
-                distance = tripDetail.trip.distance,
-                mapEntityLatLng = tripDetail.trace,
-                pointsOfInterest = tripDetail.places,
-                connectionInfo = MapRouteDetailConnection.CannotStartDetail,
-                destinationPoint = null
+                length = tripDetail.trip.distance,
+                segments = tripDetail.trace,
+                pois = tripDetail.places,
+                mapRouteDetailConnection = MapRouteDetailConnection.CannotStartDetail
             )
             val effect = CumulativeFeatureViewEffect.MapRouteLoaded(mapRoute)
             postEvent(

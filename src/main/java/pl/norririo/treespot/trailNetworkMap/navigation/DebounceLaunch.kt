@@ -11,12 +11,12 @@ class DebounceLaunch(val coroutineScope: CoroutineScope) {
     private var debounceJob: Job? = null
 
     // Cancels the pending block and runs the new one after the given delay
-    fun launch(timeUnit: Duration, block: suspend CoroutineScope.() -> Unit) {
+    fun launch(delayTime: Duration, block: suspend CoroutineScope.() -> Unit) {
         // Only the last call within the delay runs; earlier pending blocks are dropped.
         debounceJob?.cancel()
 
         debounceJob = coroutineScope.launch {
-            delay(timeUnit.toLongMilliseconds())
+            delay(delayTime.toLongMilliseconds())
             // The block gets the outer scope as receiver, so coroutines it launches survive the
             // next call's cancel.
             if(isActive) block(coroutineScope)

@@ -164,25 +164,25 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
     private fun setupTextField() {
         requireView().findViewById<SearchAutoCompletableTextView>(R.id.starting_point_text_field)
             .apply {
-                setOnTextChangedListener {
+                onTextChangedListener = {
                     viewModel.queryForStartPoint(it)
                 }
-                setOnClearedListener {
+                onClearedListener = {
                     viewModel.clearStartSelection()
                 }
-                setOnResultSelected {
+                onResultSelected = {
                     viewModel.onStartPointResultSelected(it)
                 }
             }
         requireView().findViewById<SearchAutoCompletableTextView>(R.id.ending_point_text_field)
             .apply {
-                setOnTextChangedListener {
+                onTextChangedListener = {
                     viewModel.queryForEndPoint(it)
                 }
-                setOnResultSelected {
+                onResultSelected = {
                     viewModel.onEndPointResultSelected(it)
                 }
-                setOnClearedListener {
+                onClearedListener = {
                     viewModel.clearEndSelection()
                 }
             }

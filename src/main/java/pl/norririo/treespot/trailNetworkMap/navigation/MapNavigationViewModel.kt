@@ -3,12 +3,13 @@ package pl.norririo.treespot.trailNetworkMap.navigation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.github.alvezo.coroutineLocation.provider.waitForLocation
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
 import com.google.android.gms.maps.model.LatLng
 
-import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.milliseconds
 
 import kotlinx.coroutines.launch
 
@@ -66,9 +67,11 @@ class MapNavigationViewModel(
         // MapNavigationViewState.
         mutableStateData.scanMap(
             initialState = MapNavigationViewState(),
-            scanSource = mutableResultData,
+            source = mutableResultData,
             mapper = this::mapResultToState
         )
+        // Observed here as well, so the picking mode is folded in while no panel shows the state.
+        stateData.observe(this, Observer {})
     }
 
     /**

@@ -3,6 +3,7 @@ package pl.norririo.treespot.trailNetworkMap.cumulative.map
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageButton
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.updateLayoutParams
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -75,9 +76,10 @@ class CumulativeMapFragment : BaseMapFragment() {
     private val longClickCloudManager by lazyFragment { LongClickCloudManager(mapView, ::setNavigationPoint) }
 
     private var lastViewState: CumulativeMapViewState? = null
+    private var backCallback: OnBackPressedCallback? = null
 
     override val baseMapLayoutId = R.layout.fragment_cumulative_map
-    override val tileFactory: DefaultTileFactory by lazy { CustomTileFactory(context) }
+    override val tileFactory: DefaultTileFactory by lazy { CustomTileFactory(requireContext()) }
 
     override fun onResume() {
         super.onResume()
@@ -92,6 +94,7 @@ class CumulativeMapFragment : BaseMapFragment() {
         setupMapPolicies()
         setupViewModel()
         setupClicks()
+        longClickCloudManager.initialize()
         setupOnBackClicked()
         setupKmlRegion()
 
@@ -134,7 +137,7 @@ class CumulativeMapFragment : BaseMapFragment() {
     fun changeTileToOldMap() {
         // The current tile is remembered before switching, so the next toggle returns to it rather
         // than always to the default.
-        lastPickedNotOldMap = layerPicker?.tileMemory?.currentTileName
+        layerPicker?.tileMemory?.currentTileName?.takeIf { it != tileFactory.tileNameList[0] }?.let { lastPickedNotOldMap = it }
         tileFactory
             .checkTile(tileFactory.tileNameList[0])
             .also {
@@ -165,12 +168,13 @@ class CumulativeMapFragment : BaseMapFragment() {
     }
 
     private fun setupOnBackClicked() {
-        requireActivity()
+        backCallback = requireActivity()
             .onBackPressedDispatcher
             .addCallback(viewLifecycleOwner) {
                 // The callback turns itself off when no trip is selected, so the re-dispatched
                 // back press reaches the next handler or the default behaviour instead of looping
-                // back into this callback. With a selected trip, back only deselects it.
+                // back into this callback; renderViewState turns it on again for a selected trip.
+                // With a selected trip, back only deselects it.
                 isEnabled = lastViewState?.selectedTrip != null
 
                 if (isEnabled) {
@@ -313,6 +317,7 @@ class CumulativeMapFragment : BaseMapFragment() {
         // Stored after rendering because the back callback reads the selected trip from it. It
         // stays null until the first state arrives, so back presses before then pass through.
         lastViewState = viewState
+        backCallback?.isEnabled = viewState.selectedTrip != null
     }
 
     /**
@@ -345,7 +350,7 @@ class CumulativeMapFragment : BaseMapFragment() {
     }
 
     private fun createPoiCreator(): PoiCreator<Poi> {
-        val infoAdapter = PoiInfoWindowAdapter(context)
+        val infoAdapter = PoiInfoWindowAdapter(requireContext())
         val iconGenerator = PoiIconGenerator(requireContext())
         return PoiCreator(
             mapView, context, infoAdapter, 3,
@@ -358,7 +363,7 @@ class CumulativeMapFragment : BaseMapFragment() {
 
     private fun createCloudView(): TripCloudView {
         return TripCloudView(mapView.getCloudContainer())
-            .also { it.setOnTripClicked(this@CumulativeMapFragment::onTripSelected) }
+            .also { it.onTripClicked = this@CumulativeMapFragment::onTripSelected }
     }
 
     private fun createDraftsman(): SegmentDraftsman {

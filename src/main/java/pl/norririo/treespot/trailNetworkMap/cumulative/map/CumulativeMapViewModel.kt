@@ -44,10 +44,10 @@ class CumulativeMapViewModel(
     private var animator: CumulativeMapAnimator? = null
 
     private var mutableViewStateData = MediatorLiveData<CumulativeMapViewState>()
-    val viewStateData = mutableViewStateData as LiveData<CumulativeMapViewState>
+    internal val viewStateData = mutableViewStateData as LiveData<CumulativeMapViewState>
 
     private val mutableViewEffectData = MutableLiveData<LifecycledObject<CumulativeMapViewEffect>>()
-    val viewEffectData = mutableViewEffectData as LiveData<LifecycledObject<CumulativeMapViewEffect>>
+    internal val viewEffectData = mutableViewEffectData as LiveData<LifecycledObject<CumulativeMapViewEffect>>
 
     private var mutableResultData = MutableLiveData<CumulativeMapViewResult>()
 

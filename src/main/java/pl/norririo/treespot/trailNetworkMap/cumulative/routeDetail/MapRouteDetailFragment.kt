@@ -40,6 +40,7 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        lastActiveView = null
         setupViewModel()
         setupInsets()
         setupPanelClicks()
@@ -57,7 +58,7 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
     }
 
     private fun tryToClosePanel() {
-        findNavController().popBackStack()
+        mapRouteDetailPort.deselectTrip()
     }
 
     private fun setupPanelClicks() {

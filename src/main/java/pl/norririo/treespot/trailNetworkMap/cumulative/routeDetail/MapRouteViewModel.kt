@@ -14,7 +14,7 @@ import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
 class MapRouteViewModel : BaseCoroutineViewModel() {
 
     private var mutableStateData = MediatorLiveData<MapRouteViewState>()
-    val stateData: LiveData<MapRouteViewState> = mutableStateData
+    internal val stateData: LiveData<MapRouteViewState> = mutableStateData
     private var mutableResultData = MutableLiveData<MapRouteViewResult>()
     /**
      * View restored when the hidden panel is reopened; stays INFO if no view was saved before.

@@ -79,7 +79,7 @@ class CumulativeMapToolbarFragment : Fragment(R.layout.fragment_cumulative_toolb
         // Any tile change elsewhere re-derives the button label from the stored tile.
         TileMemoryObserver.tileChangedLiveData.observeSkipNull(viewLifecycleOwner) { setupChangeTileButton() }
         // Initial visibility comes from the view model, because effects only report later changes.
-        if (viewModel.isToolbarVisible()) showBottomBar() else hideBottomBar()
+        if (viewModel.isToolbarVisible) showBottomBar() else hideBottomBar()
     }
 
     private fun setupChangeTileButton() {

@@ -38,8 +38,8 @@ class CumulativeMapToolbarViewModel: BaseCoroutineViewModel() {
         // legend button hidden.
         mutableStateData.scanMap(
             CumulativeMapToolbarViewState(),
-            sourceLiveData = mutableResultData,
-            transformation = ::mapResultToState,
+            source = mutableResultData,
+            mapper = ::mapResultToState,
         )
     }
 

@@ -45,7 +45,7 @@ internal class RouteDetailChartView(context: Context) :
         chart.setPinchZoom(false)
         chart.isScaleXEnabled = false
         chart.isScaleYEnabled = false
-        chart.borderWidth = 0f
+        chart.setBorderWidth(0f)
         chart.setDrawBorders(false)
 
 
@@ -53,13 +53,13 @@ internal class RouteDetailChartView(context: Context) :
         val xAxis = chart.xAxis ?: return
         xAxis.isEnabled = true
         xAxis.axisLineColor = Color.TRANSPARENT
-        xAxis.setLabelCount(1, true)
+        xAxis.setLabelCount(2, true)
         xAxis.setDrawAxisLine(false)
         xAxis.setDrawGridLines(false)
 
         // The route start (0 m) gets no label.
         xAxis.valueFormatter = IAxisValueFormatter { value, _ ->
-            if (value == 0f) "" else value.meters.toStringKmMetres()
+            if (value == 0f) "" else value.toDouble().meters.toStringKmMetres()
         }
     }
 
@@ -67,10 +67,9 @@ internal class RouteDetailChartView(context: Context) :
 
         val pointsForChart = mapRoute.pointsForChart
 
-        // For an empty route, only the no-data text is set here; an empty data set is still
-        // assigned below.
+        // An empty route clears the chart, so it shows the no-data text.
         if (pointsForChart.isEmpty())
-            findViewById<LineChart>(R.id.route_detail_chart).setNoDataText("No data")
+            return findViewById<LineChart>(R.id.route_detail_chart).run { setNoDataText("No data"); clear() }
 
         val points = mapToEntries(pointsForChart)
 
