@@ -115,7 +115,7 @@ class OutsideActivityAppNav(
     override fun openOldMap() {
         val padding = context.dip(20)
         val policy = CumulativeMapPolicy.createDefault(padding = padding)
-        CumulativeMapEntryPoint(context).startWithPolicy(cumulativeMapPolicy = policy, extras = Bundle().apply { putBoolean("SHOULD_LOAD_OLD_MAP", true) })
+        CumulativeMapEntryPoint(context).startWithPolicy(cumulativeMapPolicy = policy, bundle = Bundle().apply { putBoolean("SHOULD_LOAD_OLD_MAP", true) })
     }
 
     override fun openWeather() {
