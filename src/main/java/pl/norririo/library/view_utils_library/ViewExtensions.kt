@@ -37,15 +37,15 @@ fun View.setVisibilityBoolean(visible: Boolean) {
     if (visible) showView() else hideView()
 }
 
-fun View.onClick(action: () -> Unit) {
-    setOnClickListener { action() }
+fun View.onClick(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
 }
 
 /**
  * One action for a tap on any of the views.
  */
 fun Array<out View>.compoundClick(action: () -> Unit) {
-    forEach { it.onClick(action) }
+    forEach { view -> view.onClick { action() } }
 }
 
 fun EditText.onTextChanged(listener: (String) -> Unit) {

@@ -10,7 +10,7 @@ import pl.norririo.library.photo_utils_library.Photo
 @Serializable
 abstract class SearchResult:NamedResult{
     abstract val hintText: Text
-    abstract val icon: Photo
+    abstract val icon: Photo?
     open val subtitleText: Text? = null
     abstract val selectedResultText: Text
 }
