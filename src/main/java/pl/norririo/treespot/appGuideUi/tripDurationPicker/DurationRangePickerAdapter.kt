@@ -2,7 +2,7 @@ package pl.norririo.treespot.appGuideUi.tripDurationPicker
 
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
-import kotlin.time.Duration.Companion.minutes
+import kotlin.time.minutes
 
 import pl.norririo.treespot.appGuideUi.tripDistancePicker.ProgressRangePicker
 

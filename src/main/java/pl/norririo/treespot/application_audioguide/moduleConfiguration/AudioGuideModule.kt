@@ -1,6 +1,6 @@
 package pl.norririo.treespot.application_audioguide.moduleConfiguration
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.norririo.framework.guide.converters.SimpleItemConverter
 import pl.norririo.framework.guide.repository.ItemRepository

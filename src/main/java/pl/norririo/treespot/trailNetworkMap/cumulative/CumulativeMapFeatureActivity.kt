@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.norririo.coroutinedispatchers.DispatcherProvider
 import pl.norririo.framework.core.activityResult.ActivityResult
 import pl.norririo.framework.core.activityResult.ActivityResultProvider

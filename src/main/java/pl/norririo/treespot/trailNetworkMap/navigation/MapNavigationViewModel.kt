@@ -8,7 +8,7 @@ import com.github.alvezo.coroutineLocation.provider.waitForLocation
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
 import com.google.android.gms.maps.model.LatLng
 
-import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.milliseconds
 
 import kotlinx.coroutines.launch
 

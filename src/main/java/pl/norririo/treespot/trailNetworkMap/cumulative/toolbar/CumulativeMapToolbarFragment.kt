@@ -7,7 +7,7 @@ import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.button.MaterialButton
 import library.admistad.pl.map_library.LayerPicker.Tile.TileMemory
 import library.admistad.pl.map_library.LayerPicker.Tile.TileMemoryObserver
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
