@@ -13,7 +13,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.transition.TransitionManager
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core.taskSystem.ServiceTask
@@ -50,8 +50,7 @@ import pl.norririo.treespot.application_settings.R
 class SettingsFragment : ArgumentProcessorFragment() {
 
     @LayoutRes
-    override fun getLayoutId(): Int = layoutId
-    private val layoutId = R.layout.fragment_new_settings
+    override val layoutId = R.layout.fragment_new_settings
 
     private val synchronizationPreferences: SynchronizationPreferences by inject()
 
