@@ -1,6 +1,7 @@
 package pl.norririo.framework.treespot_database.sqlBuilder
 
 import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
+import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
 
@@ -32,6 +33,28 @@ class CategorySqlBuilder : BaseSqlBuilder() {
             )
         )
         return withColumn("category_translation.name")
+    }
+
+    fun withParentId() = withColumn("category.parent_id")
+
+    fun withType() = withColumn("category.type")
+
+    fun withVisibleInApp() = withColumn("category.visible_in_app")
+
+    fun filterById(option: (String) -> FilterOption) = apply { filter(option("category.id")) }
+
+    /**
+     * Type values are the texts of the category.type column (CategoryType.text).
+     */
+    fun filterByType(option: (String) -> FilterOption) = apply { filter(option("category.type")) }
+
+    /**
+     * Categories of the items that pass the option.
+     */
+    fun filterByItemId(option: (String) -> FilterOption): CategorySqlBuilder {
+        joins.add(InnerJoin("item_category", "category.id", "item_category.category_id"))
+        filter(option("item_category.item_id"))
+        return this
     }
 
     private fun withColumn(name: String) = apply { columns.add(name) }

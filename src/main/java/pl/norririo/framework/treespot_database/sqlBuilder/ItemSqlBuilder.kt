@@ -79,6 +79,11 @@ class ItemSqlBuilder : BaseSqlBuilder() {
             "item.is_recommended"
         )
 
+    /**
+     * in_planner: 1 when the user keeps the item in the planner (PlannerInterferer's table).
+     */
+    fun withInPlanner() = apply { columns.add("($IN_PLANNER) AS in_planner") }
+
     fun withHasSound() = withMultimediaCount(MultimediaType.SOUND)
 
     fun withHasPanorama() = withMultimediaCount(MultimediaType.PANORAMA)
@@ -111,6 +116,12 @@ class ItemSqlBuilder : BaseSqlBuilder() {
         withCondition("item.id IN (SELECT multimedia.item_id FROM multimedia WHERE %s)", option("multimedia.type"))
 
     /**
+     * Trips through the places that pass the option.
+     */
+    fun filterTripsThroughPlace(option: (String) -> FilterOption) =
+        withCondition("item.id IN (SELECT trip_place.trip_id FROM trip_place WHERE %s)", option("trip_place.item_id"))
+
+    /**
      * Places of the trips that pass the option.
      */
     fun filterByTripId(option: (String) -> FilterOption): ItemSqlBuilder {
@@ -118,6 +129,44 @@ class ItemSqlBuilder : BaseSqlBuilder() {
         filter(option("trip_place.trip_id"))
         return this
     }
+
+    /**
+     * Items whose name in the current language contains the text.
+     */
+    fun filterByName(text: String) = withName().apply {
+        wheres.add(Where.SimpleWhere("item_translation.name LIKE ?", "%$text%"))
+    }
+
+    fun filterByRecommended(option: (String) -> FilterOption) = apply { filter(option("item.is_recommended")) }
+
+    fun filterWithPosition() = apply {
+        wheres.add(Where.SimpleWhere("item.latitude IS NOT NULL AND item.longitude IS NOT NULL"))
+    }
+
+    /**
+     * Trips that take from fromMinutes to toMinutes.
+     */
+    fun filterByDuration(fromMinutes: Long, toMinutes: Long) = apply {
+        wheres.add(Where.SimpleWhere("item.duration BETWEEN ? AND ?", fromMinutes, toMinutes))
+    }
+
+    /**
+     * Trips from fromMeters to toMeters long.
+     */
+    fun filterByDistance(fromMeters: Double, toMeters: Double) = apply {
+        wheres.add(Where.SimpleWhere("item.distance BETWEEN ? AND ?", fromMeters, toMeters))
+    }
+
+    /**
+     * Items the user keeps in the planner (PlannerInterferer's table).
+     */
+    fun filterInPlanner() = apply {
+        wheres.add(Where.SimpleWhere(IN_PLANNER))
+    }
+
+    fun sortByName(option: (String) -> SortOption) = withName().apply { sort(option("item_translation.name")) }
+
+    fun sortByStartDate(option: (String) -> SortOption) = apply { sort(option("item.start_date")) }
 
     fun sortByWeight(option: (String) -> SortOption) = apply { sort(option("item.weight")) }
 
@@ -132,6 +181,10 @@ class ItemSqlBuilder : BaseSqlBuilder() {
      */
     fun sortTripPlacesByDistance(option: (String) -> SortOption) =
         apply { sort(option("(SELECT MIN(trip_place.distance) FROM trip_place WHERE trip_place.item_id = item.id)")) }
+
+    private companion object {
+        const val IN_PLANNER = "item.id IN (SELECT planner.item_id FROM planner)"
+    }
 
     private fun withColumns(vararg names: String) = apply { columns.addAll(names) }
 
@@ -152,6 +205,7 @@ class ItemSqlBuilder : BaseSqlBuilder() {
         return when (this) {
             is FilterOption.EQ -> FilterOption.EQ(column, text(value))
             is FilterOption.NIN -> FilterOption.NIN(column, values.map(text))
+            is FilterOption.IN -> FilterOption.IN(column, values.map(text))
         }
     }
 }

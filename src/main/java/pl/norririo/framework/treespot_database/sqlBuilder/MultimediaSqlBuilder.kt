@@ -41,6 +41,8 @@ class MultimediaSqlBuilder : BaseSqlBuilder() {
 
     fun filterById(option: (String) -> FilterOption) = apply { filter(option("multimedia.id")) }
 
+    fun filterByItemId(option: (String) -> FilterOption) = apply { filter(option("multimedia.item_id")) }
+
     fun filterByType(option: (String) -> FilterOption) = apply { filter(option("multimedia.type")) }
 
     fun sortByOrdinary(option: (String) -> SortOption) = apply { sort(option("multimedia.ordinary")) }

@@ -13,6 +13,10 @@ sealed class FilterOption(val column: String) {
         override fun toRawSql() = RawSql("$column = ?", listOf(RawSql.toArgument(value)))
     }
 
+    class IN(column: String, val values: List<Any>) : FilterOption(column) {
+        override fun toRawSql() = RawSql("$column IN (${placeholders(values)})", values.map { RawSql.toArgument(it) })
+    }
+
     class NIN(column: String, val values: List<Any>) : FilterOption(column) {
         override fun toRawSql() = RawSql("$column NOT IN (${placeholders(values)})", values.map { RawSql.toArgument(it) })
     }
