@@ -9,7 +9,7 @@ interface Named {
      * Splitting on single spaces leaves empty pieces between repeated spaces, and the filter drops
      * them.
      */
-    fun getWordsTable(): List<String> = removePolishSignsAndLowerCase(name.toLowerCase())
+    val wordsTable: List<String> get() = removePolishSignsAndLowerCase(name.toLowerCase())
         .split(" ")
         .filter { it.isNotEmpty() }
 }

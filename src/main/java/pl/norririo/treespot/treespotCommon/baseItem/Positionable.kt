@@ -7,5 +7,10 @@ import pl.norririo.library.latLngAlt.LatLngAlt
  */
 interface Positionable {
     val position: LatLngAlt
+
+    /**
+     * Latitude and longitude 0 stand for no position.
+     */
     val hasPosition: Boolean
+        get() = position.latitude != 0.0 || position.longitude != 0.0
 }

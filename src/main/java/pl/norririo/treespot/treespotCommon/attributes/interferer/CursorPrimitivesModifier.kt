@@ -44,4 +44,7 @@ class CursorPrimitivesModifier(
     override fun getDate(column: String, dateFormat: SimpleDateFormat): Date? =
         cursorAttributesReader.getDate(column, dateFormat)
 
+    override fun has(column: String): Boolean =
+        cursorAttributesReader.has(column)
+
 }

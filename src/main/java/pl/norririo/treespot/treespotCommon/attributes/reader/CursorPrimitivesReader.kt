@@ -46,6 +46,8 @@ class CursorPrimitivesReader(
         }
 
 
+    override fun has(column: String): Boolean = getIndex(column) >= 0
+
     /**
      * Table prefixes and aliases are removed so that qualified or aliased names resolve to the
      * bare column the cursor exposes.
