@@ -4,6 +4,11 @@ import kotlinx.serialization.modules.SerializersModule
 import pl.norririo.library.globalSearchLibrary.globalSearchView.state.GlobalSearchState
 import pl.norririo.library.searchLibrary.result.DefaultSearchResult
 import pl.norririo.library.searchLibrary.result.SearchResult
+import pl.norririo.treespot.guideCommon.search.result.SearchResultArticle
+import pl.norririo.treespot.guideCommon.search.result.SearchResultEvent
+import pl.norririo.treespot.guideCommon.search.result.SearchResultLocation
+import pl.norririo.treespot.guideCommon.search.result.SearchResultPlace
+import pl.norririo.treespot.guideCommon.search.result.SearchResultTrip
 import pl.norririo.treespot.search.results.SearchResultSelectFromMap
 import pl.norririo.treespot.search.results.SearchResultSelectedLocation
 import pl.norririo.treespot.search.results.SearchResultUserLocation
@@ -18,7 +23,12 @@ val searchResultsSerialModule = SerializersModule {
         SearchResultSelectFromMap::class with SearchResultSelectFromMap.serializer()
         SearchResultUserLocation::class with SearchResultUserLocation.serializer()
         SearchResultSelectedLocation::class with SearchResultSelectedLocation.serializer()
-        // guideCommon (search/result/SearchResult*) and application_core (SearchResultScreen.*) join here
+        SearchResultArticle::class with SearchResultArticle.serializer()
+        SearchResultEvent::class with SearchResultEvent.serializer()
+        SearchResultPlace::class with SearchResultPlace.serializer()
+        SearchResultTrip::class with SearchResultTrip.serializer()
+        SearchResultLocation::class with SearchResultLocation.serializer()
+        // application_core (SearchResultScreen.*) joins here
     }
 }
 

@@ -47,7 +47,7 @@ class Event(
         context.startActivity(intent)
     }
 
-    override fun equalsById(other: IdentifiableEntity<ItemId>): Boolean {
+    override fun equalsById(other: IdentifiableEntity): Boolean {
         // A non-Event yields null here, so it never matches, even with an equal id.
         val pa = other as? Event
 

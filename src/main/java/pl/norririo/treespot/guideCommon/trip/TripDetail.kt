@@ -75,7 +75,7 @@ data class TripDetail(
                     Landmark.Object(
                         id = it.id.rawValue,
                         name = it.name,
-                        position = it.position
+                        pos = it.position
                     )
                 }
                 .toMutableList<Landmark>()
@@ -94,25 +94,23 @@ data class TripDetail(
             val allLandmarks = (listOf(finish) + landmarks)
             Navigation(
                 routePoints = points,
-                landmarks = allLandmarks,
+                pointsOnRoute = allLandmarks,
                 configuration = NavigationConfiguration()
             )
         }
     }
 
     /**
-     * Points from each segment are joined in trace order, as stored in the segment. With an empty
-     * trace, or only empty segments, this returns null.
+     * Points from each segment are joined in trace order, reversed segments flipped (TripTrace).
+     * With an empty trace, or only empty segments, this returns null.
      */
     fun loadNavigation(navigationType: NavigationType, generateTurns: Boolean = true): Navigation? {
-        val segments = this.trace.map { it.segment }
-        val points = segments.map { it.points }.flatMap { it }
+        val points = TripTrace(trace).getAllPoints()
         return createNavigationFromPoints(navigationType = navigationType, points = points, generateTurns = generateTurns)
     }
 
     fun loadReversedNaviagtion(navigationType: NavigationType, generateTurns: Boolean = true): Navigation? {
-        val segments = this.trace.map { it.segment }
-        val points = segments.map { it.points }.flatMap { it }
+        val points = TripTrace(trace).getAllPoints()
         // The whole route is reversed, not each segment. Places keep their positions, and only the
         // finish and the turns follow the new direction.
         val reversedPoints = points.reversed()

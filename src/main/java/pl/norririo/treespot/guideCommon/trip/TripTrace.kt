@@ -15,23 +15,23 @@ class TripTrace(val segments: List<SegmentWithAttribute>) {
     fun getAllPointsFromMainRoute(): List<MapPoint> {
         return segments
             .filter { it.attribute.inMainPathOrRoute }
-            .flatMap {
+            .map {
                 if (it.attribute.isReversed) {
                     it.points.reversed()
                 } else {
                     it.points
                 }
-            }
+            }.flatten()
     }
 
     fun getAllPoints(): List<MapPoint> {
         return segments
-            .flatMap {
+            .map {
                 if (it.attribute.isReversed) {
                     it.points.reversed()
                 } else {
                     it.points
                 }
-            }
+            }.flatten()
     }
 }

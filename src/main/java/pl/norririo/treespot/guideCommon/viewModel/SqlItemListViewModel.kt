@@ -64,16 +64,20 @@ abstract class SqlItemListViewModel<ItemType : BaseItem, SqlType: SqlBuilder> : 
         mutableItemModifierData.value = nonDuplicateModifiers
     }
 
-    // Keeps only valid modifiers, in reversed order
+    // Keeps only valid modifiers, the last one of each kind, in their order
     private fun List<ItemModifier>.removeDuplicatesAndInvalid(): List<ItemModifier> {
         val nonDuplicateModifiers = mutableListOf<ItemModifier>()
         reversed().forEach { modifier ->
-            if (modifier.isValid()) {
+            if (modifier.isValid() && nonDuplicateModifiers.none { it.isSameKindAs(modifier) }) {
                 nonDuplicateModifiers.add(modifier)
             }
         }
-        return nonDuplicateModifiers
+        return nonDuplicateModifiers.reversed()
     }
+
+    // Any two orders are of one kind
+    private fun ItemModifier.isSameKindAs(other: ItemModifier): Boolean =
+        if (this is ItemModifier.Sort) other is ItemModifier.Sort else this::class == other::class
 
     fun executeOnce(tag: String, lambda: () -> Unit) {
         blockScope.executeOnce(tag, lambda)

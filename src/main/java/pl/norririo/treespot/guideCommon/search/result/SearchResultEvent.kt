@@ -9,7 +9,7 @@ import pl.norririo.treespot.guideCommon.item.ItemId
 class SearchResultEvent(
     val id: ItemId,
     override val queryKey: String,
-    override val icon: Photo?
+    override val icon: Photo
 ) : DefaultSearchResult() {
 
 

@@ -42,9 +42,9 @@ class ArticleSearchSource(
      */
     override suspend fun mapToSearchResult(entity: Article): SearchResult {
         return SearchResultArticle(
-            articleId = entity.id,
-            name = entity.name,
-            mainPhoto = entity.getPhoto(ImageSize.MEDIUM, noPhoto),
+            id = entity.id,
+            queryKey = entity.name,
+            icon = entity.getPhoto(ImageSize.MEDIUM, noPhoto),
         )
     }
 

@@ -34,9 +34,9 @@ class EventSearchSource(val eventRepository: EventRepository) :
      */
     override suspend fun mapToSearchResult(entity: Event): SearchResult {
         return SearchResultEvent(
-            eventId = entity.id,
-            name = entity.getName(),
-            categoryPhoto = entity.getCategoryPhoto(ImageSize.MEDIUM)
+            id = entity.id,
+            queryKey = entity.name,
+            icon = entity.getCategoryPhoto(ImageSize.MEDIUM)
         )
     }
 

@@ -34,9 +34,9 @@ class PlaceSearchSource(val placeRepository: PlaceRepository) :
      */
     override suspend fun mapToSearchResult(entity: Place): SearchResult {
         return SearchResultPlace(
-            placeId = entity.id,
-            name = entity.getName(),
-            categoryPhoto = entity.getCategoryPhoto(ImageSize.MEDIUM),
+            id = entity.id,
+            queryKey = entity.name,
+            icon = entity.getCategoryPhoto(ImageSize.MEDIUM),
         )
     }
 

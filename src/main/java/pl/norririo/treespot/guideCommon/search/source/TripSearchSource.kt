@@ -36,9 +36,9 @@ class TripSearchSource(
      */
     override suspend fun mapToSearchResult(entity: Trip): SearchResult {
         return SearchResultTrip(
-            tripId = entity.id,
-            name = entity.getName(),
-            mainPhoto = entity.getCategoryPhoto(ImageSize.MEDIUM),
+            id = entity.id,
+            queryKey = entity.name,
+            icon = entity.getCategoryPhoto(ImageSize.MEDIUM),
         )
     }
 
