@@ -10,6 +10,7 @@ import pl.norririo.framework.core_database.loader.SimpleDatabaseLoader
 import pl.norririo.framework.core_database.loader.SimpleLoader
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.guideCommon.article.repository.ArticleDetailRepository
 import pl.norririo.treespot.guideCommon.article.repository.ArticleRepository
 import pl.norririo.treespot.guideCommon.category.repository.CategoryRepository
@@ -69,9 +70,9 @@ internal object AppNavRepositoryModule {
         // declared, so the order of the definitions in this block does not matter.
         single { CategoryBridgeRepository(get()) } bind CategoryRepository::class
 
-        single { EventBridgeRepository(get(), get(), get(), get()) } bind EventRepository::class
+        single { EventBridgeRepository(get()) } bind EventRepository::class
 
-        single { PlaceBridgeRepository(get(), get(), get()) } bind PlaceRepository::class
+        single { PlaceBridgeRepository(get()) } bind PlaceRepository::class
 
         // NewsApi is registered by its concrete type only and is resolved by the get() in
         // NewsNetworkRepository.
@@ -80,7 +81,7 @@ internal object AppNavRepositoryModule {
 
         single { PlaceDetailBridgeRepository(get(), get(), get(), get()) } bind PlaceDetailRepository::class
 
-        single { TripBridgeRepository(get(), get(), get()) } bind TripRepository::class
+        single { TripBridgeRepository(get()) } bind TripRepository::class
 
         single { TripDetailBridgeRepository(get(), get(), get(), get()) } bind TripDetailRepository::class
 
@@ -89,7 +90,7 @@ internal object AppNavRepositoryModule {
         single { TreespotFavouritesRepository(get()) } bind FavouritesRepository::class
 
         // Loader for the Treespot database, resolved by name by the SQL repositories below
-        single(named("TreespotDatabaseManager")) { SimpleDatabaseLoader(get()) } bind SimpleLoader::class
+        single(named("TreespotDatabaseManager")) { SimpleDatabaseLoader(TreespotDatabaseManager) } bind SimpleLoader::class
 
         // The qualifier string must match the one on the loader definition exactly, or Koin finds
         // no definition for the named lookup.
@@ -149,7 +150,7 @@ internal object AppNavRepositoryModule {
         } bind RouteSegmentTagValueStorage::class
 
         single {
-            SqlRouteSegmentTagRepository(get(), get(), get(named("TreespotDatabaseManager")))
+            SqlRouteSegmentTagRepository(get(), get())
         } bind RouteSegmentTagRepository::class
 
         single { SqlTypeRepository(get(named("TreespotDatabaseManager"))) } bind GuideTypeRepository::class

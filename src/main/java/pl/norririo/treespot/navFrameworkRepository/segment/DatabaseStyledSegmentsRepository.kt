@@ -98,7 +98,7 @@ internal class DatabaseStyledSegmentsRepository(
         if (tagValue == null) {
             return SegmentStyle(
                 ColorValue.fromResource(
-                    id = R.color.dark_gray,
+                    intResource = R.color.dark_gray,
                     resources = Core.appContext.resources
                 ),
                 0,

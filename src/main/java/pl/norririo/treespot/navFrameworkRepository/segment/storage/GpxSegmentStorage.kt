@@ -3,6 +3,7 @@ package pl.norririo.treespot.navFrameworkRepository.segment.storage
 import com.google.android.gms.maps.model.LatLngBounds
 
 import java.io.IOException
+import kotlin.jvm.Throws
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CompletableDeferred
@@ -73,9 +74,9 @@ class GpxSegmentStorage(private val tripRepository: TripRepository) : SegmentSto
             .withTripAttributes()
             .buildSql()
 
-        return tripRepository.getTrips(sql).flatMap {
+        return tripRepository.getTrips(sql).map {
             toGpxSegment(it)
-        }
+        }.flatten()
     }
 
     override suspend fun getAllSegments(): List<RouteSegment> {
