@@ -39,6 +39,9 @@ class CategoryAdapter(
                     clickListener(parent.parent)
                 }
             }
+        } else {
+            // A recycled holder may carry an empty parent's listener: clicks expand again
+            parentViewHolder.setMainItemClickToExpand()
         }
     }
 

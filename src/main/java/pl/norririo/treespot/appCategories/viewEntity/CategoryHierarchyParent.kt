@@ -6,7 +6,7 @@ import pl.norririo.treespot.guideCommon.category.Category
 
 class CategoryHierarchyParent(
         val parent: Category,
-        childCategories: List<Category.Child>,
+        children: List<Category.Child>,
         var isChecked: Boolean = true
 ): Parent<CategoryHierarchyChild> {
 
@@ -14,7 +14,7 @@ class CategoryHierarchyParent(
      * Every child starts with the parent's initial isChecked; later changes to the parent flag are
      * not copied to the children here.
      */
-    val children: List<CategoryHierarchyChild> = childCategories.map { CategoryHierarchyChild(it, isChecked) }
+    val children: List<CategoryHierarchyChild> = children.map { CategoryHierarchyChild(it, isChecked) }
 
     override fun isInitiallyExpanded(): Boolean = false
     /**

@@ -2,13 +2,13 @@ package pl.norririo.treespot.appGuideUi.tripDurationPicker
 
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
-import kotlin.time.Duration.Companion.minutes
+import kotlin.time.minutes
 
 import pl.norririo.treespot.appGuideUi.tripDistancePicker.ProgressRangePicker
 
 class DurationRangePickerAdapter(
     val rangePicker: ProgressRangePicker,
-    minValue: Duration,
+    private val minValue: Duration,
     maxValue: Duration
 ) {
 
@@ -22,13 +22,13 @@ class DurationRangePickerAdapter(
      */
     val leftValue
         get() =
-            ((rangePicker.currentPercentRange.leftValue * wholeSpectrum / 100.0).toLong()).minutes
+            minValue + ((rangePicker.currentPercentRange.leftValue * wholeSpectrum / 100.0).toLong()).minutes
 
     val rightValue
         get() =
-            ((rangePicker.currentPercentRange.rightValue * wholeSpectrum / 100.0).toLong()).minutes
+            minValue + ((rangePicker.currentPercentRange.rightValue * wholeSpectrum / 100.0).toLong()).minutes
 
     fun getPercentForValue(minute: Duration): Int {
-        return ((minute.toDouble(DurationUnit.MINUTES) / wholeSpectrum * 100).toInt())
+        return (((minute - minValue).toDouble(DurationUnit.MINUTES) / wholeSpectrum * 100).toInt())
     }
 }

@@ -3,7 +3,7 @@ package pl.norririo.treespot.appGuideUi.tripDurationPicker
 import android.widget.TextView
 
 import kotlin.time.DurationUnit
-import kotlin.time.Duration.Companion.minutes
+import kotlin.time.minutes
 
 import pl.norririo.library.units.duration.toStringMinute
 import pl.norririo.treespot.appGuideUi.tripDistancePicker.ProgressRangePicker
