@@ -21,7 +21,7 @@ data class MapRoute(
      * Non-main-path segments are dropped and the rest follow sequence order; the result is empty
      * when none match.
      */
-    fun getSegmentsFromMainPath(): List<SegmentWithAttribute> {
+    val segmentsFromMainPath: List<SegmentWithAttribute> get() {
         return segments
             .filter { it.attribute.inMainPathOrRoute }
             .sortedBy { it.attribute.sequence }
@@ -31,9 +31,9 @@ data class MapRoute(
      * Elevation 0.0 counts as missing, like UNKNOWN_ALTITUDE, so points truly at 0.0 are also left
      * out.
      */
-    fun getPointsForChart(): List<MapPoint> {
-        return getSegmentsFromMainPath()
-            .flatMap { segment ->
+    val pointsForChart: List<MapPoint> get() {
+        return segmentsFromMainPath
+            .flatMap<SegmentWithAttribute, MapPoint> { segment ->
                 if (segment.attribute.isReversed)
                     // Reversed segments are flipped so points follow the direction of travel.
                     segment.segment.points.reversed()

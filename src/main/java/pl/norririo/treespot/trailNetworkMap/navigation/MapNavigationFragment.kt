@@ -30,7 +30,7 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
      * Scoped to the activity's store rather than this fragment, so every fragment of the same
      * activity shares one instance and its state outlives this view.
      */
-    private val viewModel: MapNavigationViewModel by lazy { getSharedViewModel<MapNavigationViewModel>(from = { activity as ViewModelStoreOwner }) }
+    private val viewModel: MapNavigationViewModel by lazy { getSharedViewModel<MapNavigationViewModel>() }
     private val navigationPort: MapNavigationPort by ParentActivityDelegate()
     /**
      * Previous rendered state, used only to diff against the next one. It is null before the first

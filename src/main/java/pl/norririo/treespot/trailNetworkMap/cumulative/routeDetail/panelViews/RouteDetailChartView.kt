@@ -45,7 +45,7 @@ internal class RouteDetailChartView(context: Context) :
         chart.setPinchZoom(false)
         chart.isScaleXEnabled = false
         chart.isScaleYEnabled = false
-        chart.setBorderWidth(0f)
+        chart.borderWidth = 0f
         chart.setDrawBorders(false)
 
 
@@ -69,7 +69,7 @@ internal class RouteDetailChartView(context: Context) :
 
         // An empty route clears the chart, so it shows the no-data text.
         if (pointsForChart.isEmpty())
-            return findViewById<LineChart>(R.id.route_detail_chart).run { setNoDataText("No data"); clear() }
+            return findViewById<LineChart>(R.id.route_detail_chart).run { setNoDataText("No data"); data = null }
 
         val points = mapToEntries(pointsForChart)
 
