@@ -37,7 +37,7 @@ fun View.setVisibilityBoolean(visible: Boolean) {
     if (visible) showView() else hideView()
 }
 
-fun View.onClick(action: () -> Unit) {
+infix fun View.onClick(action: () -> Unit) {
     setOnClickListener { action() }
 }
 

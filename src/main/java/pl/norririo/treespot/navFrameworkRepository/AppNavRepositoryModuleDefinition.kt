@@ -91,6 +91,8 @@ internal object AppNavRepositoryModule {
 
         // Loader for the Treespot database, resolved by name by the SQL repositories below
         single(named("TreespotDatabaseManager")) { SimpleDatabaseLoader(TreespotDatabaseManager) } bind SimpleLoader::class
+        // The same loader by type alone, for the repositories that take it with a plain get()
+        single<SimpleLoader> { get(named("TreespotDatabaseManager")) }
 
         // The qualifier string must match the one on the loader definition exactly, or Koin finds
         // no definition for the named lookup.

@@ -33,7 +33,7 @@ class SqlArticleDetailRepository(private val itemMultimediaRepository: ItemMulti
         val multimedia = itemMultimediaRepository.get(itemId)
         val categories = categoryRepository.getCategoriesOf(itemId)
         val params = parameterRepository.getValuesForItem(itemId)
-        createArticleDetailFromCursor(articleDetailCursor, multimedia, categories, params)
+        articleDetailCursor.use { createArticleDetailFromCursor(it, multimedia, categories, params) }
     }
 
     /**

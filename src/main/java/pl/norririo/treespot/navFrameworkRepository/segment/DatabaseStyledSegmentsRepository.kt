@@ -69,13 +69,14 @@ internal class DatabaseStyledSegmentsRepository(
             .withSequence()
             .filterByTripId { tripIds }
             .buildSql()
-        return simpleLoader.simpleLoad(routeSql)!!
-            .let(::CursorPrimitivesReader)
+        return simpleLoader.simpleLoad(routeSql)!!.use { cursor ->
+            CursorPrimitivesReader(cursor)
             .run {
-                readToList { cursor ->
-                    cursor.segmentAttributeMapper()
+                readToList {
+                    segmentAttributeMapper()
                 }
             }
+        }
     }
 
     private fun getStyledWithStylesMap(

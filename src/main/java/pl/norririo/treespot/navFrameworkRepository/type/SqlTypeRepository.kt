@@ -23,10 +23,11 @@ class SqlTypeRepository(private val simpleLoader: SimpleLoader) : GuideTypeRepos
             .let {
                 it.buildSql()
             }
-        return simpleLoader.simpleLoad(sql)?.run {
-            // Moves the cursor onto the first matching row before the reader reads from it.
-            moveToFirst()
-            val reader = CursorPrimitivesReader(this)
+        return simpleLoader.simpleLoad(sql)?.use {
+            // Moves the cursor onto the first matching row before the reader reads from it; an
+            // unknown id has none.
+            if (!it.moveToFirst()) return@use null
+            val reader = CursorPrimitivesReader(it)
             PrimitivesTypeConverter.convert(reader)
         } ?: CategoryType.ERROR
     }

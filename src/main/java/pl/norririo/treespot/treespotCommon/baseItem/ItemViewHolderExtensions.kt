@@ -29,37 +29,36 @@ fun <T : Photographed> BaseViewHolder<T>.loadItemImage(
     }
 }
 
-fun <T : Named> BaseViewHolder<T>.loadItemName(entity: T, nameView: TextView) {
+fun <T : Named> BaseViewHolder<T>.loadItemName(item: T, nameView: TextView) {
     // Trimmed so stray whitespace in the data does not show in the list.
-    nameView.text = entity.name.trim()
+    nameView.text = item.name.trim()
 }
 
 /**
  * Returns true whenever a cached fix exists, even if the distance is hidden because the entity has
- * no position. Returns false when distanceText is null.
+ * no position. Returns false when distanceTextView is null.
  */
-fun <T : Positionable> loadLocation(
-    entity: T,
-    distanceText: TextView?,
-    distanceArrow: ImageView? = null,
+fun <T : Positionable> T.loadLocation(
+    distanceTextView: TextView?,
+    distanceArrowImageView: ImageView? = null,
     rotateArrow: Boolean = false
 ): Boolean =
-    if (distanceText != null) {
+    if (distanceTextView != null) {
         // Uses only the last cached fix and never waits for a fresh one.
         val currentLocation = getLastCachedLocation()
         val currentPosition = (currentLocation as? LocationState.Success)?.location?.toLatLngAlt()
-        if (currentPosition != null && entity.hasPosition) {
-            distanceText.showView()
-            distanceArrow?.showView()
-            distanceText.text = currentPosition.distanceToPoint(entity.position).toStringKmMetres()
+        if (currentPosition != null && hasPosition) {
+            distanceTextView.showView()
+            distanceArrowImageView?.showView()
+            distanceTextView.text = currentPosition.distanceToPoint(position).toStringKmMetres()
             // Without rotateArrow the arrow keeps whatever rotation it already had.
             if (rotateArrow) {
-                val angle = currentPosition.angleToPoint(entity.position)
-                distanceArrow?.rotation = angle.toFloat()
+                val angle = currentPosition.angleToPoint(position)
+                distanceArrowImageView?.rotation = angle.toFloat()
             }
         } else {
-            distanceText.hideView()
-            distanceArrow?.hideView()
+            distanceTextView.hideView()
+            distanceArrowImageView?.hideView()
         }
         currentLocation is LocationState.Success
     } else false

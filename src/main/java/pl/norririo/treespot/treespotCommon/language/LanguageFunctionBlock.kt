@@ -1,5 +1,6 @@
 package pl.norririo.treespot.treespotCommon.language
 
+import androidx.lifecycle.Observer
 import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.library.mvvm.architecture.functionBlock.FunctionBlockScopeLogger
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
@@ -15,7 +16,7 @@ class LanguageFunctionBlock(
     private val executed = mutableSetOf<String>()
 
     init {
-        LanguageManager.data.observe(scope) { executed.clear() }
+        LanguageManager.data.observe(scope, Observer { executed.clear() })
     }
 
     fun executeOnce(tag: String, block: () -> Unit) {

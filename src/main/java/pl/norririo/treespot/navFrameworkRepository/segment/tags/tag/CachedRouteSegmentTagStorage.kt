@@ -41,6 +41,7 @@ class CachedRouteSegmentTagStorage(
             // cursor.
             PrimitivesSegmentTagConverter.convertToTag(cursorReader).addTo(list)
         }
+        cursor.close()
         list
     }
 
