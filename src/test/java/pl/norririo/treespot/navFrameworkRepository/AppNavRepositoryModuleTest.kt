@@ -33,8 +33,10 @@ import pl.norririo.treespot.guideCommon.article.repository.ArticleDetailReposito
 import pl.norririo.treespot.guideCommon.article.repository.ArticleRepository
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
+import pl.norririo.treespot.guideCommon.modifier.handler.list.ListPositionableItemModifierHandler
 import pl.norririo.treespot.guideCommon.modifier.handler.sql.SqlItemModifierHandler
 import pl.norririo.treespot.guideCommon.multimedia.ItemMultimedia
+import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.place.repository.PlaceDetailRepository
 import pl.norririo.treespot.guideCommon.place.repository.PlaceRepository
 import pl.norririo.treespot.guideCommon.trip.TripTrace
@@ -115,17 +117,20 @@ class AppNavRepositoryModuleTest : KoinComponent {
         assertEquals(CategoryType.TRIP, runBlocking { get<GuideTypeRepository>().getType(ItemId(13)) })
         assertEquals(CategoryType.ERROR, runBlocking { get<GuideTypeRepository>().getType(ItemId(999)) })
 
-        // Places of the place list filtered by name: one filter matches nothing, another two places
+        // Places of the place list filtered by name, as the place list filters them (the query,
+        // then the loaded list): one filter matches nothing, another two places
         val placeList = {
             ItemSqlBuilder().filterByType { FilterOption.EQ(it, CategoryType.PLACE) }
                 .filterByPublicCategory { FilterOption.EQ(it, 1) }
                 .withSimple()
         }
-        val noPlaces = load(placeList, listOf(ItemModifier.Name("Zakopane"))) { get<PlaceRepository>().getPlaces(it) }
-        assertTrue(noPlaces.isEmpty())
-        val placesInSianki = load(placeList, listOf(ItemModifier.Name("Sianki"), ItemModifier.Sort.Name(true))) {
-            get<PlaceRepository>().getPlaces(it)
-        }
-        assertEquals(listOf("Church in Sianki", "Manor in Sianki"), placesInSianki.map { it.name })
+        val listHandler = ListPositionableItemModifierHandler<Place>()
+        val noneModifiers = listOf(ItemModifier.Name("Zakopane"), ItemModifier.Sort.Name(true))
+        val noPlaces = load(placeList, noneModifiers) { get<PlaceRepository>().getPlaces(it) }
+        assertEquals(5, noPlaces.size)
+        assertTrue(listHandler.handle(noneModifiers, noPlaces).isEmpty())
+        val siankiModifiers = listOf(ItemModifier.Name("sianki"), ItemModifier.Sort.Name(true))
+        val placesInSianki = load(placeList, siankiModifiers) { get<PlaceRepository>().getPlaces(it) }
+        assertEquals(listOf("Church in Sianki", "Manor in Sianki"), listHandler.handle(siankiModifiers, placesInSianki).map { it.name })
     }
 }

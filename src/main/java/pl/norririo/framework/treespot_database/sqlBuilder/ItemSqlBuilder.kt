@@ -130,13 +130,6 @@ class ItemSqlBuilder : BaseSqlBuilder() {
         return this
     }
 
-    /**
-     * Items whose name in the current language contains the text.
-     */
-    fun filterByName(text: String) = withName().apply {
-        wheres.add(Where.SimpleWhere("item_translation.name LIKE ?", "%$text%"))
-    }
-
     fun filterByRecommended(option: (String) -> FilterOption) = apply { filter(option("item.is_recommended")) }
 
     fun filterWithPosition() = apply {

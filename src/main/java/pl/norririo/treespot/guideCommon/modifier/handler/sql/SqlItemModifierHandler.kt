@@ -9,7 +9,8 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 /**
  * Turns modifiers into a query: each handle call takes a new builder from sqlBuilderProvider,
  * narrows and orders it by the modifiers and hands its SQL to sqlBuilderExecutor. Sort.UserLocation
- * needs the user's position, so it is left to the list (ListPositionableItemModifierHandler).
+ * needs the user's position and Name matches names with or without Polish letters, so both are
+ * left to the lists' handlers (ListItemModifierHandler, ListPositionableItemModifierHandler).
  */
 class SqlItemModifierHandler(
     private val sqlBuilderProvider: () -> ItemSqlBuilder,
@@ -23,7 +24,7 @@ class SqlItemModifierHandler(
     }
 
     private fun ItemSqlBuilder.applyModifier(modifier: ItemModifier): ItemSqlBuilder = when (modifier) {
-        is ItemModifier.Name -> filterByName(modifier.query)
+        is ItemModifier.Name -> this
         is ItemModifier.Category -> filterByAnyCategoryId { FilterOption.IN(it, modifier.categories.map { category -> category.id }) }
         is ItemModifier.Id -> filterById { FilterOption.EQ(it, modifier.itemId.rawValue) }
         ItemModifier.WithPosition -> filterWithPosition()
