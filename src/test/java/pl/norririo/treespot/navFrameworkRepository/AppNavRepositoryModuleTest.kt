@@ -25,6 +25,8 @@ import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.library.navigationEngine.navigation.NavigationType
+import pl.norririo.library.navigationEngine.routing.TurnsConfiguration
+import pl.norririo.library.navigationEngine.routing.generateTurns
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
@@ -112,6 +114,8 @@ class AppNavRepositoryModuleTest : KoinComponent {
         }
         assertEquals(1, trip.photosCount)
         assertNotNull(trip.loadNavigation(NavigationType.FOOT))
+        val turns = generateTurns(NavigationType.FOOT, TripTrace(trip.trace).getAllPoints(), TurnsConfiguration())
+        assertTrue(turns.any { it.latitude == 49.011 && it.longitude == 22.826 })
 
         // What a scanned item id opens
         assertEquals(CategoryType.TRIP, runBlocking { get<GuideTypeRepository>().getType(ItemId(13)) })

@@ -10,7 +10,8 @@ import pl.norririo.library.units.distance.meters
 /**
  * The turns of a route through points: a Landmark.Turn at each point where the way bends by the
  * configuration's angle, with the angle between the way back and the way on (below 180 a left
- * turn). Repeated points are skipped; a bend too close after the previous turn is not a turn.
+ * turn). Repeated points are skipped; a bend too close after the previous turn (or the start)
+ * is not a turn.
  */
 fun generateTurns(
     type: NavigationType,
