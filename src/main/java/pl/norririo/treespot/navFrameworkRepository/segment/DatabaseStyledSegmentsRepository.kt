@@ -69,13 +69,14 @@ internal class DatabaseStyledSegmentsRepository(
             .withSequence()
             .filterByTripId { tripIds }
             .buildSql()
-        return simpleLoader.simpleLoad(routeSql)!!
-            .let(::CursorPrimitivesReader)
+        return simpleLoader.simpleLoad(routeSql)!!.use { cursor ->
+            CursorPrimitivesReader(cursor)
             .run {
-                readToList { cursor ->
-                    cursor.segmentAttributeMapper()
+                readToList {
+                    segmentAttributeMapper()
                 }
             }
+        }
     }
 
     private fun getStyledWithStylesMap(
@@ -98,7 +99,7 @@ internal class DatabaseStyledSegmentsRepository(
         if (tagValue == null) {
             return SegmentStyle(
                 ColorValue.fromResource(
-                    id = R.color.dark_gray,
+                    intResource = R.color.dark_gray,
                     resources = Core.appContext.resources
                 ),
                 0,
