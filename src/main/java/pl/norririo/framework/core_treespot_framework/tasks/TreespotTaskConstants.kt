@@ -12,7 +12,12 @@ enum class TreespotTaskConstants(override val key: String, override val type: Ta
     DOWNLOAD_PICTURES_TASK("downloadPicturesTask", TaskType.DOWNLOADING_FILES),
     DOWNLOAD_PANORAMA_TASK("downloadPanoramaTask", TaskType.DOWNLOADING_FILES),
     DOWNLOAD_MAP_TASK("downloadMapTask", TaskType.DOWNLOADING_FILES),
-    DOWNLOAD_AUDIO_TASK("downloadAudioTask", TaskType.DOWNLOADING_FILES);
+    DOWNLOAD_AUDIO_TASK("downloadAudioTask", TaskType.DOWNLOADING_FILES),
+    CREATE_ROUTER_TASK("createRouterTask", TaskType.LOADING_DATA),
+    EXTRACT_GPX_FROM_ASSETS_TASK("extractGpxFromAssetsTask", TaskType.LOADING_DATA),
+    EXTRACT_AUDIO_FROM_ASSETS_TASK("extractAudioFromAssetsTask", TaskType.LOADING_DATA),
+    DOWNLOAD_GPX_TASK("downloadGpxTask", TaskType.DOWNLOADING_FILES),
+    DOWNLOAD_PAGE_IMAGES_TASK("downloadPageImagesTask", TaskType.DOWNLOADING_FILES);
 
     override fun describeContents() = 0
 
