@@ -1,6 +1,9 @@
 package pl.norririo.treespot.appGuide.modifier.viewData
 
+import kotlin.time.Duration
 import pl.norririo.library.mvvm.architecture.result.ViewResult
+import pl.norririo.library.units.distance.meters
+import pl.norririo.treespot.guideCommon.category.CategoryHierarchy
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.modifier.viewRepresentation.ModifierViewRepresentation
 
@@ -11,23 +14,33 @@ sealed class ModifierViewResult : ViewResult<ModifierViewState> {
     }
 
     /**
-     * The same choices, picked as the default modifiers pick them: the sort that is among them,
-     * their categories and whole ranges.
+     * The same choices, picked as the default modifiers pick them: the sorts among them, their
+     * categories (all without a category modifier) and their ranges (the whole ones without).
      */
     class ResetToDefault(val defaultModifiers: List<ItemModifier>) : ModifierViewResult() {
-        override fun toViewState(lastState: ModifierViewState) = lastState.copy(
-            modifiers = lastState.modifiers.map { representation ->
+        override fun toViewState(lastState: ModifierViewState): ModifierViewState {
+            val category = defaultModifiers.filterIsInstance<ItemModifier.Category>().lastOrNull()
+            val distance = defaultModifiers.filterIsInstance<ItemModifier.Distance>().lastOrNull()
+            val duration = defaultModifiers.filterIsInstance<ItemModifier.Duration>().lastOrNull()
+            return lastState.copy(modifiers = lastState.modifiers.map { representation ->
                 when (representation) {
-                    is ModifierViewRepresentation.Simple ->
-                        representation.copy(isApplied = representation.itemModifier in defaultModifiers)
-                    is ModifierViewRepresentation.Category ->
-                        representation.copy(selectedCategories = defaultModifiers.filterIsInstance<ItemModifier.Category>().flatMap { it.categories })
-                    is ModifierViewRepresentation.TripDistance ->
-                        representation.copy(pickedFrom = representation.longestTripDistance * 0, pickedTo = representation.longestTripDistance)
-                    is ModifierViewRepresentation.TripDuration ->
-                        representation.copy(pickedFrom = representation.longestTripDuration * 0, pickedTo = representation.longestTripDuration)
+                    is ModifierViewRepresentation.Simple -> representation.copy(isApplied = representation.itemModifier in defaultModifiers)
+                    is ModifierViewRepresentation.Category -> representation.copy(
+                        selectedCategories = category?.categories ?: when (val hierarchy = representation.categoryHierarchy) {
+                            is CategoryHierarchy.Single -> hierarchy.parent.children
+                            is CategoryHierarchy.Double -> hierarchy.categories.flatMap { it.children }
+                        }
+                    )
+                    is ModifierViewRepresentation.TripDistance -> representation.copy(
+                        pickedFrom = distance?.from ?: 0.meters,
+                        pickedTo = distance?.to ?: representation.longestTripDistance
+                    )
+                    is ModifierViewRepresentation.TripDuration -> representation.copy(
+                        pickedFrom = duration?.from ?: Duration.ZERO,
+                        pickedTo = duration?.to ?: representation.longestTripDuration
+                    )
                 }
-            }
-        )
+            })
+        }
     }
 }

@@ -29,7 +29,7 @@ import pl.norririo.treespot.guideCommon.trip.repository.TripDetailRepository
 class TripDetailFeatureViewModel(
     private val tripDetailRepository: TripDetailRepository,
     private val permissions: SuspendPermissions,
-    private val navigationRepository: NavigationRepository
+    navigationRepository: NavigationRepository
 ) : BaseCoroutineViewModel() {
 
     private val mutableViewStateData = MutableLiveData(TripDetailFeatureViewState())

@@ -59,7 +59,7 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        tripModifiersViewModel.getViewStateData().observeSkipNull(
+        tripModifiersViewModel.viewStateData.observeSkipNull(
             viewLifecycleOwner,
             ::renderViewState
         )
@@ -78,7 +78,7 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
         requireView().findViewById<MaterialButton>(R.id.trip_modifiers_clear_button).onClick {
             // Modifiers are reset to the trip defaults first, and the category selection is reset
             // separately after that.
-            tripModifiersViewModel.clearModifiers(tripViewModel.getDefaultModifiers())
+            tripModifiersViewModel.clearModifiers(tripViewModel.defaultModifiers)
             tripModifiersViewModel.resetCategories()
         }
 
@@ -94,11 +94,11 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
 
     override fun gatherModifiers(): ArrayList<ItemModifier> {
         val modifiers = arrayListOf<ItemModifier>()
-        // Falls back to Sort.Weight(true) when no sort option is checked or the checked view's tag
+        // Falls back to Sort.Weight(false) when no sort option is checked or the checked view's tag
         // is not an ItemModifier.
         val checkedSort =
             requireView().findViewById<CheckableTextGroup>(R.id.trip_modifiers_sort_layout)
-                .getChecked()?.tag as? ItemModifier ?: ItemModifier.Sort.Weight(true)
+                .getChecked()?.tag as? ItemModifier ?: ItemModifier.Sort.Weight(false)
         // isCategorySingle, set by the last category render, decides which of the two category
         // layouts holds the selection.
         val checkedCategories = if (isCategorySingle) {

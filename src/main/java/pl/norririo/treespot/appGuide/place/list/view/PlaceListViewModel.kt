@@ -40,17 +40,13 @@ class PlaceListViewModel(
      * from the base filters.
      */
     private val inHandler = SqlItemModifierHandler(
-        createNewSqlBuilder = { createNewSqlBuilder() },
-        executeLoadWithSql = { sql -> loadItemsAsync(sql) }
+        sqlBuilderProvider = { createNewSqlBuilder() },
+        sqlBuilderExecutor = { sql -> loadItemsAsync(sql) }
     )
 
-    private val defaultModifiers = listOf(
+    override val defaultModifiers: List<ItemModifier> = listOf(
         ItemModifier.Sort.Weight(false)
     )
-
-    override fun getDefaultModifiers(): List<ItemModifier> {
-        return defaultModifiers
-    }
 
     init {
         // Both sources fold into the one state through mapResultToViewState. Map-button changes go
@@ -86,7 +82,7 @@ class PlaceListViewModel(
 
     fun loadAll() = executeOnce("loadAll") {
         launch {
-            loadWithModifiers(getDefaultModifiers())
+            loadWithModifiers(defaultModifiers)
         }
     }
 
