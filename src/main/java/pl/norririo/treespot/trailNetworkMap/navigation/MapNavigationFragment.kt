@@ -30,7 +30,7 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
      * Scoped to the activity's store rather than this fragment, so every fragment of the same
      * activity shares one instance and its state outlives this view.
      */
-    private val viewModel: MapNavigationViewModel by lazy { getSharedViewModel<MapNavigationViewModel>(from = { activity as ViewModelStoreOwner }) }
+    private val viewModel: MapNavigationViewModel by lazy { getSharedViewModel<MapNavigationViewModel>() }
     private val navigationPort: MapNavigationPort by ParentActivityDelegate()
     /**
      * Previous rendered state, used only to diff against the next one. It is null before the first
@@ -164,25 +164,25 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
     private fun setupTextField() {
         requireView().findViewById<SearchAutoCompletableTextView>(R.id.starting_point_text_field)
             .apply {
-                setOnTextChangedListener {
+                onTextChangedListener = {
                     viewModel.queryForStartPoint(it)
                 }
-                setOnClearedListener {
+                onClearedListener = {
                     viewModel.clearStartSelection()
                 }
-                setOnResultSelected {
+                onResultSelected = {
                     viewModel.onStartPointResultSelected(it)
                 }
             }
         requireView().findViewById<SearchAutoCompletableTextView>(R.id.ending_point_text_field)
             .apply {
-                setOnTextChangedListener {
+                onTextChangedListener = {
                     viewModel.queryForEndPoint(it)
                 }
-                setOnResultSelected {
+                onResultSelected = {
                     viewModel.onEndPointResultSelected(it)
                 }
-                setOnClearedListener {
+                onClearedListener = {
                     viewModel.clearEndSelection()
                 }
             }
