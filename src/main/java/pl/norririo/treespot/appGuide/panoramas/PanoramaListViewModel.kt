@@ -68,7 +68,7 @@ class PanoramaListViewModel(private val repository: ArticleRepository) :
         val articles = repository.getArticles(sql)
         // The current modifiers are applied again to the list the query returned, before the
         // result is published.
-        val modifiedArticles = outHandler.handle(getCurrentModifiers(), articles)
+        val modifiedArticles = outHandler.handle(currentModifiers, articles)
         resultData.changeValue(ArticleListViewResult.PlacesLoaded(modifiedArticles))
     }
 

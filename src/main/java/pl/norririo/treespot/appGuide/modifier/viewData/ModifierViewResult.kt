@@ -28,7 +28,7 @@ sealed class ModifierViewResult : ViewResult<ModifierViewState> {
                     is ModifierViewRepresentation.Category -> representation.copy(
                         selectedCategories = category?.categories ?: when (val hierarchy = representation.categoryHierarchy) {
                             is CategoryHierarchy.Single -> hierarchy.parent.children
-                            is CategoryHierarchy.Double -> hierarchy.categories.flatMap { it.children }
+                            is CategoryHierarchy.Double -> hierarchy.categories.map { it.children }.flatten()
                         }
                     )
                     is ModifierViewRepresentation.TripDistance -> representation.copy(

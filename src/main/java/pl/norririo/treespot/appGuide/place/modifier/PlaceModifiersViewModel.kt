@@ -86,9 +86,9 @@ internal class PlaceModifiersViewModel(
         // cached instances, so later getCategories calls return them all checked.
         launch {
             categories.await().forEach { parent ->
-                parent.checked = true
+                parent.isChecked = true
                 parent.children.forEach { child ->
-                    child.checked = true
+                    child.isChecked = true
                 }
             }
         }

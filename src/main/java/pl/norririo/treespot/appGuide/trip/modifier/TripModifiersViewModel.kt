@@ -90,7 +90,7 @@ class TripModifiersViewModel(
                                 .categories
                                 .map {
                                     CategoryHierarchyParent(
-                                        category = it,
+                                        parent = it,
                                         children = it.children
                                     )
                                 }
@@ -113,10 +113,10 @@ class TripModifiersViewModel(
             // Waits for the categories to load, then sets the flags in place on the cached
             // objects. No new view state is emitted.
             categories.await().forEach { parent ->
-                parent.checked = true
+                parent.isChecked = true
 
                 parent.children.forEach { child ->
-                    child.checked = true
+                    child.isChecked = true
                 }
             }
         }

@@ -61,7 +61,7 @@ class PlaceViewHolder(itemView: View) : BaseViewHolder<Place>(itemView) {
         if (containerView.findViewById<ImageView>(R.id.item_category_image) != null) {
             val request = place.getCategoryPhoto(ImageSize.MEDIUM)
             request
-                .load(containerView.findViewById(R.id.item_category_image))
+                .load(containerView.findViewById<ImageView>(R.id.item_category_image))
                 .loadInto(containerView.findViewById(R.id.item_category_image))
         }
     }

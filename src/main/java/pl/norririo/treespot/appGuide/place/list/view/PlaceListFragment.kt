@@ -84,7 +84,7 @@ class PlaceListFragment:Fragment(R.layout.fragment_place_list){
         prepareBottomAppBar()
         ListFilterWidget(
             requireView().findViewById<CollapsingFilterView>(R.id.filter_view)
-                .getFilterView(), placeListViewModel.getItemModifierData())
+                .getFilterView(), placeListViewModel.itemModifierData)
             .startListening(viewLifecycleOwner)
     }
 
@@ -128,7 +128,7 @@ class PlaceListFragment:Fragment(R.layout.fragment_place_list){
 
     private fun startMap(){
         // The map opens with the same modifiers the list is currently filtered by.
-        val cumulativeMapLoadPolicy = CumulativeMapLoadPolicy.Places(placeListViewModel.getCurrentModifiers())
+        val cumulativeMapLoadPolicy = CumulativeMapLoadPolicy.Places(placeListViewModel.currentModifiers)
         val animatePolicy= CumulativeMapAnimatePolicy.ToPlaces(dip(20),15.0,false)
         val cumulativeMapPolicy= CumulativeMapPolicy(animatePolicy,cumulativeMapLoadPolicy)
         navigation.openMap(cumulativeMapPolicy)

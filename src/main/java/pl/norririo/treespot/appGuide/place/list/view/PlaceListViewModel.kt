@@ -107,7 +107,7 @@ class PlaceListViewModel(
         }
         // The SQL already applied the modifiers it can express. The same current modifiers are
         // applied again in memory to the loaded list before it is published.
-        val modifiedPlaceList = outHandler.handle(modifiers = currentModifiers, unmodifiedPlaceList)
+        val modifiedPlaceList = outHandler.handle(modifiers = currentModifiers, items = unmodifiedPlaceList)
         resultData.changeValue(PlaceListViewResult.PlacesLoaded(modifiedPlaceList))
     }
 

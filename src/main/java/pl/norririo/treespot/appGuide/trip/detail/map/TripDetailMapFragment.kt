@@ -136,7 +136,7 @@ class TripDetailMapFragment : BaseMapFragment() {
         userLocationViewModel.setButtonState(UserLocationButtonState.IDLE)
         // Before any state arrives the point list is empty. Points from all segments are joined in
         // order.
-        val tripTrace = tripMapViewModel.stateData.value?.tripTrace.orEmpty().flatMap { it.points }
+        val tripTrace = tripMapViewModel.stateData.value?.tripTrace.orEmpty().flatMap<StylableSegment, LatLngAlt> { it.points }
 
         zoomToPoints(
             CameraPositionUpdate.ToPointList(
@@ -255,7 +255,7 @@ class TripDetailMapFragment : BaseMapFragment() {
             zoomToPoints(
                 CameraPositionUpdate.ToPointList(
                     viewState.tripTrace
-                        .flatMap { it.points },
+                        .flatMap<StylableSegment, LatLngAlt> { it.points },
                     dip(28),
                 ),
             )

@@ -72,7 +72,7 @@ internal class TripViewHolder(
         // The load only starts when the layout has a category image view; otherwise the step is
         // skipped.
         if (findViewById<ImageView?>(R.id.item_category_image) != null) {
-            entity.getCategoryPhoto(ImageSize.MEDIUM).load(findViewById(R.id.item_category_image))
+            entity.getCategoryPhoto(ImageSize.MEDIUM).load(findViewById<ImageView>(R.id.item_category_image))
                 .loadInto(findViewById(R.id.item_category_image))
         }
     }
