@@ -153,9 +153,9 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
 
     private fun renderTripDurationView(duration: ModifierViewRepresentation.TripDuration) {
         val tripDurationPickerWidget = TripDurationPickerWidget(
-            progressRangePicker = requireView().findViewById<ProgressRangePicker>(R.id.trip_duration_picker),
-            labelText = requireView().findViewById<TextView>(R.id.trip_duration_picker_label),
-            duration = duration
+            progressPicker = requireView().findViewById<ProgressRangePicker>(R.id.trip_duration_picker),
+            progressText = requireView().findViewById<TextView>(R.id.trip_duration_picker_label),
+            distanceRepresentation = duration
         )
         durationPickerWidget = tripDurationPickerWidget
     }

@@ -136,7 +136,7 @@ class TripDetailMapFragment : BaseMapFragment() {
         userLocationViewModel.setButtonState(UserLocationButtonState.IDLE)
         // Before any state arrives the point list is empty. Points from all segments are joined in
         // order.
-        val tripTrace = tripMapViewModel.stateData.value?.tripTrace.orEmpty().flatMap<StylableSegment, LatLngAlt> { it.points }
+        val tripTrace = tripMapViewModel.stateData.value?.tripTrace.orEmpty().map { it.points }.flatten()
 
         zoomToPoints(
             CameraPositionUpdate.ToPointList(
@@ -255,7 +255,7 @@ class TripDetailMapFragment : BaseMapFragment() {
             zoomToPoints(
                 CameraPositionUpdate.ToPointList(
                     viewState.tripTrace
-                        .flatMap<StylableSegment, LatLngAlt> { it.points },
+                        .map { it.points }.flatten(),
                     dip(28),
                 ),
             )
