@@ -37,13 +37,8 @@ fun View.setVisibilityBoolean(visible: Boolean) {
     if (visible) showView() else hideView()
 }
 
-<<<<<<< HEAD
-fun View.onClick(action: (View) -> Unit) {
+infix fun View.onClick(action: (View) -> Unit) {
     setOnClickListener { action(it) }
-=======
-infix fun View.onClick(action: () -> Unit) {
-    setOnClickListener { action() }
->>>>>>> common
 }
 
 /**
