@@ -33,13 +33,13 @@ data class MapRoute(
      */
     val pointsForChart: List<MapPoint> get() {
         return segmentsFromMainPath
-            .flatMap<SegmentWithAttribute, MapPoint> { segment ->
+            .map { segment ->
                 if (segment.attribute.isReversed)
                     // Reversed segments are flipped so points follow the direction of travel.
                     segment.segment.points.reversed()
                 else
                     segment.segment.points
-            }
+            }.flatten()
             .filter { it.elevation != 0.0 && it.elevation != LatLngAlt.UNKNOWN_ALTITUDE }
     }
 
