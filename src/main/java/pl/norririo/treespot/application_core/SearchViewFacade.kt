@@ -37,7 +37,7 @@ class SearchViewFacade(
     ) {
         searchView.queryHint = hintText
         // Keeps the field expanded instead of collapsing to an icon.
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         // These are AppCompat's own view ids inside SearchView, not ids from this app.
         searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).apply {
             setTextColor(textColor)
