@@ -1,6 +1,6 @@
 package pl.norririo.library.old_photo_library
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import pl.norririo.library.old_photo_library.map.OldPhotoViewModel

@@ -55,7 +55,7 @@ class ArActivity : AppCompatActivity() {
 
             // Receives the activity lifecycle so the listener can follow it.
             RotationSensorListener(this, lifecycle) {
-                arCreator.setPhoneRotation(it)
+                arCreator.phoneRotation = it
             }
         }
     }
@@ -92,7 +92,7 @@ class ArActivity : AppCompatActivity() {
                             it.visibility = View.VISIBLE
                             it.setOnClickListener {
                                 it.visibility = View.GONE
-                                findViewById<View>(R.id.hint_layout)?.visibility = View.VISIBLE
+                                findViewById<View>(R.id.hint_layout)?.visibility = View.GONE
                                 OldPhotoPreferences(context = this).wasTutorialSeen = true
                             }
                         } else {

@@ -64,7 +64,7 @@ class ArCreator(
                         ?.let { anchor ->
 
                             arSceneView.calculateSceneAngleAndRender(anchor, models)
-                            renderingState(RenderingState.PhotoRendered(currentView = models.photoFrame.view))
+                            renderingState(RenderingState.PhotoRendered(photo = models.photoFrame.view))
 
                             arSceneView.onRenderFinished()
 
@@ -150,7 +150,7 @@ class ArCreator(
             oldPhoto.photoPosition.latitude,
             oldPhoto.photoPosition.longitude
         )
-        val angleBetweenNorthAndPoint = oldPhotoLatLng.angleToPoint(oldPhotoPosition)
+        val angleBetweenNorthAndPoint = 360.0 - oldPhotoLatLng.angleToCoordinate(oldPhotoPosition)
 
         // Both branches give angleBetweenNorthAndPoint minus compassAngle. For example, a compass
         // of 30 and a bearing of 90 give 60, and a compass of 100 gives -10.
@@ -175,9 +175,9 @@ class ArCreator(
                 // Gestures get the same angle and act on this rotation node.
                 PhotoGestureListener(context, view, -rotation.toFloat())
                     .addGestures(
-                        rootNode = this,
-                        photoNode = photoNode,
-                        phoneRotation = phoneRotation
+                        mainNode = this,
+                        photoFrame = photoNode,
+                        phoneRotation = { phoneRotation.toDouble() }
                     )
             }.also { photoRotationNode ->
                 anchorNode.addChild(userCircleNode)

@@ -6,6 +6,9 @@ import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 import pl.norririo.library.compass_view.provider.CompassManager
 
 /**
@@ -54,12 +57,15 @@ class CompassListener(
      */
     private fun isCompassReady(): Boolean = valueIndex == NUMBER_OF_COMPASS_CALIBRATION_VALUES
 
-    // Averages only the second half of the readings, skipping the first ones
+    // Averages only the second half of the readings, skipping the first ones (as directions, so
+    // that 355 and 5 average to 0, not 180)
     private fun calculateCompassAngle(): Double =
         compassValues.subList(
             fromIndex = NUMBER_OF_COMPASS_CALIBRATION_VALUES / 2,
             toIndex = compassValues.size
-        ).average()
+        ).map { Math.toRadians(it.toDouble()) }.let { angles ->
+            (Math.toDegrees(atan2(angles.sumByDouble { sin(it) }, angles.sumByDouble { cos(it) })) + 360.0) % 360.0
+        }
 }
 
 /**

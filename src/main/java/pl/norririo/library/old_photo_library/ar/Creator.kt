@@ -23,8 +23,8 @@ class Creator {
      */
     fun createPhotoFrame(photoRenderable: ViewRenderable): PhotoFrame =
         PhotoFrame(
-            renderable = photoRenderable,
-            localScale = Vector3(
+            picture = photoRenderable,
+            worldScale = Vector3(
                 photoDefaultScale,
                 photoDefaultScale,
                 photoDefaultScale
@@ -37,8 +37,8 @@ class Creator {
      */
     fun createUserCircle(userCircleRenderable: ModelRenderable?): UserCircle =
         UserCircle(
-            renderable = userCircleRenderable,
-            localScale = Vector3(1.5f, 1.5f, 1.5f)
+            distanceMarker = userCircleRenderable,
+            worldScale = Vector3(1.5f, 1.5f, 1.5f)
         )
 
 }

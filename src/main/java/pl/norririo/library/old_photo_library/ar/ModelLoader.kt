@@ -6,8 +6,10 @@ import android.net.Uri
 import android.widget.ImageView
 import com.google.ar.sceneform.rendering.ModelRenderable
 import com.google.ar.sceneform.rendering.ViewRenderable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import pl.norririo.library.beacon_audio_manager_library.R
 import pl.norririo.library.old_photo_library.model.OldPhoto
 
@@ -42,8 +44,8 @@ object ModelLoader {
                         // callback before its image appears.
                         val photo = oldPhoto.photo
                         // Load the photo bitmap in the background and show it in the frame's view
-                        GlobalScope.launch {
-                            (photo.load(context).get() as Bitmap?)?.let {
+                        GlobalScope.launch(Dispatchers.Main) {
+                            (withContext(Dispatchers.IO) { photo.load(context).get() } as Bitmap?)?.let {
                                 ((photoFrame?.view) as ImageView).setImageBitmap(it)
                             }
                         }

@@ -30,7 +30,7 @@ class PhotoGestureListener(
     /**
      * Each call replaces the touch listener on touch_view; movement and scale carry over.
      */
-    fun addGestures(mainNode: Node, photoFrame: Node, phoneRotation: Double) {
+    fun addGestures(mainNode: Node, photoFrame: Node, phoneRotation: () -> Double) {
         val scrollListener = object : GestureDetector.SimpleOnGestureListener() {
             override fun onScroll(
                 e1: MotionEvent?,
@@ -46,8 +46,8 @@ class PhotoGestureListener(
                 // phoneRotation is in radians. It splits each total between the Y and X axes so
                 // drags follow the screen as the phone rolls. At 0, vertical drags turn about Y
                 // and horizontal ones about X.
-                val movementX = cos(phoneRotation)
-                val movementY = sin(phoneRotation)
+                val movementX = cos(phoneRotation())
+                val movementY = sin(phoneRotation())
 
                 val q1 = Quaternion.axisAngle(Vector3(0f, 1f, 0f), photoMovementY * movementX.toFloat())
                 val q2 = Quaternion.axisAngle(Vector3(1f, 0f, 0f), photoMovementY * movementY.toFloat())

@@ -20,7 +20,7 @@ class OldPhotoInfoWindowAdapter (context: Context) :
         // only its text changes.
         var view = view ?: layoutInflater.inflate(R.layout.old_photo_info_window_row, null)
             ?.also {
-                view = it
+                this.view = it
             }
         val place = item
         // With no item, the cached view is returned with whatever name it last showed.

@@ -22,7 +22,7 @@ import library.admistad.pl.map_library.BaseSimpleMapFragment
 import library.admistad.pl.map_library.CameraUpdate.SafeCameraUpdate
 import library.admistad.pl.map_library.CameraUpdate.safeUpdate
 import library.admistad.pl.map_library.Poi.PoiCreator
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 import pl.norririo.library.beacon_audio_manager_library.R
 import pl.norririo.library.compass_view.CompassView
@@ -44,14 +44,15 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
      */
     private val request = LocationRequest.create().setFastestInterval(1000).setInterval(3000)
 
-    private val compassManager by lazy {
+    private lateinit var compassManager: CompassManager
+
+    private fun createCompassManager() =
         CompassManager(
             requireContext(),
             viewLifecycleOwner.lifecycleScope,
             request,
-            CoroutinePermissions.getInstance()
+            CoroutinePermissions.instance
         )
-    }
 
     override val baseMapLayoutId = R.layout.base_map_layout
 
@@ -66,7 +67,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     override val offlineMapDirectory: String = Environment.getExternalStorageDirectory().path
 
 
-    private val poiCreator: PoiCreator<OldPhoto> by lazy {
+    private fun createPoiCreator(): PoiCreator<OldPhoto> =
         PoiCreator(
             mapView,
             requireContext(),
@@ -75,7 +76,6 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
             clusterItemIconGenerator = OldPhotoIconGenerator(requireContext()),
             clusterItemPredicate = { true }
         )
-    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,6 +116,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     }
 
     private fun setupCompass() {
+        compassManager = createCompassManager()
         compassManager.register()
         requireView().findViewById<CompassView>(R.id.compass_view)
             .observeLocationAngle(
@@ -127,7 +128,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     }
 
     private fun setupPoi() {
-        poiCreator.setItems(listOf(oldPhoto))
+        createPoiCreator().setItems(listOf(oldPhoto))
     }
 
     private fun setupViewModel() {
@@ -153,7 +154,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
         // away from where the user has panned. Every state, including failures, still reaches the
         // view model.
         var firstLocation = false
-        observeLocation(scope, request, CoroutinePermissions.getInstance()) {
+        observeLocation(scope, request, CoroutinePermissions.instance) {
             oldPhotoViewModel.setLocationState(it)
             if (it is LocationState.Success) {
                 if (!firstLocation) {
@@ -167,7 +168,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     private fun setupPermission() {
         // The my-location layer is switched on only after the location permission is granted.
         scope.launchWhenCreated {
-            val isGranted = CoroutinePermissions.getInstance()
+            val isGranted = CoroutinePermissions.instance
                 .requestLocation()
             if (isGranted) {
                 mapView.runOnMap {
@@ -210,12 +211,6 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
             )
             it.safeUpdate(SafeCameraUpdate.createFromSafe(update), false)
         }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Pairs with register() in setupCompass.
-        compassManager.unregister()
     }
 
     /**
@@ -263,5 +258,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mapView.onDestroy()
+        // Pairs with register() in setupCompass.
+        compassManager.unregister()
     }
 }
