@@ -25,10 +25,16 @@ import pl.norririo.library.android_utils_library.isDevelop
 import pl.norririo.library.appReviewLibrary.initialization.AppReviewConfiguration
 import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
 import pl.norririo.library.appReviewUiLibrary.initialization.AppReviewUiModule
+import pl.norririo.library.old_photo_library.OldPhotoModule
+import pl.norririo.treespot.appCategories.moduleConfiguration.CategoriesComponent
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideComponent
+import pl.norririo.treespot.application_audioguide.moduleConfiguration.AudioGuideComponent
 import pl.norririo.treespot.application_core.settings.ApplicationSettings
 import pl.norririo.treespot.application_settings.SettingsModule
 import pl.norririo.treespot.dolinaGornegoSanu.service.ServiceModule
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
+import pl.norririo.treespot.search.installSearchResultsSerialModule
+import pl.norririo.treespot.trailNetworkMap.moduleConfiguration.TrailNetworkMapComponent
 import kotlin.time.days
 
 /**
@@ -51,10 +57,11 @@ class App : TreespotApplication("http://guide-data.example/") {
         // This must run before super.onCreate(): initKoin, createDatabases and
         // initializeDatabaseMangers read the lateinit components, and reading it before assignment
         // throws.
-        components = ApplicationComponents.closeRegistration()
+        components = ApplicationComponents.register(GuideComponent, AudioGuideComponent, TrailNetworkMapComponent, CategoriesComponent).closeRegistration()
         TreespotApplication.baseUrl = "http://guide-data.example/"
 
         super.onCreate()
+        installSearchResultsSerialModule()
         // Release builds configure Crashlytics collection; develop builds skip that and allow
         // WebView content debugging instead.
         if (!isDevelop) {
@@ -107,7 +114,8 @@ class App : TreespotApplication("http://guide-data.example/") {
             ServiceModule(),
             AppNavRepositoryModule(),
             AppReviewUiModule(),
-            CoreTreespotModule()
+            CoreTreespotModule(),
+            OldPhotoModule()
         ) + modulesFromComponents
     }
 

@@ -44,7 +44,7 @@ object AppModule {
                     .withSource(
                         ArticleSearchSource.Factory(
                             articleRepository = get<ArticleRepository>(),
-                            placeholderPhoto = Photo.Resource(R.drawable.no_photo)
+                            noPhoto = Photo.Resource(R.drawable.no_photo)
                         ), NumberLimit.of(3)
                     )
                     .withSource(TripSearchSource.Factory(get<TripRepository>()), NumberLimit.of(3))

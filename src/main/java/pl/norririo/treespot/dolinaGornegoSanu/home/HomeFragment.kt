@@ -18,7 +18,7 @@ import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.library.view_utils_library.toast
-import pl.norririo.library.view_utils_library.views.bottomSheet.getBottomSheetBehavior
+import pl.norririo.library.view_utils_library.views.bottomSheet.bottomSheetBehavior
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
 import pl.norririo.treespot.application_core.screenSearch.SearchResultScreen
@@ -107,7 +107,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), ShortcutsPort {
 			}
 		}
 
-		val behavior = requireView().bottom_panel.getBottomSheetBehavior()
+		val behavior = requireView().bottom_panel.bottomSheetBehavior
 		behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 			override fun onStateChanged(bottomSheet: View, newState: Int) = Unit
 

@@ -9,6 +9,6 @@ class AppServiceExecutor : BackgroundTaskExecutor {
      * Uses the application context, so starting the service does not depend on an activity.
      */
     override fun execute(bundle: Bundle) {
-        BackgroundTaskService.start(TreespotApplication.getApplication(), bundle)
+        BackgroundTaskService.start(TreespotApplication.application, bundle)
     }
 }

@@ -38,7 +38,7 @@ class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
      * printed to stdout.
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> =
-        App.getComponents()
+        App.components
             .flatMap { component -> component.getBackgroundTasks(extras) }
             .apply { println(this) }
 

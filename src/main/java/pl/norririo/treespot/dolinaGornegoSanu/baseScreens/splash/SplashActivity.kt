@@ -35,11 +35,11 @@ class SplashActivity : AbstractSplashActivity() {
      */
     override suspend fun initStartTasks(data: Bundle?) {
         TileProvider.provider.loadTilesFromAssets()
-        App.components.forEach { it.initStartTasks(data) }
+        App.components.forEach { it.initStartTasks(data ?: Bundle()) }
         // Only the first launch writes the flag. Later launches just read it.
         if (!ApplicationPreferences().wasFirstTimeRun) {
             ApplicationPreferences().wasFirstTimeRun = true
         }
-        BackgroundTaskService.start(this, data)
+        BackgroundTaskService.start(this, data ?: Bundle())
     }
 }
