@@ -210,7 +210,7 @@ internal class TripListFragment : ListFragment(R.layout.fragment_list) {
     ) {
         // toMutableList always builds a new list instance, so each render submits a separate copy
         // of the trips.
-        val list = viewState.trips.toMutableList()
+        val list: List<Trip> = viewState.trips.toMutableList()
 
         adapter.submitList(list)
 
