@@ -110,6 +110,12 @@ class ItemSqlBuilder : BaseSqlBuilder() {
         withCondition("item.category_id IN (SELECT category.id FROM category WHERE %s)", option("category.is_public"))
 
     /**
+     * Trips that go along any route segment whose id passes the option.
+     */
+    fun filterBySegmentId(option: (String) -> FilterOption) =
+        withCondition("item.id IN (SELECT trip_segment.trip_id FROM trip_segment WHERE %s)", option("trip_segment.segment_id"))
+
+    /**
      * Items with any multimedia whose type passes the option.
      */
     fun filterByMultimediaType(option: (String) -> FilterOption) =
