@@ -7,6 +7,6 @@ import library.admistad.pl.map_library.Clustering.ClusterItem
  */
 interface AudioGuideClusterItem : ClusterItem {
 
-    fun getItemId() : Int
+    val itemId : Int
 
 }

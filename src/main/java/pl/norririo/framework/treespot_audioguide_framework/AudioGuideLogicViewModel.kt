@@ -4,6 +4,7 @@ import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.observe
 import com.github.alvezo.coroutineLocation.provider.observeLocation
 import com.github.alvezo.coroutineLocation.state.LocationState
 import com.github.alvezo.coroutinePermission.staticPermission.SuspendPermissions

@@ -26,7 +26,7 @@ class LoadAudioFromTripTask(private val tripId: Int): BackgroundTask(
     false,
     false
 ), KoinComponent {
-    private val rootScope = getKoin().rootScope
+    private val rootScope = getKoin()._scopeRegistry.rootScope
 
 
     /**

@@ -46,15 +46,15 @@ internal class LoadBeaconAudioFromPlacesTask(private val beaconParamId:Int):Back
         // always finds one. placeOrder starts at 1 and follows the descending weight sort. An item
         // with no beacon param gets an empty string for both the location and the radius lookup.
         val places=items.mapIndexed{index,pair->
-            AudioguidePlace(beaconLocation = pair.second?:"",beaconLocationRadius = AudioGuideBackgroundTaskConstants.getBeaconLocationRadius((pair.second?:"")),
-                placeOrder = index+1, type = AudioType.URL,
-                url =TreespotApplication.baseUrl+"/media/get/"+pair.first.multimediaList.filter{it.type== MultimediaType.SOUND}.filter{it.title.isNotEmpty()}.first().id,
-                title = pair.first.name, placeId = pair.first.id, latitude =pair.first.latitude , longitude = pair.first.longitude)
+            AudioguidePlace(beaconAddress = pair.second?:"",locationRadius = AudioGuideBackgroundTaskConstants.getBeaconLocationRadius((pair.second?:"")),
+                trackNumber = index+1, type = AudioType.URL,
+                path =TreespotApplication.baseUrl+"/media/get/"+pair.first.multimediaList.filter{it.type== MultimediaType.SOUND}.filter{it.title.isNotEmpty()}.first().id,
+                name = pair.first.name, id = pair.first.id, latitude =pair.first.latitude , longitude = pair.first.longitude)
         }
         // The trip id 1 must match the id passed to setActiveTripId below.
         audioGuideManager.Database().updateAudioTrip(tripId = 1, tripTitle = TreespotApplication.getString(
             AudioguideR.string.audio_guide
-        ),places)
+        ),places = places)
         // Runs only after the trip's places have been written.
         AudioGuidePreferences.setActiveTripId(1)
     }

@@ -3,6 +3,7 @@ package pl.norririo.framework.treespot_audioguide_framework.service
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import kotlinx.coroutines.launch
 import github.com.coneey.rxaudiomanager.MediaManagerFactory
 import github.com.coneey.rxaudiomanager.serviceMediaManager.ServiceMediaManager
 import pl.norririo.coroutinedispatchers.DispatcherProvider

@@ -58,3 +58,8 @@ operator fun Int.times(distance: Distance): Distance {
 operator fun Double.times(distance: Distance): Distance {
     return distance.times(scale = this)
 }
+
+/**
+ * The distance of the given number of meters (the function form of meters, for any number).
+ */
+fun getMeters(meters: Number): Distance = meters.toDouble().meters
