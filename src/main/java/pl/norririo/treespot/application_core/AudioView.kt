@@ -1,8 +1,6 @@
 package pl.norririo.treespot.application_core
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -10,26 +8,27 @@ import github.com.coneey.rxaudiomanager.simpleMediaManager.MediaState
 import github.com.coneey.rxaudiomanager.simpleMediaManager.SimpleMediaManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import java.util.Locale
 
 /**
- * The player controls (audio_player_controls) in container, put into it when it has none yet:
- * play/pause, a seek bar and the time played of the length.
+ * The audio player controls (layout audio_player_controls) inside view: play/pause, the seek bar and
+ * the time, bound to a media manager.
  */
-class AudioView(private val container: View, private val disposables: CompositeDisposable) {
+class AudioView(private val view: View, private val disposables: CompositeDisposable) {
 
     /**
-     * Binds the controls to mediaManager; onEvent runs each time the sound has played to its end.
-     * The subscriptions go to the disposables.
+     * Binds the controls to mediaManager; onEnd is called each time the audio plays to its end.
      */
-    fun abc(mediaManager: SimpleMediaManager, onEvent: () -> Unit) {
-        if (container.findViewById<View>(R.id.audio_play_button) == null) {
-            LayoutInflater.from(container.context).inflate(R.layout.audio_player_controls, container as ViewGroup, true)
+    fun abc(mediaManager: SimpleMediaManager, onEnd: () -> Unit) {
+        val playButton = view.findViewById<ImageView>(R.id.audio_play_button)
+        val seekBar = view.findViewById<SeekBar>(R.id.audio_seek_bar)
+        val timeText = view.findViewById<TextView>(R.id.audio_time_text)
+        var state = MediaState.IDLE
+
+        playButton.setOnClickListener {
+            if (state == MediaState.PLAYING) mediaManager.pause() else mediaManager.play()
         }
-        val playButton = container.findViewById<ImageView>(R.id.audio_play_button)
-        val seekBar = container.findViewById<SeekBar>(R.id.audio_seek_bar)
-        val timeText = container.findViewById<TextView>(R.id.audio_time_text)
-        var isPlaying = false
-        playButton.setOnClickListener { if (isPlaying) mediaManager.pause() else mediaManager.play() }
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) mediaManager.seekTo(progress)
@@ -39,17 +38,31 @@ class AudioView(private val container: View, private val disposables: CompositeD
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        disposables.add(mediaManager.observeState().observeOn(AndroidSchedulers.mainThread()).subscribe { state ->
-            isPlaying = state == MediaState.PLAYING
-            playButton.setImageResource(if (isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
-            if (state == MediaState.COMPLETED) onEvent()
-        })
-        disposables.add(mediaManager.observeProgress().observeOn(AndroidSchedulers.mainThread()).subscribe { progress ->
-            seekBar.max = progress.durationMs
-            seekBar.progress = progress.positionMs
-            timeText.text = "${minutes(progress.positionMs)} / ${minutes(progress.durationMs)}"
-        })
+
+        mediaManager.observeState()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                state = it
+                playButton.setImageResource(
+                    if (it == MediaState.PLAYING) android.R.drawable.ic_media_pause
+                    else android.R.drawable.ic_media_play
+                )
+                if (it == MediaState.COMPLETED) onEnd()
+            }
+            .addTo(disposables)
+
+        mediaManager.observeProgress()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                seekBar.max = it.durationMs
+                seekBar.progress = it.positionMs
+                timeText.text = "${formatTime(it.positionMs)} / ${formatTime(it.durationMs)}"
+            }
+            .addTo(disposables)
     }
 
-    private fun minutes(milliseconds: Int): String = "%d:%02d".format(milliseconds / 60000, milliseconds / 1000 % 60)
+    private fun formatTime(ms: Int): String {
+        val seconds = ms / 1000
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
+    }
 }
