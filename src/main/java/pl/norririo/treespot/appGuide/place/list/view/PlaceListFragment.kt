@@ -50,7 +50,7 @@ class PlaceListFragment:Fragment(R.layout.fragment_place_list){
         { findNavController().getViewModelStoreOwner(R.id.feature_places).viewModelStore },
         { KoinViewModelFactory(null, null) })
 
-    private val navigation: AppNavigation get() =appNavigationProvider.getAppNavigation()
+    private val navigation: AppNavigation get() =appNavigationProvider.appNavigation
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

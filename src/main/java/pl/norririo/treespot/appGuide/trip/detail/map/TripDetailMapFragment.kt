@@ -261,6 +261,10 @@ class TripDetailMapFragment : BaseMapFragment() {
             )
         }
 
+        // The start and finish flags, which reversing the trip swaps
+        viewState.tripStart?.let { mapNavigationOverlay.showStartMarker(it) }
+        viewState.tripEnd?.let { mapNavigationOverlay.showEndMarker(it) }
+
         // Each index is the place's position in tripPlaces, so it follows the order the view state
         // supplies.
         poiCreator.setItems(viewState.tripPlaces.mapIndexed { index, place -> IndexedPoi(index, place) })

@@ -17,7 +17,9 @@ import pl.norririo.treespot.coretreespotbridge.map.MapSegment
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.place.Place
+import pl.norririo.treespot.guideCommon.segment.SegmentWithAttribute
 import pl.norririo.treespot.guideCommon.segment.StyledSegmentsRepository
+import pl.norririo.treespot.guideCommon.trip.TripTrace
 
 /**
  * Holds the trip map's view state plus two event streams; the state is rebuilt only from results
@@ -65,12 +67,16 @@ class TripMapViewModel(
         launch {
             val segments = styledSegmentsRepository
                 .get(listOf(ItemModifier.Id(itemId)))
+            // The route's points in the trip's direction, for its start and finish flags
+            val points = TripTrace(trace.filterIsInstance<SegmentWithAttribute>()).getAllPoints()
 
             resultData.value =
                 TripMapViewResult.MapContentLoaded(
                     itemId = itemId,
                     segments = segments.collection,
-                    places = places
+                    places = places,
+                    start = points.firstOrNull(),
+                    end = points.lastOrNull()
                 )
         }
     }
