@@ -96,15 +96,19 @@ class AudioGuideTest {
             time = System.currentTimeMillis()
         })
         var visited = listOf<Int>()
+        var current: Int? = null
+        val next = places.getOrNull(1)?.itemId
         for (i in 0 until 100) {
             idle()
             visited = manager.visitedPlacesRepository.getVisitedPlaces(22).map { it.itemId }
-            if (visited.isNotEmpty()) break
+            current = manager.currentPlacesRepository.getCurrentPlace(22)?.itemId
+            // the visit and the move to the next place are saved one after the other, off the main thread
+            if (visited.isNotEmpty() && (next == null || current == next)) break
             Thread.sleep(50)
         }
         assertEquals(listOf(first.itemId), visited)
-        if (places.size > 1) {
-            assertEquals(places[1].itemId, manager.currentPlacesRepository.getCurrentPlace(22)?.itemId)
+        if (next != null) {
+            assertEquals(next, current)
         }
     }
 
