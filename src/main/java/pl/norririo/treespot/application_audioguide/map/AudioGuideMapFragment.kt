@@ -112,7 +112,7 @@ class AudioGuideMapFragment : BaseMapFragment() {
 
         val userLocationButton: UserLocationButton =
             requireView().findViewById(R.id.location_button)
-        userLocationButton.prepareUserLocationButton(userLocationViewModel)
+        prepareUserLocationButton(userLocationButton, userLocationViewModel)
         // Location observation is set up on every restore because the button belongs to the newly
         // inflated view.
         prepareUserLocationPosition(userLocationViewModel)
