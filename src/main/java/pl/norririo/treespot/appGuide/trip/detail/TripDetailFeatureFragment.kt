@@ -40,9 +40,9 @@ import pl.norririo.treespot.appGuide.trip.detail.view.TripSlideCallback
 import pl.norririo.treespot.appGuide.trip.detail.view.VerticalPushView
 import pl.norririo.treespot.appGuide.trip.detail.viewData.TripDetailFeatureViewEffect
 import pl.norririo.treespot.appGuide.trip.detail.viewData.TripDetailFeatureViewState
-import pl.norririo.treespot.appGuideUi.extensions.collapseSheet
-import pl.norririo.treespot.appGuideUi.extensions.hideSheet
-import pl.norririo.treespot.appGuideUi.extensions.showIfHidden
+import pl.norririo.library.view_utils_library.views.bottomSheet.collapseSheet
+import pl.norririo.library.view_utils_library.views.bottomSheet.hideSheet
+import pl.norririo.library.view_utils_library.views.bottomSheet.toCollapsedIfHidden as showIfHidden
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.getItemId

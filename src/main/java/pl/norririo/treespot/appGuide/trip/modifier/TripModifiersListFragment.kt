@@ -98,12 +98,12 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
         // is not an ItemModifier.
         val checkedSort =
             requireView().findViewById<CheckableTextGroup>(R.id.trip_modifiers_sort_layout)
-                .getChecked()?.tag as? ItemModifier ?: ItemModifier.Sort.Weight(false)
+                .checked?.tag as? ItemModifier ?: ItemModifier.Sort.Weight(false)
         // isCategorySingle, set by the last category render, decides which of the two category
         // layouts holds the selection.
         val checkedCategories = if (isCategorySingle) {
             requireView().findViewById<CategorySingleHierarchyView>(R.id.trip_single_categories_layout)
-                .getCheckedCategories()
+                .checkedCategories
         } else {
             requireView().findViewById<CategoryHierarchyList>(R.id.trip_double_categories_layout)
                 .gatherSelected()

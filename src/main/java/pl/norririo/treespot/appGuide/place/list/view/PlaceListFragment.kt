@@ -78,13 +78,13 @@ class PlaceListFragment:Fragment(R.layout.fragment_place_list){
             null,0-> placeListViewModel.loadAll()
             else -> placeListViewModel.loadCategory(categoryId)
         }
-        requireView().findViewById<CollapsingFilterView>(R.id.filter_view).getFilterView().setOnOpenFilterClick {
+        requireView().findViewById<CollapsingFilterView>(R.id.filter_view).filterView.setOnOpenFilterClick {
             findNavController().navigate(R.id.action_navPlaceListFragment_to_placeModifiersListFragment)
         }
         prepareBottomAppBar()
         ListFilterWidget(
             requireView().findViewById<CollapsingFilterView>(R.id.filter_view)
-                .getFilterView(), placeListViewModel.itemModifierData)
+                .filterView, placeListViewModel.itemModifierData)
             .startListening(viewLifecycleOwner)
     }
 
