@@ -35,4 +35,12 @@ open class DifferentialListAdapter<T>(
         holder.bind(position, item)
         holder.itemView.setOnClickListener { onViewClicked?.invoke(holder.itemViewType, holder.adapterPosition, item) }
     }
+
+    /**
+     * A change that the diff callback described by a payload goes to the holder's bindWithPayload.
+     */
+    override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) onBindViewHolder(holder, position)
+        else holder.bindWithPayload(position, getItem(position), payloads)
+    }
 }
