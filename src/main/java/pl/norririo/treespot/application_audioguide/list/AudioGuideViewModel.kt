@@ -25,7 +25,7 @@ class AudioGuideViewModel(
      */
     override fun mapResultToViewState(lastState: AudioGuideViewState<AudioListView>, result: Lce<List<AudioItem>>): AudioGuideViewState<AudioListView> {
         return when (result) {
-            is Lce.Loading -> lastState.copy(isLoading = true, errorOccurred = false)
+            is Lce.Loading -> lastState.copy(isLoading = true, showError = false)
             is Lce.Content -> {
                 // Final order is unvisited places sorted by position, then one visited header,
                 // then visited places in the order received.
@@ -99,9 +99,9 @@ class AudioGuideViewModel(
                 }
 
                 // A successful load clears both the loading flag and the error flag.
-                lastState.copy(isLoading = false, errorOccurred = false, items = list)
+                lastState.copy(isLoading = false, showError = false, content = list)
             }
-            is Lce.Error -> lastState.copy(errorOccurred = true, isLoading = false)
+            is Lce.Error -> lastState.copy(showError = true, isLoading = false)
         }
     }
 }

@@ -19,4 +19,4 @@ class AudioListView(
         val categoryId: Int,
         val itemAddress: String,
         override val distanceFromUser: Distance
-) : Entity(id), DistanceEntity
+) : Entity<Int, Int>(id), DistanceEntity

@@ -56,7 +56,7 @@ class AudioGuideMapFragment : BaseMapFragment() {
      * This is lazy, so one generator instance is shared. createIconGenerator overwrites its style
      * each time it runs.
      */
-    private val audioGuideIconGenerator: DefaultIconGenerator<AudioMarker> by lazy { AudioguideIconGenerator(context, textSize) }
+    private val audioGuideIconGenerator: DefaultIconGenerator<AudioMarker> by lazy { AudioguideIconGenerator(requireContext(), textSize) }
     private lateinit var poiCreator: PoiCreator<AudioMarker>
     private var wasCentered = false
     private val mapMarginScale = 0.2
@@ -67,7 +67,7 @@ class AudioGuideMapFragment : BaseMapFragment() {
         createDraftsman()
     }
 
-    private val infoAdapter: AbstractClusterInfoAdapter<AudioMarker> by lazy { AudioPlaceInfoWindowAdapter(context) }
+    private val infoAdapter: AbstractClusterInfoAdapter<AudioMarker> by lazy { AudioPlaceInfoWindowAdapter(requireContext()) }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
@@ -218,8 +218,8 @@ class AudioGuideMapFragment : BaseMapFragment() {
         val builder = IconStyle.Builder(context)
         builder.setClusterBackgroundColor(
             ContextCompat.getColor(
-                context,
-                context.getAttrColorRes(pl.norririo.treespot.treespotaudioguide.R.attr.colorSecondary)
+                requireContext(),
+                requireContext().getAttrColorRes(pl.norririo.treespot.treespotaudioguide.R.attr.colorSecondary)
             )
         )
         builder.setClusterStrokeColor(Color.BLACK)
@@ -230,7 +230,7 @@ class AudioGuideMapFragment : BaseMapFragment() {
 
     private fun setNormalMarkerBitmap(position: Int): Bitmap =
         MarkerUtils.createTextMarkerOption(
-            context,
+            requireContext(),
             position,
             R.drawable.marker_normal,
             loadColor(R.color.white),
@@ -239,7 +239,7 @@ class AudioGuideMapFragment : BaseMapFragment() {
 
     private fun setVisitedMarkerBitmap(position: Int): Bitmap =
         MarkerUtils.createTextMarkerOption(
-            context,
+            requireContext(),
             position,
             R.drawable.marker_visited,
             loadColor(R.color.white),

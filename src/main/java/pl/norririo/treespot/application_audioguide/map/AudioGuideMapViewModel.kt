@@ -52,8 +52,7 @@ internal class AudioGuideMapViewModel(
                 mutableTripLiveData.postValue(
                     TripContent(
                         trip.description,
-                        segments.collection,
-                        null
+                        segments.collection
                     )
                 )
             }
@@ -65,9 +64,9 @@ internal class AudioGuideMapViewModel(
         result: Lce<List<AudioItem>>
     ): AudioGuideViewState<AudioMapItem> {
         return when (result) {
-            is Lce.Loading -> lastState.copy(loading = true, error = false)
+            is Lce.Loading -> lastState.copy(isLoading = true, showError = false)
             is Lce.Content -> lastState.copy(
-                items = result.content.map { item ->
+                content = result.content.map { item ->
                     val multimedia = runBlocking {
                         itemMultimediaRepository.get(ItemId(item.itemId))
                     }
@@ -86,11 +85,11 @@ internal class AudioGuideMapViewModel(
                         name = item.name,
                         isVisited = item.isVisited
                     )
-                }, loading = false, error = false
+                }, isLoading = false, showError = false
             )
             is Lce.Error -> lastState.copy(
-                loading = false,
-                error = true
+                isLoading = false,
+                showError = true
             )
         }
     }

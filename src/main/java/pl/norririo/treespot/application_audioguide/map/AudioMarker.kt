@@ -6,7 +6,7 @@ import pl.norririo.library.photo_utils_library.Photo
 /**
  * Both title and snippet show placeName.
  */
-internal data class AudioMarker(
+data class AudioMarker(
     override val itemId: Int,
     var photo: Photo,
     var placeName: String,
@@ -15,22 +15,22 @@ internal data class AudioMarker(
     var position: Int,
     var visited: Boolean
 ) : AudioGuideClusterItem {
-    override fun getSnippet(): String {
+    override val snippet: String get() {
         return placeName
     }
 
     /**
      * A null coordinate is reported as 0.0, the same fallback as the map items.
      */
-    override fun getLongitude(): Double {
+    override val longitude: Double get() {
         return placeLongitude ?: 0.0
     }
 
-    override fun getLatitude(): Double {
+    override val latitude: Double get() {
         return placeLatitude ?: 0.0
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return placeName
     }
 }

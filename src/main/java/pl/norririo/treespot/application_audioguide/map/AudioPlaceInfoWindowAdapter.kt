@@ -12,7 +12,7 @@ import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import pl.norririo.library.photo_utils_library.Photo
 import pl.norririo.treespot.application_audioguide.R
 
-class AudioPlaceInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter(context) {
+class AudioPlaceInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter<AudioMarker>(context) {
 
     private var view: View? = null
 

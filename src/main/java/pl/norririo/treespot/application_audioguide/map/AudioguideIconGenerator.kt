@@ -23,8 +23,8 @@ class AudioguideIconGenerator(val context: Context,
 
         return MarkerUtils.createTextMarkerOption(
             context = context,
-            position = clusterItem.position,
-            markerFrame = markerIconId,
+            index = clusterItem.position,
+            res = markerIconId,
             textColor = context.loadColor(R.color.white),
             textSize = 14).let {
             BitmapDescriptorFactory.fromBitmap(it)

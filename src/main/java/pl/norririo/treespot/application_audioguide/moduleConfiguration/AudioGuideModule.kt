@@ -22,9 +22,9 @@ object AudioGuideModule {
         single { AudioguideManager(get(), get(), get()) }
 
         // Each view model gets its own ItemRepository, built here rather than resolved from Koin.
-        viewModel { AudioGuideViewModel(get(), ItemRepository(SimpleItemConverter()), CoroutinePermissions.getInstance()) }
+        viewModel { AudioGuideViewModel(get(), ItemRepository(SimpleItemConverter()), CoroutinePermissions.instance) }
         viewModel { AudioDialogViewModel(get(), ItemRepository(SimpleItemConverter())) }
-        viewModel { AudioGuideMapViewModel(get(), get(), CoroutinePermissions.getInstance(), get(), get()) }
+        viewModel { AudioGuideMapViewModel(get(), get(), CoroutinePermissions.instance, get(), get()) }
         viewModel { AudioGuideStreamingViewModel(get()) }
     }
 

@@ -37,7 +37,7 @@ class AudioGuideSerivceTaskProvider(
      * database is passed.
      */
     override fun getServiceTasksForDatabase(database: TreespotDatabase): List<Pair<ServiceTask, Int>> {
-        return AudioGuideTasks.tasks
+        return AudioGuideTasks.getTasks()
     }
 
 }

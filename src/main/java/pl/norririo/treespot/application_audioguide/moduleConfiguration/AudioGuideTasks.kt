@@ -9,7 +9,7 @@ object AudioGuideTasks : ServiceTasks {
     /**
      * Shared by the provider's getServiceTasksForDatabase, so changes here affect every database.
      */
-    val tasks: List<Pair<ServiceTask, Int>> = listOf(
+    private val tasks: List<Pair<ServiceTask, Int>> = listOf(
         AudioguideTaskConstants.LOAD_FROM_CATEGORIES_TASK to 40
     )
 
