@@ -28,7 +28,7 @@ abstract class QrActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // qrCall is set only when this coroutine reaches here; openQrCodes called earlier
             // throws, as reading an unset lateinit does.
-            qrCall = prepareQrCall(this@QrActivity, qrListener)
+            qrCall = this@QrActivity.prepareQrCall(qrListener)
             qrCall.checkIfShouldBeLaunched()
         }
     }

@@ -15,7 +15,7 @@ abstract class TreespotQrActivity : QrActivity() {
      * reuse one wrapper.
      */
     final override val qrListener: QrListener by lazy {
-        val repository = getKoin().rootScope.get<GuideTypeRepository>()
+        val repository = getKoin().get<GuideTypeRepository>()
 
         TreespotQrCallWrapper(repository, listener)
     }

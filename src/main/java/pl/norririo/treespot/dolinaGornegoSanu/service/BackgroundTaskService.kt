@@ -39,7 +39,7 @@ class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> =
         App.components
-            .flatMap { component -> component.getBackgroundTasks(extras) }
+            .map { component -> component.getBackgroundTasks(extras) }.flatten()
             .apply { println(this) }
 
     companion object {
