@@ -1,0 +1,300 @@
+package host
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import java.io.File
+import java.io.PrintStream
+import java.time.Duration
+import kotlin.math.pow
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The device for the app under Robolectric: it starts the launcher activity that the manifest declares (found
+ * through the PackageManager), follows the activities and services that the app starts, and takes a user's
+ * steps ([step]): taps, typing, Back, waiting, permission answers, the device's location and map gestures.
+ * After each step it prints the current activity and the texts on screen. It holds no class of the app.
+ */
+class AppHost(private val out: PrintStream = System.out) {
+
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val device = shadowOf(app)
+    private val task = mutableListOf<Entry>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var serviceStartId = 0
+    private val answered = mutableSetOf<ShadowActivity.PermissionsRequest>()
+    private var toastsSeen = 0
+
+    /** The activity on top; the app is closed when none is left. */
+    val activity: Activity get() = checkNotNull(task.lastOrNull()) { "the app is closed" }.activity
+
+    /** The launcher activity's intent (or, with -Dactivity=<class>, that activity's); null when there is none. */
+    fun launchIntent(): Intent? = System.getProperty("activity")?.let { Intent(Intent.ACTION_MAIN).setClassName(app, it) }
+        ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+
+    fun start() {
+        launch(checkNotNull(launchIntent()) { "the manifest declares no launcher activity" }, -1)
+        settle(SETTLE_MS)
+        print()
+    }
+
+    /** Runs one step of the user (see StartApp), lets the app answer and prints the screen. */
+    fun step(line: String) {
+        out.println("> $line")
+        val name = line.substringBefore(' ')
+        val arg = line.substringAfter(' ', "").trim()
+        when (name) {
+            "tap" -> tap(arg)
+            "tapid" -> click(viewWithId(arg))
+            "type" -> (viewWithId(arg.substringBefore('=')) as TextView).apply { requestFocus(); text = arg.substringAfter('=') }
+            "back" -> if (dialogs().isNotEmpty()) dialogs().last().onBackPressed() else activity.onBackPressed()
+            "wait" -> settle(arg.toLong())
+            "grant" -> answerPermissions(arg, true)
+            "deny" -> answerPermissions(arg, false)
+            "location" -> location(latLng(arg))
+            "marker" -> map().let { it.performMarkerClick(marker(it, arg)) }
+            "mapclick" -> map().performMapClick(latLng(arg))
+            "maplongclick" -> map().performMapLongClick(latLng(arg))
+            "mapmove" -> map().moveCameraByUser(CameraUpdateFactory.newLatLngZoom(latLng(arg), arg.split(',')[2].toFloat()))
+            "print" -> Unit
+            "png" -> png(File(arg))
+            else -> error("unknown step: $line")
+        }
+        settle(SETTLE_MS)
+        print()
+    }
+
+    /** Lets the app work for [ms] (real and Robolectric time): runs the main looper and follows what it starts. */
+    fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS))
+            followActivities()
+            followServices()
+            Thread.sleep(TICK_MS)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // ---- activities and services that the app starts ----
+
+    private fun launch(intent: Intent, requestCode: Int) {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        val type = name?.let { runCatching { Class.forName(it) }.getOrNull() }?.takeIf { Activity::class.java.isAssignableFrom(it) }
+        // The system's permission dialog is shown as the question that grant and deny answer
+        if (type == null) return if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) Unit
+        else out.println("(an activity outside the app is asked for: $intent)")
+        val clearFrom = when {
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> task.indexOfFirst { type.isInstance(it.activity) }
+            else -> -1
+        }
+        if (clearFrom >= 0) task.drop(clearFrom).forEach { it.activity.finish() }
+        task.lastOrNull()?.controller?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        task += Entry(Robolectric.buildActivity(type as Class<Activity>, intent).setup(), requestCode)
+    }
+
+    private fun followActivities() {
+        while (true) {
+            val started = generateSequence { device.nextStartedActivityForResult }.toList().reversed()
+            device.clearNextStartedActivities()
+            started.forEach { launch(it.intent, it.requestCode) }
+            task.filter { it.activity.isFinishing && it !== task.last() }.forEach { task.remove(it); it.controller.destroy() }
+            val top = task.lastOrNull()?.takeIf { it.activity.isFinishing }
+            if (top == null) {
+                if (started.isEmpty()) return else continue
+            }
+            task.remove(top)
+            top.controller.pause().stop().destroy()
+            val back = task.lastOrNull()?.controller ?: return out.println("(the app is closed)")
+            back.restart()
+            if (top.requestCode >= 0) shadowOf(back.get()).callOnActivityResult(
+                top.requestCode, shadowOf(top.activity).resultCode, shadowOf(top.activity).resultIntent
+            )
+            back.resume()
+        }
+    }
+
+    private fun followServices() {
+        generateSequence { device.nextStartedService }.toList().forEach { intent ->
+            val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)?.serviceInfo?.name
+            ?: return@forEach out.println("(a service outside the app is asked for: $intent)")
+            @Suppress("UNCHECKED_CAST")
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            service.withIntent(intent).startCommand(0, ++serviceStartId)
+        }
+        generateSequence { device.nextStoppedService }.forEach { services.remove(it.component?.className)?.destroy() }
+        services.filterValues { shadowOf(it.get()).isStoppedBySelf }.forEach { (name, service) -> services.remove(name); service.destroy() }
+    }
+
+    // ---- the user's steps ----
+
+    /** The view on screen with the id named [name] (an entry name of the app's table, or e.g. android:id/button1). */
+    private fun viewWithId(name: String): View {
+        val id = app.resources.getIdentifier(name, if (':' in name) null else "id", app.packageName)
+        require(id != 0) { "no id $name" }
+        return findViews { it.id == id }.firstOrNull() ?: error("no view $name on screen")
+    }
+
+    private fun tap(text: String) {
+        val views = findViews { textOf(it) != null }
+        val view = views.firstOrNull { textOf(it) == text } ?: views.firstOrNull { textOf(it)!!.contains(text, true) }
+        if (view != null) return click(view)
+        val menus: List<Menu> = listOfNotNull(shadowOf(activity).optionsMenu) + findViews { it is androidx.appcompat.widget.Toolbar }
+            .map { (it as androidx.appcompat.widget.Toolbar).menu }
+        val items = menus.map { menu -> (0 until menu.size()).map { menu to menu.getItem(it) } }.flatten()
+        val (menu, item) = items.firstOrNull { it.second.isVisible && it.second.title?.toString().orEmpty().contains(text, true) }
+            ?: error("nothing on screen reads $text")
+        menu.performIdentifierAction(item.itemId, 0)
+    }
+
+    /** Clicks [view] as a finger does: its nearest clickable parent, or the list item it belongs to. */
+    private fun click(view: View) {
+        var v: View = view
+        while (true) {
+            val parent = v.parent
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(v)
+                parent.performItemClick(v, position, parent.getItemIdAtPosition(position))
+                return
+            }
+            if (v.isClickable || parent !is View) break
+            v = parent
+        }
+        (if (v.isClickable) v else view).performClick()
+    }
+
+    private fun answerPermissions(names: String, grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !in answered }
+        val permissions = names.split(' ').filter { it.isNotEmpty() }.map { if ('.' in it) it else "android.permission.$it" }
+            .ifEmpty { request?.requestedPermissions?.toList() ?: error("no permission asked for or named") }.toTypedArray()
+        if (grant) device.grantPermissions(*permissions) else device.denyPermissions(*permissions)
+        request ?: return
+        answered += request
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray())
+    }
+
+    private fun location(latLng: LatLng) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { provider ->
+            shadowOf(manager).simulateLocation(Location(provider).apply {
+                latitude = latLng.latitude
+                longitude = latLng.longitude
+                accuracy = 5f
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
+    }
+
+    private fun latLng(text: String) = text.split(',').let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
+
+    /** The visible marker titled [text] (else whose title contains it), or the nearest to [text] as <lat>,<lon>. */
+    private fun marker(map: GoogleMap, text: String): Marker {
+        val markers = map.markers.filter { it.isVisible }
+        val point = runCatching { latLng(text) }.getOrNull()
+        return (if (point != null) markers.minByOrNull { (it.position.latitude - point.latitude).pow(2) + (it.position.longitude - point.longitude).pow(2) }
+        else markers.firstOrNull { it.title == text } ?: markers.firstOrNull { it.title.orEmpty().contains(text, true) })
+            ?: error("no marker $text on the map")
+    }
+
+    private fun map(): GoogleMap = (findViews { it is MapView }.firstOrNull() as? MapView ?: error("no map on screen")).mapForHost
+
+    private fun png(file: File) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        dialogs().map { it.window!!.decorView }.forEach { view ->
+            canvas.save()
+            canvas.translate((decor.width - view.width) / 2f, (decor.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        out.println("(saved ${file.absolutePath})")
+    }
+
+    // ---- what is on screen ----
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** The windows on screen, the top one first: the dialogs, then the activity. */
+    private fun windows(): List<View> = dialogs().reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /** The views on the top window that [match]: a user can't touch what a dialog covers. */
+    private fun findViews(match: (View) -> Boolean): List<View> = visibleViews(windows().first()).filter(match)
+
+    private fun visibleViews(view: View): List<View> =
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) emptyList()
+        else listOf(view) + (0 until ((view as? ViewGroup)?.childCount ?: 0)).map { visibleViews((view as ViewGroup).getChildAt(it)) }.flatten()
+
+    /** The id's entry name as tapid and type take it: android:id/<name> for the platform's ids. */
+    private fun idName(id: Int): String = app.resources.getResourceEntryName(id).let {
+        if (app.resources.getResourcePackageName(id) == "android") "android:id/$it" else it
+    }
+
+    private fun textOf(view: View): String? = ((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+        ?: view.contentDescription?.toString())?.takeIf { it.isNotBlank() }
+
+    fun print() {
+        if (task.isEmpty()) return out.println("(no activity: the app is closed)")
+        windows().forEach { window ->
+            out.println(if (window === activity.window.decorView) "activity: ${activity.javaClass.name}" else "dialog:")
+            visibleViews(window).forEach { view ->
+                val name = if (view.id == View.NO_ID) "-" else runCatching { idName(view.id) }.getOrDefault("-")
+                val hint = (view as? TextView)?.takeIf { it.text.isEmpty() }?.hint?.let { "[$it]" }
+                val checked = (view as? CompoundButton)?.let { if (it.isChecked) " (on)" else " (off)" }.orEmpty()
+                (textOf(view) ?: hint)?.let { out.println("  $name: ${it.replace('\n', ' ')}$checked") }
+            }
+        }
+        windows().map { visibleViews(it) }.flatten().filterIsInstance<MapView>().forEach { view ->
+            out.println("map: " + view.mapForHost.markers.filter { it.isVisible }.joinToString { it.title ?: "?@${it.position.latitude},${it.position.longitude}" })
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) out.println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        toastsSeen = ShadowToast.shownToastCount()
+        shadowOf(activity).lastRequestedPermission?.takeIf { it !in answered }?.let {
+            out.println("asks for permission: ${it.requestedPermissions.joinToString()} (grant / deny)")
+        }
+    }
+
+    private companion object {
+        const val TICK_MS = 10L
+        const val SETTLE_MS = 300L
+    }
+}
