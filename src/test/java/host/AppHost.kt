@@ -12,9 +12,11 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.CompoundButton
@@ -78,6 +80,7 @@ class AppHost(private val out: PrintStream = System.out) {
         when (name) {
             "tap" -> tap(arg)
             "tapid" -> click(viewWithId(arg))
+            "swipe" -> swipe(viewWithId(arg.substringBefore(' ')), arg.endsWith(" up"))
             "type" -> (viewWithId(arg.substringBefore('=')) as TextView).apply { requestFocus(); text = arg.substringAfter('=') }
             "back" -> if (dialogs().isNotEmpty()) dialogs().last().onBackPressed() else activity.onBackPressed()
             "wait" -> settle(arg.toLong())
@@ -197,6 +200,24 @@ class AppHost(private val out: PrintStream = System.out) {
         (if (v.isClickable) v else view).performClick()
     }
 
+    /** Drags a finger from the view's middle half the screen up or down, in small moves as a finger does. */
+    private fun swipe(view: View, up: Boolean) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val dy = (if (up) -1 else 1) * view.rootView.height / 2f
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y + dy * step / 50, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.rootView.dispatchTouchEvent(event)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, 0)
+        (1..50).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, 50)
+    }
+
     private fun answerPermissions(names: String, grant: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !in answered }
         val permissions = names.split(' ').filter { it.isNotEmpty() }.map { if ('.' in it) it else "android.permission.$it" }
@@ -272,7 +293,17 @@ class AppHost(private val out: PrintStream = System.out) {
     private fun textOf(view: View): String? = ((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
         ?: view.contentDescription?.toString())?.takeIf { it.isNotBlank() }
 
+    /** What the last print showed. */
+    var screen = ""
+        private set
+
     fun print() {
+        val out = java.io.ByteArrayOutputStream().let { bytes -> PrintStream(bytes).also { printTo(it) } to bytes }
+        screen = out.second.toString()
+        this.out.print(screen)
+    }
+
+    private fun printTo(out: PrintStream) {
         if (task.isEmpty()) return out.println("(no activity: the app is closed)")
         windows().forEach { window ->
             out.println(if (window === activity.window.decorView) "activity: ${activity.javaClass.name}" else "dialog:")

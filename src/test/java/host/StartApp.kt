@@ -7,6 +7,7 @@
  * Steps, separated by ';':
  *   tap <text>              taps the view whose text or description is <text> (else contains it), or a menu item
  *   tapid <id>              taps the view with that id (entry name, e.g. fab or android:id/button1)
+ *   swipe <id> up|down      drags a finger from that view half the screen up or down
  *   type <id>=<text>        types <text> into that field
  *   back                    presses Back
  *   wait <ms>               lets the app work for <ms>
@@ -18,7 +19,8 @@
  *   mapmove <lat>,<lon>,<zoom>  moves the map there by hand
  *   print                   prints the screen again
  *   png <file>              saves a picture of the screen
- * -Dactivity=<class> starts that activity instead of the launcher one.
+ * -Dactivity=<class> starts that activity instead of the launcher one. The app's servers are the stand-ins of stubs/
+ * (StandInNetwork), the data server serving -Ddata=<folder> (default stubs/dataserver/files).
  */
 package host
 
@@ -28,10 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class StartApp {
 
     @After
@@ -45,7 +49,9 @@ class StartApp {
         val host = AppHost()
         if (host.launchIntent() == null) println("(the manifest declares no launcher activity: nothing to start)")
         assumeTrue("the manifest declares no launcher activity", host.launchIntent() != null)
+        val network = StandInNetwork()
         host.start()
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { host.step(it) }
+        network.stop()
     }
 }

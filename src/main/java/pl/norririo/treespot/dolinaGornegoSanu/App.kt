@@ -32,6 +32,7 @@ import pl.norririo.treespot.application_audioguide.moduleConfiguration.AudioGuid
 import pl.norririo.treespot.application_core.settings.ApplicationSettings
 import pl.norririo.treespot.application_settings.SettingsModule
 import pl.norririo.treespot.dolinaGornegoSanu.service.ServiceModule
+import pl.norririo.treespot.dolinaGornegoSanu.weather.WeatherModule
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.search.installSearchResultsSerialModule
 import pl.norririo.treespot.trailNetworkMap.moduleConfiguration.TrailNetworkMapComponent
@@ -115,7 +116,8 @@ class App : TreespotApplication("http://guide-data.example/") {
             AppNavRepositoryModule(),
             AppReviewUiModule(),
             CoreTreespotModule(),
-            OldPhotoModule()
+            OldPhotoModule(),
+            WeatherModule()
         ) + modulesFromComponents
     }
 

@@ -1,0 +1,39 @@
+package host
+
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.OutputStream
+import java.io.PrintStream
+
+/**
+ * A test of a job through the running app: the app starts from its launcher activity in AppHost, on the stand-ins'
+ * network, and the test takes a user's steps (as StartApp's -Dsteps) and reads the screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+abstract class AppTest {
+
+    protected val network = StandInNetwork()
+    protected val host = AppHost(PrintStream(OutputStream.nullOutputStream()))
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        network.stop()
+    }
+
+    /** Starts the app and waits for home, with the tiles' panel pulled up. */
+    protected fun startOnHome(): String {
+        host.start()
+        return steps("wait 1500", "swipe scroll_arrow up")
+    }
+
+    /** Takes the steps and gives the last screen as printed (activity, then `id: text` lines). */
+    protected fun steps(vararg lines: String): String {
+        lines.forEach { host.step(it) }
+        return host.screen
+    }
+}
