@@ -104,6 +104,7 @@ class AppHost(private val out: PrintStream = System.out) {
         val end = System.currentTimeMillis() + ms
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS))
+            if (task.isNotEmpty()) windows().forEach { frame(it) }
             followActivities()
             followServices()
             Thread.sleep(TICK_MS)
@@ -277,6 +278,12 @@ class AppHost(private val out: PrintStream = System.out) {
 
     /** The windows on screen, the top one first: the dialogs, then the activity. */
     private fun windows(): List<View> = dialogs().reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /** What a display frame does besides drawing: scrolling views (a drawer, a pager) move on. */
+    private fun frame(view: View) {
+        view.computeScroll()
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { frame(group.getChildAt(it)) } }
+    }
 
     /** The views on the top window that [match]: a user can't touch what a dialog covers. */
     private fun findViews(match: (View) -> Boolean): List<View> = visibleViews(windows().first()).filter(match)

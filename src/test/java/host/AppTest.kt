@@ -5,6 +5,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
 
@@ -16,17 +17,18 @@ import java.io.PrintStream
 @Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest {
 
-    protected val network = StandInNetwork()
+    private var network: StandInNetwork? = null
     protected val host = AppHost(PrintStream(OutputStream.nullOutputStream()))
 
     @After
     fun stopApp() {
         stopKoin()
-        network.stop()
+        network?.stop()
     }
 
-    /** Starts the app and waits for home, with the tiles' panel pulled up. */
-    protected fun startOnHome(): String {
+    /** Starts the app and waits for home, with the tiles' panel pulled up; the data server serves [data]. */
+    protected fun startOnHome(data: File = File("stubs/dataserver/files")): String {
+        network = StandInNetwork(data)
         host.start()
         return steps("wait 1500", "swipe scroll_arrow up")
     }

@@ -3,15 +3,61 @@ package pl.norririo.treespot.dolinaGornegoSanu
 import host.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import java.io.File
 
 class StartTest : AppTest() {
 
-    @Test
-    fun theSplashBuildsTheGuideAndHomeShowsItsNineTiles() {
-        val home = startOnHome()
+    @get:Rule
+    val folder = TemporaryFolder()
 
+    /** What each tile and drawer entry opens, told by a line of its screen. */
+    private val destinations = mapOf(
+        "Map" to "activity: pl.norririo.treespot.trailNetworkMap.cumulative.CumulativeMapFeatureActivity",
+        "Places" to "recommended_list_label: Recommended places",
+        "Routes" to "item_name: Trail around the valley",
+        "3D models" to "item_name: Manor in Sianki",
+        "Information" to "item_name: History of Sianki",
+        "QR codes" to "asks for permission: android.permission.CAMERA",
+        "Weather" to "weather_city: ",
+        "3D panoramas" to "item_name: Sources of the San",
+        "Bieszczady yesterday and today" to "old_map_button: Hide the old map of Sianki"
+    )
+
+    /** The old map comes two seconds after the map opens. */
+    private fun waitFor(destination: String) = "wait " + if (destination.startsWith("Bieszczady")) 2500 else 500
+
+    @Test
+    fun theSplashBuildsTheGuideAndEachTileAndDrawerEntryOpensItsScreen() {
+        val home = startOnHome()
         assertTrue(home, home.startsWith("activity: ${javaClass.`package`!!.name}.navigation.intro.SingleStackIntroActivity"))
         assertEquals(home, 9, Regex("shortcut_name: ").findAll(home).count())
+
+        destinations.forEach { (tile, line) ->
+            val screen = steps("tap $tile", waitFor(tile))
+            assertTrue("$tile:\n$screen", screen.contains(line))
+            if (tile != "QR codes") steps("back") else steps("deny")
+        }
+        steps("tap Information")
+        (destinations - "Information").forEach { (entry, line) ->
+            val screen = runCatching { steps("tap Menu", "wait 800", "tap $entry", waitFor(entry)) }
+                .getOrElse { throw AssertionError("$entry:\n${host.screen}", it) }
+            assertTrue("$entry:\n$screen", screen.contains(line))
+            steps(if (entry == "QR codes") "deny" else "back")
+        }
+    }
+
+    @Test
+    fun theStartUpdatesTheGuideFromTheDataServer() {
+        val data = folder.newFolder()
+        File("stubs/dataserver/files").copyRecursively(data)
+        data.resolve("data.json").apply { writeText(readText().replace("About the Upper San valley", "The valley, updated")) }
+
+        startOnHome(data)
+        val screen = steps("wait 1500", "tap Information", "wait 500")
+
+        assertTrue(screen, screen.contains("item_name: The valley, updated"))
     }
 }
