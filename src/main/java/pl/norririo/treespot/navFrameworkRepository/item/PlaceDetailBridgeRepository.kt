@@ -38,7 +38,7 @@ class PlaceDetailBridgeRepository(
                 .buildSql()
             val relatedTrips = simpleLoader.simpleLoad(tripsSql).readItems({}, PrimitivesItemConverter::convertTrip)
             val sql = ItemSqlBuilder().withAllForItem().withInPlanner()
-                .filterByType { FilterOption.EQ(it, CategoryType.PLACE) }
+                .filterByType { FilterOption.IN(it, listOf(CategoryType.PLACE, CategoryType.EVENT)) }
                 .filterById { FilterOption.EQ(it, itemId.rawValue) }
                 .buildSql()
             simpleLoader.simpleLoad(sql)?.use { cursor ->
