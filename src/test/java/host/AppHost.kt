@@ -81,6 +81,7 @@ class AppHost(private val out: PrintStream = System.out) {
             "tap" -> tap(arg)
             "tapid" -> click(viewWithId(arg))
             "swipe" -> swipe(viewWithId(arg.substringBefore(' ')), arg.endsWith(" up"))
+            "touch" -> swipe(viewWithId(arg), up = false, moves = 0)
             "type" -> (viewWithId(arg.substringBefore('=')) as TextView).apply { requestFocus(); text = arg.substringAfter('=') }
             "back" -> if (dialogs().isNotEmpty()) dialogs().last().onBackPressed() else activity.onBackPressed()
             "wait" -> settle(arg.toLong())
@@ -200,8 +201,8 @@ class AppHost(private val out: PrintStream = System.out) {
         (if (v.isClickable) v else view).performClick()
     }
 
-    /** Drags a finger from the view's middle half the screen up or down, in small moves as a finger does. */
-    private fun swipe(view: View, up: Boolean) {
+    /** Drags a finger from the view's middle half the screen up or down, in small moves as a finger does (no move: a tap there). */
+    private fun swipe(view: View, up: Boolean, moves: Int = 50) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -214,8 +215,8 @@ class AppHost(private val out: PrintStream = System.out) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
         send(MotionEvent.ACTION_DOWN, 0)
-        (1..50).forEach { send(MotionEvent.ACTION_MOVE, it) }
-        send(MotionEvent.ACTION_UP, 50)
+        (1..moves).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, moves)
     }
 
     private fun answerPermissions(names: String, grant: Boolean) {

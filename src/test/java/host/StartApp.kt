@@ -8,6 +8,7 @@
  *   tap <text>              taps the view whose text or description is <text> (else contains it), or a menu item
  *   tapid <id>              taps the view with that id (entry name, e.g. fab or android:id/button1)
  *   swipe <id> up|down      drags a finger from that view half the screen up or down
+ *   touch <id>              a finger taps the middle of that view (whatever is on top there, e.g. a pager's photo)
  *   type <id>=<text>        types <text> into that field
  *   back                    presses Back
  *   wait <ms>               lets the app work for <ms>
