@@ -31,7 +31,7 @@ abstract class AbstractClusterInfoAdapter<T : ClusterItem>(context: Context) {
     /**
      * Loads the picture into the window's image view. The map draws an info window once, as a
      * picture, so when the image arrives later the window is shown again; the second pass finds
-     * the image in memory and loads it at once.
+     * the image in memory (at once, or after the view's size is known) and shows it without another pass.
      */
     fun loadImageFromUrl(url: String, target: ImageView, marker: Marker) {
         var loadingNow = true
@@ -41,7 +41,7 @@ abstract class AbstractClusterInfoAdapter<T : ClusterItem>(context: Context) {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean = false
 
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    if (!loadingNow) mainHandler.post { if (marker.isInfoWindowShown) marker.showInfoWindow() }
+                    if (!loadingNow && dataSource != DataSource.MEMORY_CACHE) mainHandler.post { if (marker.isInfoWindowShown) marker.showInfoWindow() }
                     return false
                 }
             })

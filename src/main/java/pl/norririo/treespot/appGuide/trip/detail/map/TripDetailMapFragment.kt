@@ -94,7 +94,7 @@ class TripDetailMapFragment : BaseMapFragment() {
             context,
             TripPoiInfoWindowAdapter(requireContext()),
             1000000,
-            onMarkerClick = { true },
+            onMarkerClick = { false },
             onMarkerInfoWindowClicked = { poi, _ -> contentPort.startPlaceDetail(poi.item.id) },
             iconGeneratorOwner = TripPoiIconGenerator(requireContext(), tripMapViewModel.tripId),
         ).apply {
