@@ -84,4 +84,13 @@ class TrailNetworkMapTest : AppTest() {
         assertFalse(steps("tap Share the location").startsWith("dialog:"))
         assertFalse(steps("mapclick 49.02,22.83").contains("lat_long"))
     }
+
+    @Test
+    fun theMapFromAPlaceListShowsThePlacesOfThatListOnly() {
+        startOnHome()
+        val map = steps("tap Places", "wait 1500", "tap Churches", "wait 1500", "tapid fab", "wait 4000")
+        assertTrue(map, map.contains("map: Church in Beniowa, Church in Sianki, Manor in Sianki\n"))
+        // No trips are loaded: a tap on a trail lists none
+        assertFalse(steps("mapclick 49.01527,22.82018", "wait 1000").contains("name: Trail around the valley"))
+    }
 }
