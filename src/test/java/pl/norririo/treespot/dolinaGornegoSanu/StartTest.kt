@@ -40,10 +40,10 @@ class StartTest : AppTest() {
             assertTrue("$tile:\n$screen", screen.contains(line))
             if (tile != "QR codes") steps("back") else steps("deny")
         }
-        steps("tap Information")
         (destinations - "Information").forEach { (entry, line) ->
-            val screen = runCatching { steps("tap Menu", "wait 800", "tap $entry", waitFor(entry)) }
-                .getOrElse { throw AssertionError("$entry:\n${host.screen}", it) }
+            // the drawer of the guide's screens (Back from a map leads home)
+            if (!host.screen.contains("-: Menu")) steps("tap Information")
+            val screen = steps("tap Menu", "wait 800", "tap $entry", waitFor(entry))
             assertTrue("$entry:\n$screen", screen.contains(line))
             steps(if (entry == "QR codes") "deny" else "back")
         }
