@@ -1,6 +1,6 @@
 package pl.norririo.treespot.appGuide.modifier.viewData
 
-import kotlin.time.Duration
+import kotlin.time.minutes
 import pl.norririo.library.mvvm.architecture.result.ViewResult
 import pl.norririo.library.units.distance.meters
 import pl.norririo.treespot.guideCommon.category.CategoryHierarchy
@@ -36,7 +36,7 @@ sealed class ModifierViewResult : ViewResult<ModifierViewState> {
                         pickedTo = distance?.to ?: representation.longestTripDistance
                     )
                     is ModifierViewRepresentation.TripDuration -> representation.copy(
-                        pickedFrom = duration?.from ?: Duration.ZERO,
+                        pickedFrom = duration?.from ?: 0.minutes,
                         pickedTo = duration?.to ?: representation.longestTripDuration
                     )
                 }
