@@ -21,7 +21,7 @@ object CoroutinePermissions : SuspendPermissions {
     val instance: SuspendPermissions get() = this
 
     private var resumedActivity: FragmentActivity? = null
-    private var callbacksRegistered = false
+    private var registeredApplication: Application? = null
 
     fun createInstanceForActivity(activity: FragmentActivity) = SuspendActivityPermissions(activity)
 
@@ -42,8 +42,8 @@ object CoroutinePermissions : SuspendPermissions {
      * Follows which activity is in front, so that requests can be shown in it.
      */
     fun register(application: Application) {
-        if (callbacksRegistered) return
-        callbacksRegistered = true
+        if (registeredApplication === application) return
+        registeredApplication = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 resumedActivity = activity as? FragmentActivity
