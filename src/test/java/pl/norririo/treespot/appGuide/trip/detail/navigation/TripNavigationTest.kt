@@ -1,0 +1,31 @@
+package pl.norririo.treespot.appGuide.trip.detail.navigation
+
+import android.content.Intent
+import android.speech.tts.TextToSpeech
+import host.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
+
+class TripNavigationTest : AppTest() {
+
+    @Test
+    fun navigationAlongTheTripFollowsTheDeviceOffTheRouteAndSpeaks() {
+        startOnHome()
+        val start = steps("tap Routes", "wait 1000", "tap Trail around the valley", "wait 2000",
+            "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143", "tap Navigate", "wait 1000")
+        assertTrue(start, start.contains("next_command: Manor in Sianki"))
+        assertTrue(start, start.contains("distance_to_end: 9.3 km"))
+        // The device's speech engine answers the app's voice data check
+        shadowOf(host.activity).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent())
+
+        val along = steps("location 49.01525,22.82015", "wait 1000")
+        assertTrue(along, along.contains("distance_to_end: 8.8 km"))
+
+        val off = steps("location 49.03,22.80", "wait 1000")
+        assertTrue(off, off.contains("info_text: You are off the route"))
+        assertEquals("You are off the route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+    }
+}
