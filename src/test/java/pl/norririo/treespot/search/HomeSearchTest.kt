@@ -9,7 +9,7 @@ class HomeSearchTest : AppTest() {
     @Test
     fun homeSearchFindsPlacesArticlesAndTripsAndOpensAResult() {
         startOnHome()
-        val found = steps("tap Search", "type query_edit_text_view=sianki", "wait 800")
+        val found = steps("tap Search", "tapid global_search_label", "type query_edit_text_view=sianki", "wait 800")
         listOf("Church in Sianki", "History of Sianki", "Audio guide: Sianki").forEach {
             assertTrue(found, found.contains("row_search_result_name: $it"))
         }
