@@ -58,6 +58,7 @@ class AppHost(private val out: PrintStream = System.out) {
     private var serviceStartId = 0
     private val answered = mutableSetOf<ShadowActivity.PermissionsRequest>()
     private var toastsSeen = 0
+    private var scanner: Pair<Activity, Int>? = null
 
     /** The activity on top; the app is closed when none is left. */
     val activity: Activity get() = checkNotNull(task.lastOrNull()) { "the app is closed" }.activity
@@ -91,6 +92,9 @@ class AppHost(private val out: PrintStream = System.out) {
             "mapclick" -> map().performMapClick(latLng(arg))
             "maplongclick" -> map().performMapLongClick(latLng(arg))
             "mapmove" -> map().moveCameraByUser(CameraUpdateFactory.newLatLngZoom(latLng(arg), arg.split(',')[2].toFloat()))
+            "qr" -> scanner?.let { (caller, requestCode) -> scanner = null
+                shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", arg)) }
+                ?: error("no camera scans a QR code")
             "print" -> Unit
             "png" -> png(File(arg))
             else -> error("unknown step: $line")
@@ -114,6 +118,9 @@ class AppHost(private val out: PrintStream = System.out) {
     // ---- activities and services that the app starts ----
 
     private fun launch(intent: Intent, requestCode: Int) {
+        // The camera's scanner (zxing's SCAN intent) reads the code that the qr step holds up to it
+        if (intent.action == "com.google.zxing.client.android.SCAN") return out.println("(the camera scans: qr <text>)")
+            .also { scanner = activity to requestCode }
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val type = name?.let { runCatching { Class.forName(it) }.getOrNull() }?.takeIf { Activity::class.java.isAssignableFrom(it) }
         // The system's permission dialog is shown as the question that grant and deny answer

@@ -17,6 +17,7 @@
  *   marker <title>          taps the map's marker with that title (print lists them), or the one nearest <lat>,<lon>
  *   mapclick <lat>,<lon>    taps the map at that point; maplongclick <lat>,<lon> long-presses it
  *   mapmove <lat>,<lon>,<zoom>  moves the map there by hand
+ *   qr <text>               holds a QR code up to the camera that the app opened
  *   print                   prints the screen again
  *   png <file>              saves a picture of the screen
  * -Dactivity=<class> starts that activity instead of the launcher one. The app's servers are the stand-ins of stubs/

@@ -5,6 +5,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import pl.norririo.framework.core_treespot_framework.settings.viewModel.database.SettingsDatabaseViewModel
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.application_settings.viewModels.OfflineAudioViewModel
 import pl.norririo.treespot.application_settings.viewModels.OfflineMapViewModel
 import pl.norririo.treespot.application_settings.viewModels.OfflinePanoramasViewModel
@@ -15,7 +16,7 @@ import pl.norririo.treespot.application_settings.viewModels.OfflinePhotosViewMod
  */
 object SettingsModule {
     private val settingsModule = module {
-        viewModel { SettingsDatabaseViewModel(androidApplication(), get(), get()) }
+        viewModel { SettingsDatabaseViewModel(androidApplication(), TreespotDatabaseManager, get()) }
         viewModel { OfflinePhotosViewModel(androidApplication(), get()) }
         viewModel { OfflineMapViewModel(androidApplication(), get()) }
         viewModel { OfflinePanoramasViewModel(androidApplication(), get()) }
