@@ -68,6 +68,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), ShortcutsPort {
 								requireView().panorama_view.loadImageFromBitmap(bitmap, VrPanoramaView.Options())
 								requireView().panorama_error_img.hideView()
 								requireView().panorama_clickable_mask.showView()
+								requireView().panorama_clickable_mask.setOnClickListener { _ -> viewModel.openPanoramaDetail(it.id) }
 							}
 							?: kotlin.run {
 								requireView().panorama_error_img.showView()
