@@ -1,0 +1,41 @@
+package pl.norririo.treespot.application_settings
+
+import android.view.View
+import host.AppTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.File
+
+class SettingsTest : AppTest() {
+
+    /** Taps the download button of one offline panel (the host's tapid takes the first of the four). */
+    private fun download(panel: Int, wait: Long = 4000): String {
+        host.activity.findViewById<View>(panel).findViewById<View>(R.id.offline_data_button).performClick()
+        return steps("wait $wait")
+    }
+
+    @Test
+    fun theDatabaseUpdatesFromTheDataServerAndTheAudioPanelDownloadsUnlessWaitingForWiFi() {
+        startOnHome()
+        File("stubs/dataserver/files/data.json").setLastModified(System.currentTimeMillis())
+        var screen = steps("tap Settings", "wait 2000")
+        assertTrue(screen, screen.contains("database_info_text: A new version of the database is available"))
+        screen = steps("tapid database_update_button", "wait 5000")
+        assertTrue(screen, screen.contains("database_info_text: The database is up to date"))
+
+        screen = steps("tapid over_wifi").let { download(R.id.offline_audio) }
+        assertTrue(screen, screen.contains("over_wifi: Sync over Wi-Fi only (on)") && screen.contains("Audio recordings\n  offline_data_status: Files stored: 0"))
+        screen = steps("tapid over_wifi").let { download(R.id.offline_audio) }
+        assertTrue(screen, Regex("Audio recordings\n  offline_data_status: Files stored: [1-9]").containsMatchIn(screen))
+    }
+
+    @Test
+    fun aLanguageChangesTheAppsTexts() {
+        host.start()
+        steps("wait 3000", "tap Settings", "wait 3000")
+        host.activity.findViewById<View>(R.id.language_sk).performClick() // below the screen's fold, where tapid can't reach
+        val screen = steps("wait 1500")
+        assertTrue(screen, screen.contains("database_info_text: Databáza je aktuálna"))
+        assertTrue(steps("back", "wait 1000").contains("shortcut_name: Miesta"))
+    }
+}

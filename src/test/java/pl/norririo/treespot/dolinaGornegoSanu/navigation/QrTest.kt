@@ -1,0 +1,17 @@
+package pl.norririo.treespot.dolinaGornegoSanu.navigation
+
+import host.AppTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class QrTest : AppTest() {
+
+    @Test
+    fun aScannedItemCodeOpensItsArticleAndAGarbledOneTheError() {
+        startOnHome()
+        var screen = steps("tap QR codes", "grant", "qr https://guide.example/qr#50", "wait 1500")
+        assertTrue(screen, screen.contains("item_detail_name: About the Upper San valley"))
+        screen = steps("back", "tap QR codes", "qr garbled")
+        assertTrue(screen, screen.contains("toast: An error occurred"))
+    }
+}
