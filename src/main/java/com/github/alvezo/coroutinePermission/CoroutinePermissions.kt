@@ -21,17 +21,23 @@ object CoroutinePermissions : SuspendPermissions {
     val instance: SuspendPermissions get() = this
 
     private var resumedActivity: FragmentActivity? = null
-    private var callbacksRegistered = false
+    private var registeredApplication: Application? = null
+    private var pendingAnswer: CompletableDeferred<Boolean>? = null
 
     fun createInstanceForActivity(activity: FragmentActivity) = SuspendActivityPermissions(activity)
 
     override suspend fun requestLocation(): Boolean {
         val context = appContextProvider()
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) return true
+        // Callers asking while the question is shown wait for the same answer
+        pendingAnswer?.let { return it.await() }
         val activity = resumedActivity ?: return false
-        val answer = CompletableDeferred<Boolean>()
+        val answer = CompletableDeferred<Boolean>().also { pendingAnswer = it }
         activity.activityResultRegistry
-            .register("location_permission", ActivityResultContracts.RequestMultiplePermissions()) { result -> answer.complete(result.values.any { it }) }
+            .register("location_permission", ActivityResultContracts.RequestMultiplePermissions()) { result ->
+                pendingAnswer = null
+                answer.complete(result.values.any { it })
+            }
             .also { launcher ->
                 launcher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
                 return answer.await().also { launcher.unregister() }
@@ -42,8 +48,11 @@ object CoroutinePermissions : SuspendPermissions {
      * Follows which activity is in front, so that requests can be shown in it.
      */
     fun register(application: Application) {
-        if (callbacksRegistered) return
-        callbacksRegistered = true
+        // Once for each application (a test host starts a new one for each test)
+        if (registeredApplication === application) return
+        registeredApplication = application
+        resumedActivity = null
+        pendingAnswer = null
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 resumedActivity = activity as? FragmentActivity

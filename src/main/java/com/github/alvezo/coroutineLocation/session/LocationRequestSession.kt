@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationServices
  * One stream of location updates for one request, shared by all its listeners; it stops and
  * leaves the SessionManager when the last listener signs off.
  */
-class LocationRequestSession(val request: LocationRequest, context: Context) {
+class LocationRequestSession(val request: LocationRequest, val context: Context) {
 
     private val client = LocationServices.getFusedLocationProviderClient(context)
     private val listeners = mutableListOf<LocationStateListener>()

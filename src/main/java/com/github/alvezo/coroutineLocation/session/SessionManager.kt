@@ -5,7 +5,6 @@ import com.google.android.gms.location.LocationRequest
 
 object SessionManager {
     private val sessions = ArrayList<LocationRequestSession>()
-    private val appContextDelegate = lazy { appContextProvider() }
 
     @Synchronized
     fun addSession(newSession: LocationRequestSession) {
@@ -22,7 +21,8 @@ object SessionManager {
      */
     @Synchronized
     fun findSession(locationRequest: LocationRequest) =
-        sessions.find { it.request == locationRequest }
+        sessions.find { it.request == locationRequest && it.context === appContext }
 
-    internal val appContext: Context get() = appContextDelegate.value
+    // Read each time: a test host starts a new application for each test
+    internal val appContext: Context get() = appContextProvider()
 }
