@@ -1,11 +1,15 @@
 package pl.norririo.treespot.application_audioguide
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.findNavController
 import github.com.coneey.rxaudiomanager.MediaManagerFactory
+import github.com.coneey.rxaudiomanager.simpleMediaManager.MediaState
 import pl.norririo.framework.core_treespot_framework.baseFragment.ArgumentProcessorFragment
 import pl.norririo.framework.core_treespot_framework.extensions.getId
 import pl.norririo.framework.treespot_audioguide_framework.dialog.NewAudioDialog
@@ -14,6 +18,7 @@ import pl.norririo.library.audio_manager_library.service.AudioGuideLocationServi
 import pl.norririo.library.audio_manager_library.service.AudioGuidePreferences
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
+import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.treespot.application_audioguide.dialog.AudioDialog
 import pl.norririo.treespot.application_audioguide.map.AudioGuideMapViewModel
 import pl.norririo.treespot.application_audioguide.moduleConfiguration.AudioGuideSettings
@@ -39,6 +44,7 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         { KoinViewModelFactory(null, null) }
     )
     private val mediaManager by lazy { MediaManagerFactory.getMediaManager(requireContext()) }
+    private var newAudioItemId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +63,16 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         )
 
         audioGuideStreamingViewModel.newAudioEffect.observeEvent(this) { effect ->
-            AudioDialog.newInstance(effect.itemId).show(childFragmentManager, "AUDIO_DIALOG")
+            // While another recording plays, the user is asked first
+            if (mediaManager.observeState().blockingFirst() == MediaState.PLAYING) {
+                newAudioItemId = effect.itemId
+                NewAudioDialog().show(childFragmentManager, "NEW_AUDIO_DIALOG")
+            } else {
+                AudioDialog.newInstance(effect.itemId).show(childFragmentManager, "AUDIO_DIALOG")
+            }
+        }
+        requireView().findViewById<View>(R.id.reset_audioguide).onClick {
+            ResetDialog().show(childFragmentManager, "RESET_DIALOG")
         }
 
         audioGuideStreamingViewModel.load(AudioGuidePreferences.activeTripId)
@@ -86,7 +101,14 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         } else if (childFragment is NewAudioDialog) {
             childFragment.playNewAudio = {
                 audioGuideStreamingViewModel.startListening()
+                AudioDialog.newInstance(newAudioItemId).show(childFragmentManager, "AUDIO_DIALOG")
             }
+        }
+        // The next place is taken once the dialogs of this one are gone
+        if (childFragment is AudioDialog || childFragment is NewAudioDialog) {
+            childFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) audioGuideStreamingViewModel.resetState()
+            })
         }
     }
 

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.application_audioguide
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,9 +25,12 @@ class ResetDialog : DialogFragment() {
         return inflater.inflate(R.layout.dialog_reset_audioguide, container, false)
     }
 
+    // The window's features are set before the dialog gets its content
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         requireView().findViewById<TextView>(R.id.yes).onClick {
             // Dismissal is requested before the reset callback runs.
             dismiss()

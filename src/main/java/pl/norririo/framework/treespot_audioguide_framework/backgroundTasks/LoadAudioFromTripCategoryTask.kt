@@ -47,7 +47,7 @@ class LoadAudioFromTripCategoryTask(private val categoryId: Int) : BackgroundTas
 
     private suspend fun loadTrips(): List<Trip> {
         val sql = ItemSqlBuilder()
-            .withName()
+            .withSimple()
             .filterByAnyCategoryId {
                 // A trip matches when any of its categories equals categoryId.
                 FilterOption.EQ(it, categoryId)

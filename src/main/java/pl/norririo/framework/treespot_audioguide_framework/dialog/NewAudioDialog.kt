@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_audioguide_framework.dialog
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,9 +16,12 @@ class NewAudioDialog : DialogFragment() {
         return inflater.inflate(R.layout.dialog_new_audio, container, false)
     }
 
+    // The window's features are set before the dialog gets its content
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         requireView().apply {
             findViewById<TextView>(R.id.yes).onClick {
                 // Dismiss runs first, so the dialog closes even when no callback is set.

@@ -11,6 +11,7 @@ import pl.norririo.framework.core_treespot_framework.configuration.TreespotAppli
 import pl.norririo.library.audio_manager_library.manager.AudioguideManager
 import pl.norririo.library.audio_manager_library.model.AudioPlace
 import pl.norririo.library.lifecycledObject.LifecycledObject
+import pl.norririo.library.mvvm.architecture.functionBlock.LoggingFunctionBlock
 import pl.norririo.library.mvvm.architecture.liveData.postEvent
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 
@@ -32,9 +33,11 @@ class AudioGuideStreamingViewModel(private val audioGuideManager: AudioguideMana
      */
     private var lastAudioPlace: AudioPlace? = null
 
+    private val functionBlock = LoggingFunctionBlock()
+
     fun load(tripId: Int) {
         mutableAudioGuideState.postValue(AudioGuideState.NORMAL)
-        startObserving(tripId)
+        functionBlock.executeOnce("observeNewAudioPlace") { startObserving(tripId) }
     }
 
     private fun startObserving(tripId: Int) {

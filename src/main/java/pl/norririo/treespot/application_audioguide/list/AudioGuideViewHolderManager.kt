@@ -31,7 +31,7 @@ class AudioGuideViewHolderManager(
                 }
             else ->
                 AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_audioguide, parent, false)) {
-                    onItemClicked(it)
+                    onItemSkip(it)
                 }
         }
     }
