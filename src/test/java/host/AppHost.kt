@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -67,6 +68,8 @@ class AppHost(private val out: PrintStream = System.out) {
         ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
 
     fun start() {
+        // The device's media player: whatever source the app hands it plays for two seconds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         launch(checkNotNull(launchIntent()) { "the manifest declares no launcher activity" }, -1)
         settle(SETTLE_MS)
         print()
