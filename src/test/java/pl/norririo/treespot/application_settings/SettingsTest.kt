@@ -31,8 +31,8 @@ class SettingsTest : AppTest() {
 
     @Test
     fun aLanguageChangesTheAppsTexts() {
-        host.start()
-        steps("wait 3000", "tap Settings", "wait 3000")
+        startOnHome()
+        steps("tap Settings", "wait 3000")
         host.activity.findViewById<View>(R.id.language_sk).performClick() // below the screen's fold, where tapid can't reach
         val screen = steps("wait 1500")
         assertTrue(screen, screen.contains("database_info_text: Databáza je aktuálna"))

@@ -13,14 +13,13 @@ class StartTest : AppTest() {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** What each tile and drawer entry opens, told by a line of its screen. */
+    /** What each tile and drawer entry opens, told by a line of its screen (QR codes: QrTest). */
     private val destinations = mapOf(
         "Map" to "activity: pl.norririo.treespot.trailNetworkMap.cumulative.CumulativeMapFeatureActivity",
         "Places" to "recommended_list_label: Recommended places",
         "Routes" to "item_name: Trail around the valley",
         "3D models" to "item_name: Manor in Sianki",
         "Information" to "item_name: History of Sianki",
-        "QR codes" to "asks for permission: android.permission.CAMERA",
         "Weather" to "weather_city: ",
         "3D panoramas" to "item_name: Sources of the San",
         "Bieszczady yesterday and today" to "old_map_button: Hide the old map of Sianki"
@@ -38,15 +37,25 @@ class StartTest : AppTest() {
         destinations.forEach { (tile, line) ->
             val screen = steps("tap $tile", waitFor(tile))
             assertTrue("$tile:\n$screen", screen.contains(line))
-            if (tile != "QR codes") steps("back") else steps("deny")
+            steps("back")
         }
-        (destinations - "Information").forEach { (entry, line) ->
+        // the drawer has no panoramas, and Settings
+        (destinations - "Information" - "3D panoramas" + ("Settings" to "database_info_text: ")).forEach { (entry, line) ->
             // the drawer of the guide's screens (Back from a map leads home)
             if (!host.screen.contains("-: Menu")) steps("tap Information")
             val screen = steps("tap Menu", "wait 800", "tap $entry", waitFor(entry))
             assertTrue("$entry:\n$screen", screen.contains(line))
-            steps(if (entry == "QR codes") "deny" else "back")
+            steps("back")
         }
+    }
+
+    @Test
+    fun aboutShowsTheAppsVersion() {
+        startOnHome()
+        steps("tap Settings", "wait 1500")
+        host.activity.findViewById<android.view.View>(R.id.about_app).performClick() // below the screen's fold
+        val screen = steps("wait 1000")
+        assertTrue(screen, screen.contains("app_version: ") && screen.contains(" 1.0.6"))
     }
 
     @Test

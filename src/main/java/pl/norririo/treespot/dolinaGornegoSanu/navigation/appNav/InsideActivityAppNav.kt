@@ -6,7 +6,9 @@ import android.os.Bundle
 import androidx.navigation.NavController
 
 import pl.norririo.framework.core.destination.DestinationCreator
+import pl.norririo.framework.core.extensions.version
 import pl.norririo.framework.core.id.Id
+import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.extensions.putId
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.view_utils_library.dip
@@ -93,6 +95,7 @@ class InsideActivityAppNav(
     override fun openAboutApp() {
         startWithDestination(R.id.aboutAppFragment) {
             it.putSlug("app-info")
+            it.version = Core.APP_VERSION
         }
     }
 
