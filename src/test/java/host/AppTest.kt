@@ -17,7 +17,7 @@ import java.io.PrintStream
 @Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest {
 
-    private var network: StandInNetwork? = null
+    protected var network: StandInNetwork? = null
     protected val host = AppHost(PrintStream(OutputStream.nullOutputStream()))
 
     @After

@@ -2,6 +2,7 @@ package pl.norririo.treespot.dolinaGornegoSanu.navigation.intro
 
 import host.AppTest
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +43,7 @@ class ReviewTest : AppTest(), KoinComponent {
             "type review_form_comment_value=The map loses the trail", "tap Send", "wait 4000")
 
         assertTrue(screen, ShadowToast.getTextOfLatestToast() == "Thank you for reporting" && !screen.contains("dialog:"))
+        assertEquals("The map loses the trail", network!!.reviews.reviews.single()["comment"])
     }
 
     @Test
