@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The device for the app under Robolectric: it starts the launcher activity that the manifest declares (found
@@ -60,6 +61,9 @@ class AppHost(private val out: PrintStream = System.out) {
     private val answered = mutableSetOf<ShadowActivity.PermissionsRequest>()
     private var toastsSeen = 0
     private var scanner: Pair<Activity, Int>? = null
+
+    /** The intents for activities outside the app (a browser, a maps app, a share sheet), in order. */
+    val outside = mutableListOf<Intent>()
 
     /** The activity on top; the app is closed when none is left. */
     val activity: Activity get() = checkNotNull(task.lastOrNull()) { "the app is closed" }.activity
@@ -130,7 +134,7 @@ class AppHost(private val out: PrintStream = System.out) {
         val type = name?.let { runCatching { Class.forName(it) }.getOrNull() }?.takeIf { Activity::class.java.isAssignableFrom(it) }
         // The system's permission dialog is shown as the question that grant and deny answer
         if (type == null) return if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) Unit
-        else out.println("(an activity outside the app is asked for: $intent)")
+        else out.println("(an activity outside the app is asked for: $intent)").also { outside += intent }
         val clearFrom = when {
             intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
             intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> task.indexOfFirst { type.isInstance(it.activity) }
@@ -237,6 +241,7 @@ class AppHost(private val out: PrintStream = System.out) {
         if (grant) device.grantPermissions(*permissions) else device.denyPermissions(*permissions)
         request ?: return
         answered += request
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false) // as the system's answer does
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             request.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray())
     }

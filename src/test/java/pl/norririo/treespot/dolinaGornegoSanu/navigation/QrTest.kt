@@ -1,6 +1,7 @@
 package pl.norririo.treespot.dolinaGornegoSanu.navigation
 
 import host.AppTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -13,5 +14,13 @@ class QrTest : AppTest() {
         assertTrue(screen, screen.contains("item_detail_name: About the Upper San valley"))
         screen = steps("back", "tap QR codes", "qr garbled")
         assertTrue(screen, screen.contains("toast: An error occurred"))
+    }
+
+    @Test
+    fun aDeniedCameraIsToldAndAWebAddressOpensTheBrowser() {
+        startOnHome()
+        assertTrue(steps("tap QR codes", "deny").contains("toast: Camera access is needed to read QR codes"))
+        steps("tap QR codes", "grant", "qr https://www.example.com/trails", "wait 500")
+        assertEquals("https://www.example.com/trails", host.outside.single().dataString)
     }
 }
