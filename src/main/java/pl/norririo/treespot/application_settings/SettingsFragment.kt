@@ -230,7 +230,7 @@ class SettingsFragment : ArgumentProcessorFragment() {
             } else {
                 databaseViewBinder.hideLoading()
                 databaseViewBinder.hideError()
-                databaseViewBinder.showDbInfo(viewState.isDatabaseUpToDate) {
+                databaseViewBinder.showDbInfo(viewState.isDatabaseUpToDate, viewState.lastUpdateTime) {
                     databaseViewModel.onUpdateDatabaseClicked()
                 }
             }

@@ -2,9 +2,12 @@ package pl.norririo.treespot.application_settings
 
 import android.view.View
 import host.AppTest
+import host.StandInNetwork
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import java.text.DateFormat
+import java.util.Date
 
 class SettingsTest : AppTest() {
 
@@ -22,11 +25,22 @@ class SettingsTest : AppTest() {
         assertTrue(screen, screen.contains("database_info_text: A new version of the database is available"))
         screen = steps("tapid database_update_button", "wait 5000")
         assertTrue(screen, screen.contains("database_info_text: The database is up to date"))
+        assertTrue(screen, screen.contains("database_date_text: Updated: ${DateFormat.getDateInstance().format(Date())}"))
 
-        screen = steps("tapid over_wifi").let { download(R.id.offline_audio) }
+        screen = steps("swipe root up", "tapid over_wifi").let { download(R.id.offline_audio) }
         assertTrue(screen, screen.contains("over_wifi: Sync over Wi-Fi only (on)") && screen.contains("Audio recordings\n  offline_data_status: Files stored: 0"))
         screen = steps("tapid over_wifi").let { download(R.id.offline_audio) }
         assertTrue(screen, Regex("Audio recordings\n  offline_data_status: Files stored: [1-9]").containsMatchIn(screen))
+    }
+
+    @Test
+    fun aCheckThatCantReachTheDataServerShowsTheErrorAndItsRetryChecksAgain() {
+        startOnHome()
+        network?.stop()
+        assertTrue(steps("tap Settings", "wait 2000").contains("database_retry_button: Try again"))
+        network = StandInNetwork()
+        val screen = steps("tapid database_retry_button", "wait 2000")
+        assertTrue(screen, screen.contains("database_info_text:") && !screen.contains("database_retry_button"))
     }
 
     @Test

@@ -2,6 +2,8 @@ package pl.norririo.treespot.application_settings.binder
 
 import android.view.View
 import android.widget.TextView
+import java.text.DateFormat
+import java.util.Date
 import pl.norririo.framework.core_treespot_framework.settings.viewModel.database.LoadingType
 import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.onClick
@@ -37,10 +39,13 @@ class DatabaseViewBinder(private val view: View) {
 
     fun hideError() = error.hideView()
 
-    fun showDbInfo(isUpToDate: Boolean, onUpdate: () -> Unit) {
+    /** [lastUpdateTime]: the data server's time of the database in use (0 while it is the one built from the assets). */
+    fun showDbInfo(isUpToDate: Boolean, lastUpdateTime: Long, onUpdate: () -> Unit) {
         info.showView()
         view.findViewById<TextView>(R.id.database_info_text)
             .setText(if (isUpToDate) R.string.database_up_to_date else R.string.database_update_available)
+        view.findViewById<TextView>(R.id.database_date_text).text = lastUpdateTime.takeIf { it > 0 }
+            ?.let { view.context.getString(R.string.database_date, DateFormat.getDateInstance().format(Date(it))) }
         view.findViewById<View>(R.id.database_update_button).apply {
             if (isUpToDate) hideView() else showView()
             onClick { onUpdate() }

@@ -69,7 +69,8 @@ class SettingsDatabaseViewModel(
             }
             when (response) {
                 is ResponseModel.Success -> changeState {
-                    copy(loadingType = LoadingType.NONE, showError = false, isDatabaseUpToDate = !databaseManager.compareTime(response.data))
+                    copy(loadingType = LoadingType.NONE, showError = false, isDatabaseUpToDate = !databaseManager.compareTime(response.data),
+                        lastUpdateTime = databaseManager.getLastUpdateTime())
                 }
                 is ResponseModel.Failure -> changeState {
                     copy(loadingType = LoadingType.NONE, showError = true, errorMessage = response.error.message)

@@ -4,5 +4,6 @@ data class SettingsViewState(
     val loadingType: LoadingType = LoadingType.CHECKING,
     val showError: Boolean = false,
     val errorMessage: String? = null,
-    val isDatabaseUpToDate: Boolean = false
+    val isDatabaseUpToDate: Boolean = false,
+    val lastUpdateTime: Long = 0L
 )
