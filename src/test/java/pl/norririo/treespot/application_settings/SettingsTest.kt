@@ -1,6 +1,7 @@
 package pl.norririo.treespot.application_settings
 
 import android.view.View
+import android.widget.TextView
 import host.AppTest
 import host.StandInNetwork
 import org.junit.Assert.assertTrue
@@ -31,6 +32,17 @@ class SettingsTest : AppTest() {
         assertTrue(screen, screen.contains("over_wifi: Sync over Wi-Fi only (on)") && screen.contains("Audio recordings\n  offline_data_status: Files stored: 0"))
         screen = steps("tapid over_wifi").let { download(R.id.offline_audio) }
         assertTrue(screen, Regex("Audio recordings\n  offline_data_status: Files stored: [1-9]").containsMatchIn(screen))
+    }
+
+    @Test
+    fun theMapAndPanoramaPanelsDownloadAndReportTheirFiles() {
+        startOnHome()
+        steps("tap Settings", "wait 2000")
+        listOf(R.id.offline_maps, R.id.offline_panoramas).forEach { panel ->
+            download(panel)
+            val status = host.activity.findViewById<View>(panel).findViewById<TextView>(R.id.offline_data_status).text
+            assertTrue("$panel: $status", Regex("Files stored: [1-9][0-9]*").matches(status))
+        }
     }
 
     @Test

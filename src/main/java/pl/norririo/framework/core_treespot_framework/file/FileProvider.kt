@@ -16,5 +16,5 @@ class FileProvider(val directory: File) {
 
     fun exists(name: String): Boolean = File(directory, name).exists()
 
-    fun files(): List<File> = directory.listFiles()?.filter { it.isFile }.orEmpty()
+    fun files(): List<File> = directory.walk().filter { it.isFile }.toList()
 }

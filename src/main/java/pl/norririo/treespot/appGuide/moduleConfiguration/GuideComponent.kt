@@ -59,8 +59,9 @@ object GuideComponent : ApplicationComponent {
     override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> {
 
 
-        // Provider tasks come first; a single DownloadColorBackgroundTask is appended last.
-        return GuideTaskProvider().tasks + DownloadColorBackgroundTask()
+        // Provider tasks come first (the offline map's task built from the extras); a single
+        // DownloadColorBackgroundTask is appended last.
+        return GuideTaskProvider().let { it.tasks + it.getDownloadMapTask(extras) } + DownloadColorBackgroundTask()
     }
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider {
