@@ -100,6 +100,10 @@ class AudioguideFragment : ArgumentProcessorFragment() {
             }
         } else if (childFragment is NewAudioDialog) {
             childFragment.playNewAudio = {
+                // The dialog that played (opened here or by the list) makes way for the new one
+                childFragmentManager.fragments.forEach { fragment ->
+                    (fragment.childFragmentManager.fragments + fragment).filterIsInstance<AudioDialog>().forEach { it.dismiss() }
+                }
                 audioGuideStreamingViewModel.startListening()
                 AudioDialog.newInstance(newAudioItemId).show(childFragmentManager, "AUDIO_DIALOG")
             }
