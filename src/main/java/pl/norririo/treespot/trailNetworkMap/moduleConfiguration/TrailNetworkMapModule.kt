@@ -30,7 +30,7 @@ object TrailNetworkMapModule {
         viewModel { MapRouteViewModel() }
         // Koin resolves each get() by parameter type, so those types must be defined in a loaded
         // module.
-        viewModel { MapNavigationViewModel(get(), get(), get()) }
+        viewModel { MapNavigationViewModel(get(), get(), get(), get()) }
         viewModel { CumulativeMapFeatureViewModel(get(), get(), get()) }
         viewModel { CumulativeMapViewModel(get(), get(), get(), get()) }
         viewModel { CumulativeMapToolbarViewModel() }

@@ -18,6 +18,7 @@ import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.setBottomPadding
 import pl.norririo.library.view_utils_library.showView
+import pl.norririo.library.view_utils_library.toast
 import pl.norririo.library.view_utils_library.insets.getActivityInsets
 import pl.norririo.treespot.search.views.SearchAutoCompletableTextView
 import pl.norririo.treespot.trailNetworkMap.R
@@ -156,7 +157,7 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
                 navigationPort.endNavigationPositionCleared()
             }
             MapNavigationViewEffect.CouldntFindRoute -> {
-                TODO("Add translation")
+                toast(getString(R.string.cannot_find_route))
             }
         }
     }

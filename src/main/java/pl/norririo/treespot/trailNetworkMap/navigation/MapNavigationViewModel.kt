@@ -17,6 +17,10 @@ import pl.norririo.framework.core.init.Core
 import pl.norririo.library.android_utils_library.location.toLatLngAlt
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.lifecycledObject.LifecycledObject
+import pl.norririo.library.navigationEngine.configuration.DefaultDurationCalculator
+import pl.norririo.library.navigationEngine.navigation.NavigationType
+import pl.norririo.library.navigationEngine.routeFinder.FoundRoute
+import pl.norririo.library.units.duration.toKotlinDuration
 import pl.norririo.library.mvvm.architecture.liveData.changeValue
 import pl.norririo.library.mvvm.architecture.liveData.postEvent
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
@@ -27,16 +31,23 @@ import pl.norririo.library.searchLibrary.result.DefaultSearchResult
 import pl.norririo.library.searchLibrary.result.SearchResult
 import pl.norririo.treespot.appMap.poi.Poi
 import pl.norririo.treespot.application_core.LocationRequests
+import pl.norririo.treespot.coretreespotbridge.map.MapPoint
+import pl.norririo.treespot.coretreespotbridge.router.segment.RouteSegment
 import pl.norririo.treespot.guideCommon.item.ItemId
+import pl.norririo.treespot.guideCommon.navigation.NavigationRepository
 import pl.norririo.treespot.guideCommon.place.repository.PlaceRepository
 import pl.norririo.treespot.guideCommon.search.result.SearchResultLocation
 import pl.norririo.treespot.guideCommon.search.result.SearchResultPlace
 import pl.norririo.treespot.guideCommon.search.result.SearchResultTrip
+import pl.norririo.treespot.guideCommon.segment.SegmentWithAttribute
+import pl.norririo.treespot.guideCommon.segment.attribute.SegmentAttribute
 import pl.norririo.treespot.guideCommon.trip.repository.TripRepository
 import pl.norririo.treespot.search.results.SearchResultSelectFromMap
 import pl.norririo.treespot.search.results.SearchResultSelectedLocation
 import pl.norririo.treespot.search.results.SearchResultUserLocation
 import pl.norririo.treespot.trailNetworkMap.R
+import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
+import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRouteDetailConnection
 import pl.norririo.treespot.trailNetworkMap.navigation.viewData.MapNavigationViewEffect
 import pl.norririo.treespot.trailNetworkMap.navigation.viewData.MapNavigationViewResult
 import pl.norririo.treespot.trailNetworkMap.navigation.viewData.MapNavigationViewState
@@ -45,6 +56,7 @@ class MapNavigationViewModel(
     private val search: SearchEngine,
     private val tripRepository: TripRepository,
     private val placeRepository: PlaceRepository,
+    private val navigationRepository: NavigationRepository,
 ) : BaseCoroutineViewModel() {
 
     private val mutableStateData: MediatorLiveData<MapNavigationViewState> = MediatorLiveData()
@@ -167,8 +179,39 @@ class MapNavigationViewModel(
         mutableEffectData.postEvent(MapNavigationViewEffect.EndPositionCleared)
     }
 
+    /**
+     * Finds the route between the two picked positions; the map shows it, or the user is told
+     * that no route joins them.
+     */
     fun startNavigation() {
+        val start = stateData.value?.selectedStartPoint as? SelectedNavigationPoint.Position ?: return
+        val end = stateData.value?.selectedEndPoint as? SelectedNavigationPoint.Position ?: return
+        launch {
+            val route = navigationRepository.findRoute(start.position, end.position)
+            mutableEffectData.postEvent(
+                if (route.isCorrect) MapNavigationViewEffect.OnNavigationRouteCreated(route.toMapRoute("${start.name} - ${end.name}"))
+                else MapNavigationViewEffect.CouldntFindRoute
+            )
+        }
     }
+
+    /**
+     * The route as one segment of its trace, with its walking time.
+     */
+    private fun FoundRoute.toMapRoute(name: String) = MapRoute(
+        name = name,
+        photo = Photo.Resource(R.drawable.ic_location_arrow),
+        duration = DefaultDurationCalculator.calculateDuration(NavigationType.FOOT, length).toKotlinDuration(),
+        length = length,
+        segments = listOf(
+            SegmentWithAttribute(
+                RouteSegment(0, 0, 0, trace.map { MapPoint(it.latitude, it.longitude, it.altitude) }, length.inMeters),
+                SegmentAttribute(0, 0, isReversed = false, inMainPathOrRoute = true)
+            )
+        ),
+        pois = emptyList(),
+        mapRouteDetailConnection = MapRouteDetailConnection.CannotStartDetail
+    )
 
     private fun dispatchEndPointSelected(position: LatLngAlt?) {
         if (position != null) {
