@@ -32,6 +32,7 @@ import pl.norririo.library.photo_utils_library.Photo
 import pl.norririo.library.view_utils_library.dip
 import pl.norririo.map_engine.cameraUpdate.CameraPositionUpdate
 import pl.norririo.treespot.appGuide.map.cumulative.route.detail.MapRouteDetailPort
+import pl.norririo.treespot.appGuide.map.cumulative.route.detail.panelViews.RouteDetailActiveViewType
 import pl.norririo.treespot.appGuide.map.cumulative.route.detail.panelViews.poView.RouteDetailPoiViewPort
 import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.application_core.app.AppNavigation
@@ -215,7 +216,7 @@ class CumulativeMapFeatureActivity :
         }
     }
 
-    private fun onMapRouteLoaded(mapRoute: MapRoute) {
+    private fun onMapRouteLoaded(mapRoute: MapRoute, activeView: RouteDetailActiveViewType = RouteDetailActiveViewType.INFO) {
         // Popping back to the toolbar fragment without removing it keeps only one route detail
         // screen on the stack, however many routes are loaded in a row.
         val options = NavOptions.Builder()
@@ -223,7 +224,7 @@ class CumulativeMapFeatureActivity :
             .build()
         // Both view models receive the route only after the detail screen has been navigated to.
         navController.navigate(R.id.action_open_routeDetail, null, options)
-        routeDetailViewModel.mapRouteSelected(mapRoute)
+        routeDetailViewModel.mapRouteSelected(mapRoute, activeView)
         mapViewModel.mapRouteSelected(mapRoute)
     }
 
@@ -278,7 +279,8 @@ class CumulativeMapFeatureActivity :
     }
 
     override fun showMapRoute(mapRoute: MapRoute) {
-        onMapRouteLoaded(mapRoute)
+        // A planned route opens on its navigation.
+        onMapRouteLoaded(mapRoute, RouteDetailActiveViewType.NAVIGATION)
     }
 
     override fun swapNavigationPoints() {

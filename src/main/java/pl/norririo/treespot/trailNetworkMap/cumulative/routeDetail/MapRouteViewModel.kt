@@ -39,8 +39,8 @@ class MapRouteViewModel : BaseCoroutineViewModel() {
         return result.toViewState(lastState)
     }
 
-    fun mapRouteSelected(mapRoute: MapRoute) {
-        mutableResultData.value = MapRouteViewResult.Loaded(mapRoute)
+    internal fun mapRouteSelected(mapRoute: MapRoute, activeView: RouteDetailActiveViewType = RouteDetailActiveViewType.INFO) {
+        mutableResultData.value = MapRouteViewResult.Loaded(mapRoute, activeView)
     }
 
     fun showInfoPanel() {
@@ -78,7 +78,7 @@ class MapRouteViewModel : BaseCoroutineViewModel() {
     }
 
     fun stopNavigation() {
-
+        showInfoPanel()
     }
 
 }

@@ -1,8 +1,26 @@
 package pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews
 
 import android.content.Context
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.viewpager2.widget.ViewPager2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import pl.norririo.library.navigationEngine.configuration.NavigationConfiguration
+import pl.norririo.library.navigationEngine.landmark.Landmark
+import pl.norririo.library.navigationEngine.navigation.Navigation
+import pl.norririo.library.navigationEngine.navigation.NavigationType
+import pl.norririo.library.navigationEngine.routing.TurnsConfiguration
+import pl.norririo.library.navigationEngine.routing.generateTurns
+import pl.norririo.library.navigationViewLibrary.NavigationViewBinder
+import pl.norririo.library.navigationViewLibrary.NavigationViewModel
+import pl.norririo.library.navigationViewLibrary.pager.NavigationAdapter
+import pl.norririo.library.navigationViewLibrary.pager.NavigationViewHolderManager
+import pl.norririo.library.navigationViewLibrary.viewData.NavigationViewState
 import pl.norririo.library.view_utils_library.layoutInflater
+import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.treespot.trailNetworkMap.R
 import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.navigation.NavigationPort
 import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
@@ -16,11 +34,52 @@ internal class RouteDetailNavigationView(context: Context) :
      */
     private val port = context as NavigationPort
 
+    /**
+     * The activity's navigation view model, so the navigation outlives this view.
+     */
+    private val navigationViewModel = (context as ViewModelStoreOwner).getViewModel<NavigationViewModel>()
+    private val adapter = NavigationAdapter(NavigationViewHolderManager())
+    private val observer = Observer<NavigationViewState>(::renderNavigation)
+
     init {
         layoutInflater.inflate(R.layout.route_detail_navigation_view, this, true)
+        findViewById<ViewPager2>(R.id.commands_pager).adapter = adapter
+        navigationViewModel.viewStateData.observe(context as LifecycleOwner, observer)
+        findViewById<View>(R.id.close).onClick { port.stopNavigation() }
+        findViewById<View>(R.id.text_walk).onClick { navigationViewModel.setNavigationType(NavigationType.FOOT) }
+        findViewById<View>(R.id.text_bike).onClick { navigationViewModel.setNavigationType(NavigationType.BIKE) }
+        findViewById<View>(R.id.text_car).onClick { navigationViewModel.setNavigationType(NavigationType.CAR) }
     }
 
+    /**
+     * Starts the navigation along the route, as the trip detail does along a trip, unless one runs.
+     */
     override fun render(mapRoute: MapRoute) {
+        if (navigationViewModel.isNavigating()) return
+        val points = mapRoute.segmentsFromMainPath.map { it.points }.flatten()
+        val turns = generateTurns(NavigationType.FOOT, points, TurnsConfiguration())
+        navigationViewModel.start(Navigation(points, listOf(Landmark.Finish(points.last())) + turns, NavigationConfiguration()))
+    }
 
+    /**
+     * The navigation ends with its panel.
+     */
+    override fun onDetachedFromWindow() {
+        navigationViewModel.viewStateData.removeObserver(observer)
+        navigationViewModel.stop()
+        super.onDetachedFromWindow()
+    }
+
+    private fun renderNavigation(viewState: NavigationViewState) {
+        adapter.onNewData(viewState.commands)
+        adapter.notifyDataSetChanged()
+        NavigationViewBinder(this).apply {
+            bindDistanceToEnd(viewState.isNavigating, viewState.distanceToFinish)
+            bindTimeToEnd(viewState.isNavigating, viewState.currentTimeToFinish)
+            bindInfoText(viewState.isFinished, viewState.isError, viewState.locationError)
+            bindWalkTimeToEnd(viewState.timeToFinishWalk)
+            bindBikeTimeToEnd(viewState.timeToFinishBike)
+            bindCarTimeToEnd(viewState.timeToFinishCar)
+        }
     }
 }

@@ -8,16 +8,20 @@ import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
  * Reduces each result onto the previous state, so fields a result does not set are kept.
  */
 internal sealed class MapRouteViewResult : ViewResult<MapRouteViewState> {
-    class Loaded(val mapRoute: MapRoute) : MapRouteViewResult() {
+    class Loaded(
+        val mapRoute: MapRoute,
+        val activeView: RouteDetailActiveViewType = RouteDetailActiveViewType.INFO
+    ) : MapRouteViewResult() {
         /**
-         * Every newly loaded route opens on the INFO view, whatever view was active before.
+         * Every newly loaded route opens on the given view (INFO unless told), whatever view was
+         * active before.
          */
         override fun toViewState(lastState: MapRouteViewState) = lastState.copy(
             showSuccess = true,
             showError = false,
             showLoading = false,
             mapRoute = mapRoute,
-            activeView = RouteDetailActiveViewType.INFO
+            activeView = activeView
         )
     }
 

@@ -8,6 +8,7 @@ import pl.norririo.treespot.trailNetworkMap.R
 import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews.RouteDetailChartView
 import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews.RouteDetailEmptyView
 import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews.RouteDetailInfoView
+import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews.RouteDetailNavigationView
 import pl.norririo.treespot.trailNetworkMap.cumulative.routeDetail.panelViews.poView.RouteDetailPoiView
 
 /**
@@ -49,6 +50,19 @@ internal enum class RouteDetailActiveViewType {
 
         override fun getButtonView(root: ViewGroup): ImageView {
             return root.findViewById(R.id.chart_panel_button)
+        }
+    },
+
+    /**
+     * The navigation along a planned route takes the place of its info.
+     */
+    NAVIGATION {
+        override fun createView(context: Context): RouteDetailNavigationView {
+            return RouteDetailNavigationView(context)
+        }
+
+        override fun getButtonView(root: ViewGroup): ImageView {
+            return root.findViewById(R.id.info_panel_button)
         }
     },
 
