@@ -18,6 +18,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -35,10 +36,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * The device for the app under Robolectric: it starts the launcher activity that the manifest declares (found
@@ -139,7 +142,7 @@ class AppHost(private val out: PrintStream = System.out) {
         if (clearFrom >= 0) task.drop(clearFrom).forEach { it.activity.finish() }
         task.lastOrNull()?.controller?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
-        task += Entry(Robolectric.buildActivity(type as Class<Activity>, intent).setup(), requestCode)
+        task += Entry(Robolectric.buildActivity(type as Class<Activity>, intent).setup().windowFocusChanged(true), requestCode)
     }
 
     private fun followActivities() {
@@ -201,6 +204,7 @@ class AppHost(private val out: PrintStream = System.out) {
         var v: View = view
         while (true) {
             val parent = v.parent
+            if (v.hasOnClickListeners()) break
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(v)
                 parent.performItemClick(v, position, parent.getItemIdAtPosition(position))
@@ -287,8 +291,13 @@ class AppHost(private val out: PrintStream = System.out) {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    /** The windows on screen, the top one first: the dialogs, then the activity. */
-    private fun windows(): List<View> = dialogs().reversed().map { it.window!!.decorView } + activity.window.decorView
+    /** The windows on screen, the top one first: the popups (a field's drop-down list), the dialogs, then the activity. */
+    private fun windows(): List<View> = popups() + dialogs().reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    private fun popups(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.filter {
+        val params = it.layoutParams as? WindowManager.LayoutParams
+        it.isShown && params != null && params.token == activity.window.decorView.windowToken && params.type in 1000..1999
+    }.reversed()
 
     /** What a display frame does besides drawing: scrolling views (a drawer, a pager) move on. */
     private fun frame(view: View) {
