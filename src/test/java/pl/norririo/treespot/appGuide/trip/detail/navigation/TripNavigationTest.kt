@@ -6,9 +6,12 @@ import host.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
+/** Natively drawn, as StartApp's screens: the panel's bottom sheet is pulled up only so. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripNavigationTest : AppTest() {
 
     @Test
@@ -27,5 +30,9 @@ class TripNavigationTest : AppTest() {
         val off = steps("location 49.03,22.80", "wait 1000")
         assertTrue(off, off.contains("info_text: You are off the route"))
         assertEquals("You are off the route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+
+        // Back on the route, by bike (chosen on the panel pulled up)
+        val bike = steps("location 49.01525,22.82015", "wait 1000", "swipe sliding up", "tap Bike")
+        assertTrue(bike, bike.contains("time_to_end: 26 min 20 sec") && bike.contains("text_walk: Walk  2 h 11 min"))
     }
 }
