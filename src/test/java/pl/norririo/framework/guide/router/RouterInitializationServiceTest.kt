@@ -50,7 +50,7 @@ class RouterInitializationServiceTest {
         val styles = runBlocking { withTimeout(10_000) { controlledRouter.getStyledMap() } }
         shadowOf(Looper.getMainLooper()).idle()
         val router = routers.single()
-        assertEquals(listOf(1, 2, 3, 4), router.allSegments.map { it.id }.sorted())
+        assertEquals(listOf(1, 2, 3, 4, 5), router.allSegments.map { it.id }.sorted())
         val segment = router.segmentMap.getValue("2")
         assertEquals(listOf(3, 2), listOf(segment.startNode?.id, segment.endNode?.id))
         assertEquals(listOf(700.0, 680.0, 660.0), segment.points.map { it.elevation })
