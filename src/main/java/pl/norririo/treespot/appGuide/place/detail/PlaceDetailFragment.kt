@@ -28,6 +28,7 @@ import pl.norririo.library.info_pager_library.InfoItem
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
+import pl.norririo.library.old_photo_library.putOldPhoto
 import pl.norririo.library.photopager.PagerBuilder
 import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.setVisibilityBoolean
@@ -259,8 +260,17 @@ class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
                     )
                 }
 
+        // The place's old photo opens on the old-photo map
+        val oldPhotoItem = InfoItem(
+            icon = R.drawable.photo_marker,
+            label = getString(R.string.see),
+            description = getString(R.string.msg_item_has_old_photo),
+            visible = placeDetail.oldPhoto != null,
+            onClick = { placeDetail.oldPhoto?.let { findNavController().navigate(R.id.oldPhotoMapFragment, Bundle().apply { putOldPhoto(it) }) } }
+        )
+
         // This order is the order the items appear in the info pager.
-        val infoItems = basicInfo + placementInfo + listOf(panoramaItem, youTubeItem, model3dItem)
+        val infoItems = basicInfo + placementInfo + listOf(panoramaItem, youTubeItem, model3dItem, oldPhotoItem)
 
         place_info_pager.setInfoItems(infoItems)
 
