@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -26,10 +28,13 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.ar.sceneform.ArSceneView
 import java.io.File
 import java.io.PrintStream
 import java.time.Duration
+import kotlin.math.cos
 import kotlin.math.pow
+import kotlin.math.sin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +42,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -53,6 +60,7 @@ class AppHost(private val out: PrintStream = System.out) {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+    private val sensors = app.getSystemService(SensorManager::class.java)
     private val device = shadowOf(app)
     private val task = mutableListOf<Entry>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
@@ -71,6 +79,7 @@ class AppHost(private val out: PrintStream = System.out) {
     fun start() {
         // The device's media player: whatever source the app hands it plays for two seconds
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)) // the compass that the sensor step turns
         launch(checkNotNull(launchIntent()) { "the manifest declares no launcher activity" }, -1)
         settle(SETTLE_MS)
         print()
@@ -84,7 +93,11 @@ class AppHost(private val out: PrintStream = System.out) {
         when (name) {
             "tap" -> tap(arg)
             "tapid" -> click(viewWithId(arg))
-            "swipe" -> swipe(viewWithId(arg.substringBefore(' ')), arg.endsWith(" up"))
+            "swipe" -> swipe(viewWithId(arg.substringBefore(' ')), arg.endsWith(" up") || arg.endsWith(" left"), sideways = arg.endsWith(" left") || arg.endsWith(" right"))
+            "pinch" -> pinch(viewWithId(arg.substringBefore(' ')), if (arg.endsWith(" out")) 1 else -1)
+            "sensor" -> (Math.toRadians(-arg.toDouble()) / 2).let { half -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
+                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(floatArrayOf(0f, 0f, sin(half).toFloat(), cos(half).toFloat())).build()) }
+            "plane" -> (findViews { it is ArSceneView }.firstOrNull() as? ArSceneView ?: error("no AR view on screen")).reportTrackedPlane()
             "touch" -> swipe(viewWithId(arg), up = false, moves = 0)
             "type" -> (viewWithId(arg.substringBefore('=')) as TextView).apply { requestFocus(); text = arg.substringAfter('=') }
             "back" -> if (dialogs().isNotEmpty()) dialogs().last().onBackPressed() else activity.onBackPressed()
@@ -213,14 +226,14 @@ class AppHost(private val out: PrintStream = System.out) {
     }
 
     /** Drags a finger from the view's middle half the screen up or down, in small moves as a finger does (no move: a tap there). */
-    private fun swipe(view: View, up: Boolean, moves: Int = 50) {
+    private fun swipe(view: View, up: Boolean, moves: Int = 50, sideways: Boolean = false) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
-        val dy = (if (up) -1 else 1) * view.rootView.height / 2f
+        val d = (if (up) -1 else 1) * (if (sideways) view.rootView.width else view.rootView.height) / 2f
         val time = SystemClock.uptimeMillis()
         fun send(action: Int, step: Int) {
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y + dy * step / 50, 0)
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x + (if (sideways) d * step / 50 else 0f), y + (if (sideways) 0f else d * step / 50), 0)
             event.source = InputDevice.SOURCE_TOUCHSCREEN
             view.rootView.dispatchTouchEvent(event)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
@@ -228,6 +241,20 @@ class AppHost(private val out: PrintStream = System.out) {
         send(MotionEvent.ACTION_DOWN, 0)
         (1..moves).forEach { send(MotionEvent.ACTION_MOVE, it) }
         send(MotionEvent.ACTION_UP, moves)
+    }
+
+    /** Two fingers on the view's middle move apart ([sign] 1) or together (-1). */
+    private fun pinch(view: View, sign: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, fingers: Int, gap: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, fingers,
+            Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            Array(2) { MotionEvent.PointerCoords().apply { x = at[0] + view.width / 2f + (2 * it - 1) * gap; y = at[1] + view.height / 2f; pressure = 1f } },
+            0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        send(MotionEvent.ACTION_DOWN, 1, 150f - sign * 100f)
+        (0..20).forEach { send(if (it == 0) MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT) else MotionEvent.ACTION_MOVE, 2, 150f + sign * (it * 10f - 100f)) }
+        send(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 150f + sign * 100f)
+        send(MotionEvent.ACTION_UP, 1, 150f + sign * 100f)
     }
 
     private fun answerPermissions(names: String, grant: Boolean) {
