@@ -1,0 +1,39 @@
+package pl.norririo.treespot.appGuide.models3d
+
+import com.google.ar.sceneform.SceneView
+import com.google.ar.sceneform.ux.TransformableNode
+import host.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import pl.norririo.treespot.appGuide.R
+
+class Models3dTest : AppTest() {
+
+    private fun names(screen: String) = Regex("item_name: (.+)").findAll(screen).map { it.groupValues[1] }.toList()
+
+    @Test
+    fun theListIsSearchedAndTheModelTurnsWithADragAndScalesWithAPinchInTheSceneViewAndOpensThePlace() {
+        startOnHome()
+        var screen = steps("tap 3D models", "wait 1000")
+        assertEquals(screen, listOf("Church in Beniowa", "Church in Sianki", "Manor in Sianki"), names(screen))
+        screen = steps("tap Search", "type search_src_text=Manor", "wait 800")
+        assertEquals(screen, listOf("Manor in Sianki"), names(screen))
+
+        // No AR on this device: the model stands in the scene view
+        steps("tap Manor in Sianki", "wait 2000")
+        val sceneView = host.activity.findViewById<SceneView>(R.id.model_scene_view)
+        val model = sceneView.scene.children.filterIsInstance<TransformableNode>().single()
+        assertTrue(sceneView.isShown && model.renderable != null)
+        val rotation = model.localRotation.let { listOf(it.x, it.y, it.z, it.w) }
+        val scale = model.localScale.x
+        steps("swipe model_scene_view right")
+        assertNotEquals(rotation, model.localRotation.let { listOf(it.x, it.y, it.z, it.w) })
+        steps("pinch model_scene_view out")
+        assertTrue("${model.localScale.x}", model.localScale.x > scale * 1.5f)
+
+        screen = steps("tap Place details", "wait 1500")
+        assertTrue(screen, screen.contains("item_detail_name: Manor in Sianki"))
+    }
+}
