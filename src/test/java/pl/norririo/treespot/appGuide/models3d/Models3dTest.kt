@@ -1,5 +1,10 @@
 package pl.norririo.treespot.appGuide.models3d
 
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import com.google.ar.sceneform.AnchorNode
+import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.SceneView
 import com.google.ar.sceneform.ux.TransformableNode
 import host.AppTest
@@ -7,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pl.norririo.treespot.appGuide.R
 
 class Models3dTest : AppTest() {
@@ -35,5 +42,19 @@ class Models3dTest : AppTest() {
 
         screen = steps("tap Place details", "wait 1500")
         assertTrue(screen, screen.contains("item_detail_name: Manor in Sianki"))
+    }
+
+    private fun View.arView(): ArSceneView? =
+        this as? ArSceneView ?: (0 until ((this as? ViewGroup)?.childCount ?: 0)).mapNotNull { (this as ViewGroup).getChildAt(it).arView() }.firstOrNull()
+
+    @Test
+    fun onADeviceWithArTheModelStandsOnTheFirstTrackedPlane() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_AR, true)
+        startOnHome()
+        var screen = steps("tap 3D models", "wait 1000", "tap Church in Beniowa", "wait 2000")
+        assertTrue(screen, screen.contains("info_text: "))
+        screen = steps("plane", "wait 1000")
+        val model = host.activity.window.decorView.arView()!!.scene.children.filterIsInstance<AnchorNode>().single().children.single()
+        assertTrue(screen, !screen.contains("info_text: ") && model is TransformableNode && model.renderable != null)
     }
 }
