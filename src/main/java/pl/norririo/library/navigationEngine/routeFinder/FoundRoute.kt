@@ -10,7 +10,7 @@ import pl.norririo.library.units.distance.Distance
 
 @Serializable
 data class FoundRoute(
-    val trace: List<@Serializable(LatLngAltSerializer::class) LatLngAlt>,
+    val trace: List<@Serializable(LatLngAltSerializer::class) LatLngAlt> = listOf(),
     val landmarks: List<Landmark> = listOf()
 ) {
 
