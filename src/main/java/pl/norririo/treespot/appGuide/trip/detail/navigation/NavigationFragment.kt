@@ -236,6 +236,10 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
                 requireView().findViewById<ViewPager2>(R.id.commands_pager).hideView()
                 requireView().findViewById<IndicatorView>(R.id.indicator_layout).hideView()
             }
+        } else if (viewState.isFinished) {
+            // Finished by location: the panel stays with "End of the route" and Finish, with no commands
+            requireView().findViewById<ViewPager2>(R.id.commands_pager).hideView()
+            requireView().findViewById<IndicatorView>(R.id.indicator_layout).hideView()
         } else {
             hideNavigation()
         }

@@ -35,4 +35,25 @@ class TripNavigationTest : AppTest() {
         val bike = steps("location 49.01525,22.82015", "wait 1000", "swipe sliding up", "tap Bike")
         assertTrue(bike, bike.contains("time_to_end: 26 min 20 sec") && bike.contains("text_walk: Walk  2 h 11 min"))
     }
+
+    @Test
+    fun followedToItsEndTheTripShowsTheEndReversesBackSpeaksOnlyWithSoundOnAndFinishBringsTheSheetBack() {
+        startOnHome()
+        steps("tap Routes", "wait 1000", "tap Trail around the valley", "wait 2000",
+            "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143", "tap Navigate", "wait 1000")
+        val speech = { shadowOf(host.activity).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent()) }
+        speech()
+        val end = steps("location 48.997,22.893", "wait 1000")
+        assertTrue(end, end.contains("info_text: End of the route") && end.contains("close: Finish") && !end.contains("next_command"))
+        assertEquals("End of the route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        // Reversed at the trip's end, the navigation goes back to its start
+        val back = steps("swipe sliding up", "tap Reverse direction", "wait 1000")
+        assertTrue(back, back.contains("next_command: Sources of the San") && back.contains("distance_to_end: 9.3 km"))
+        speech()
+        // Sound off: off the route is shown, not spoken
+        val off = steps("tap Sound", "location 49.03,22.80", "wait 1000")
+        assertTrue(off, off.contains("info_text: You are off the route"))
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText != "You are off the route")
+        assertTrue(steps("location 49.0175,22.8143", "wait 1000", "tap Finish", "wait 500").contains("trip_content_navigate: Navigate"))
+    }
 }
