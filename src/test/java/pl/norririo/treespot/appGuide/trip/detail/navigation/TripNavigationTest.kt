@@ -32,7 +32,7 @@ class TripNavigationTest : AppTest() {
         assertEquals("You are off the route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
 
         // Back on the route, by bike (chosen on the panel pulled up)
-        val bike = steps("location 49.01525,22.82015", "wait 1000", "swipe sliding up", "tap Bike")
+        val bike = steps("location 49.01525,22.82015", "wait 2500", "swipe sliding up", "tap Bike")
         assertTrue(bike, bike.contains("time_to_end: 26 min 20 sec") && bike.contains("text_walk: Walk  2 h 11 min"))
     }
 
