@@ -279,7 +279,7 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
             superParcelable?.let { putParcelable("superBundle", superParcelable) }
         }
         // The state does not follow typing, so the current field text is copied in before saving.
-        val state = globalSearchState.copy(ongoingQuery = ongoingQuery)
+        val state = globalSearchState.copy(ongoingQuery = ongoingQuery, viewFocused = false)
         log("Instance State - onSave $state")
         GlobalSearchState.putToBundle(state, bundle)
         queryView.hideKeyboardRemoveFocus()
