@@ -21,6 +21,8 @@ import android.view.View
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -107,6 +109,9 @@ class AppHost(private val out: PrintStream = System.out) {
             "plane" -> (findViews { it is ArSceneView }.firstOrNull() as? ArSceneView ?: error("no AR view on screen")).reportTrackedPlane()
             "touch" -> swipe(viewWithId(arg), up = false, moves = 0)
             "type" -> (viewWithId(arg.substringBefore('=')) as TextView).apply { requestFocus(); text = arg.substringAfter('=') }
+            "enter" -> (viewWithId(arg) as TextView).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) } // the keyboard's action key
+            "recreate" -> { // a configuration change (e.g. rotation), the device in touch mode as the user's finger left it
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(true); task.last().controller.recreate() }
             "back" -> if (dialogs().isNotEmpty()) dialogs().last().onBackPressed() else activity.onBackPressed()
             "wait" -> settle(arg.toLong())
             "grant" -> answerPermissions(arg, true)
