@@ -13,6 +13,7 @@ import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.Menu
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
@@ -73,6 +75,7 @@ class AppHost(private val out: PrintStream = System.out) {
     private var serviceStartId = 0
     private val answered = mutableSetOf<ShadowActivity.PermissionsRequest>()
     private var toastsSeen = 0
+    private var spokenSeen: String? = null
     private var scanner: Pair<Activity, Int>? = null
 
     /** The intents for activities outside the app (a browser, a maps app, a share sheet), in order. */
@@ -151,6 +154,9 @@ class AppHost(private val out: PrintStream = System.out) {
         // The camera's scanner (zxing's SCAN intent) reads the code that the qr step holds up to it
         if (intent.action == "com.google.zxing.client.android.SCAN") return out.println("(the camera scans: qr <text>)")
             .also { scanner = activity to requestCode }
+        // The device's speech engine has its voice data: the check passes
+        if (intent.action == TextToSpeech.Engine.ACTION_CHECK_TTS_DATA) return shadowOf(activity)
+            .callOnActivityResult(requestCode, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent())
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val type = name?.let { runCatching { Class.forName(it) }.getOrNull() }?.takeIf { Activity::class.java.isAssignableFrom(it) }
         // The system's permission dialog is shown as the question that grant and deny answer
@@ -383,6 +389,10 @@ class AppHost(private val out: PrintStream = System.out) {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) out.println("toast: ${ShadowToast.getTextOfLatestToast()}")
         toastsSeen = ShadowToast.shownToastCount()
+        ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }?.takeIf { it != spokenSeen }?.let {
+            out.println("spoken: $it")
+            spokenSeen = it
+        }
         shadowOf(activity).lastRequestedPermission?.takeIf { it !in answered }?.let {
             out.println("asks for permission: ${it.requestedPermissions.joinToString()} (grant / deny)")
         }

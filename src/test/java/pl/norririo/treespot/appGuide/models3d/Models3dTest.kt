@@ -20,19 +20,23 @@ class Models3dTest : AppTest() {
 
     private fun names(screen: String) = Regex("item_name: (.+)").findAll(screen).map { it.groupValues[1] }.toList()
 
+    private fun sceneModel() = host.activity.findViewById<SceneView>(R.id.model_scene_view).scene.children.filterIsInstance<TransformableNode>().single()
+
     @Test
-    fun theListIsSearchedAndTheModelTurnsWithADragAndScalesWithAPinchInTheSceneViewAndOpensThePlace() {
+    fun theListIsSearchedAPlaceWithoutAModelGetsThePlaceholderAndTheModelTurnsWithADragAndScalesWithAPinchInTheSceneViewAndOpensThePlace() {
         startOnHome()
         var screen = steps("tap 3D models", "wait 1000")
-        assertEquals(screen, listOf("Church in Beniowa", "Church in Sianki", "Manor in Sianki"), names(screen))
-        screen = steps("tap Search", "type search_src_text=Manor", "wait 800")
+        assertEquals(screen, listOf("Church in Beniowa", "Church in Sianki", "Manor in Sianki", "Uzhok Pass"), names(screen))
+        // A place with no model of its own shows the placeholder model
+        steps("tap Uzhok Pass", "wait 2000")
+        assertTrue(sceneModel().renderable != null)
+        screen = steps("back", "tap Search", "type search_src_text=Manor", "wait 800")
         assertEquals(screen, listOf("Manor in Sianki"), names(screen))
 
         // No AR on this device: the model stands in the scene view
         steps("tap Manor in Sianki", "wait 2000")
-        val sceneView = host.activity.findViewById<SceneView>(R.id.model_scene_view)
-        val model = sceneView.scene.children.filterIsInstance<TransformableNode>().single()
-        assertTrue(sceneView.isShown && model.renderable != null)
+        val model = sceneModel()
+        assertTrue(host.activity.findViewById<SceneView>(R.id.model_scene_view).isShown && model.renderable != null)
         val rotation = model.localRotation.let { listOf(it.x, it.y, it.z, it.w) }
         val scale = model.localScale.x
         steps("swipe model_scene_view right")

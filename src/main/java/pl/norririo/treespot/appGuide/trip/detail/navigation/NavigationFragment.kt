@@ -14,8 +14,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.util.Locale
-import java.util.UUID
-import kotlin.time.seconds
 import pl.norririo.library.android_utils_library.ParentFragmentDelegate
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
@@ -23,12 +21,11 @@ import pl.norririo.library.navigationEngine.navigation.NavigationType
 import pl.norririo.library.navigationViewLibrary.NavigationPort
 import pl.norririo.library.navigationViewLibrary.NavigationViewBinder
 import pl.norririo.library.navigationViewLibrary.NavigationViewModel
-import pl.norririo.library.navigationViewLibrary.generateTextToSpeech
 import pl.norririo.library.navigationViewLibrary.pager.NavigationAdapter
 import pl.norririo.library.navigationViewLibrary.pager.NavigationViewHolderManager
+import pl.norririo.library.navigationViewLibrary.speak
 import pl.norririo.library.navigationViewLibrary.viewData.NavigationStatusViewEffect
 import pl.norririo.library.navigationViewLibrary.viewData.NavigationViewState
-import pl.norririo.library.navigationViewLibrary.viewData.TextToSpeechViewEffect
 import pl.norririo.library.view_utils_library.compoundClick
 import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.onClick
@@ -103,22 +100,7 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
         }
 
         navigationViewModel.textToSpeechLiveData.observeSkipNull(viewLifecycleOwner) {
-            val textToSend = when {
-                it.nextCommand != null -> it.nextCommand!!.generateTextToSpeech(requireContext())
-                it.isOutOfRoute -> getString(R.string.out_of_route)
-                it.isFinished -> getString(R.string.end_of_the_route)
-                else -> ""
-            }
-            // Utterances are queued behind earlier ones rather than interrupting them. Each gets a
-            // fresh random ID because the engine needs an utterance ID per request. If there is no
-            // next command and navigation is neither off route nor finished, an empty string is
-            // queued.
-            textToSpeech?.speak(textToSend, TextToSpeech.QUEUE_ADD, null, UUID.randomUUID().toString())
-
-            val duration = 2.seconds
-            // A 2-second silence (2000 ms) is queued after every message, so consecutive
-            // announcements are at least that far apart. Without it they would run together.
-            textToSpeech?.playSilentUtterance(duration.toLongMilliseconds(), TextToSpeech.QUEUE_ADD, UUID.randomUUID().toString())
+            textToSpeech?.speak(it, requireContext())
         }
 
         // Starting navigation begins the TTS setup and shows the UI. Finishing shuts the engine

@@ -1,7 +1,5 @@
 package pl.norririo.treespot.appGuide.trip.detail.navigation
 
-import android.content.Intent
-import android.speech.tts.TextToSpeech
 import host.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +19,6 @@ class TripNavigationTest : AppTest() {
             "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143", "tap Navigate", "wait 1000")
         assertTrue(start, start.contains("next_command: Manor in Sianki"))
         assertTrue(start, start.contains("distance_to_end: 9.3 km"))
-        // The device's speech engine answers the app's voice data check
-        shadowOf(host.activity).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent())
 
         val along = steps("location 49.01525,22.82015", "wait 1000")
         assertTrue(along, along.contains("distance_to_end: 8.8 km"))
@@ -41,15 +37,12 @@ class TripNavigationTest : AppTest() {
         startOnHome()
         steps("tap Routes", "wait 1000", "tap Trail around the valley", "wait 2000",
             "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143", "tap Navigate", "wait 1000")
-        val speech = { shadowOf(host.activity).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent()) }
-        speech()
         val end = steps("location 48.997,22.893", "wait 1000")
         assertTrue(end, end.contains("info_text: End of the route") && end.contains("close: Finish") && !end.contains("next_command"))
         assertEquals("End of the route", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
         // Reversed at the trip's end, the navigation goes back to its start
         val back = steps("swipe sliding up", "tap Reverse direction", "wait 1000")
         assertTrue(back, back.contains("next_command: Sources of the San") && back.contains("distance_to_end: 9.3 km"))
-        speech()
         // Sound off: off the route is shown, not spoken
         val off = steps("tap Sound", "location 49.03,22.80", "wait 1000")
         assertTrue(off, off.contains("info_text: You are off the route"))
