@@ -18,13 +18,17 @@ class PanoramasTest : AppTest() {
     private fun shownPanorama() = host.activity.findViewById<PanoramaView>(R.id.panorama_view).drawable
 
     @Test
-    fun theListIsSortedAndSearchedAndTheDetailShowsTheServersElseTheDownloadedPictureAndOpensThePlace() {
+    fun theListLeavesOutAudioGuidePlacesIsSortedAndSearchedAndTheDetailShowsTheServersElseTheDownloadedPictureAndOpensThePlace() {
         // The data server lacks the panorama of Sources of the San
         val data = Files.createTempDirectory("data").toFile().also { File("stubs/dataserver/files").copyRecursively(it) }
         File(data, "media/get/233.png").delete()
+        // and holds Church in Beniowa in the audio guide of Beniowa only: its panorama is left out of the list
+        File(data, "data.json").apply {
+            writeText(readText().replace("{\"item_id\": 28, \"category_id\": 1},", "").replace("{\"item_id\": 28, \"category_id\": 21},", ""))
+        }
         startOnHome(data)
-        var screen = steps("tap 3D panoramas", "wait 1000")
-        assertEquals(screen, listOf("Church in Beniowa", "Church in Sianki", "Sources of the San"), names(screen))
+        var screen = steps("wait 1500", "tap 3D panoramas", "wait 1000")
+        assertEquals(screen, listOf("Church in Sianki", "Sources of the San"), names(screen))
         screen = steps("tap Search", "type search_src_text=Sian", "wait 800")
         assertEquals(screen, listOf("Church in Sianki"), names(screen))
 
