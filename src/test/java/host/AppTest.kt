@@ -5,6 +5,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
@@ -37,5 +38,12 @@ abstract class AppTest {
     protected fun steps(vararg lines: String): String {
         lines.forEach { host.step(it) }
         return host.screen
+    }
+
+    /** The trail network map takes taps once the router that the start builds is ready (CumulativeMapFragment.setupClicks). */
+    protected fun waitForTheRouter() {
+        var built = false
+        TreespotApplication.controlledRouter.post { built = true }
+        repeat(100) { if (!built) steps("wait 200") }
     }
 }

@@ -60,6 +60,7 @@ class TrailNetworkMapTest : AppTest() {
     fun aTappedTripOpensItsPanelWithInfoChartAndPlacesAndClosingItClearsTheTrip() {
         startOnHome()
         steps("tap Map", "wait 3000", "mapmove 49.01527,22.82018,15")
+        waitForTheRouter()
         // A tap on segment 1 lists the trips along it in a cloud
         val cloud = steps("mapclick 49.01527,22.82018", "wait 1000")
         assertTrue(cloud, cloud.contains("name: Audio guide: Sianki") && cloud.contains("name: Trail around the valley"))
@@ -82,6 +83,7 @@ class TrailNetworkMapTest : AppTest() {
         assertTrue(share, share.startsWith("dialog:") && share.contains("share_location: Share the location")
             && share.contains("open_google_maps: Open in Google Maps"))
         assertFalse(steps("tap Share the location").startsWith("dialog:"))
+        waitForTheRouter()
         assertFalse(steps("mapclick 49.02,22.83").contains("lat_long"))
     }
 
@@ -91,6 +93,7 @@ class TrailNetworkMapTest : AppTest() {
         val map = steps("tap Places", "wait 1500", "tap Churches", "wait 1500", "tapid fab", "wait 4000")
         assertTrue(map, map.contains("map: Church in Beniowa, Church in Sianki, Manor in Sianki\n"))
         // No trips are loaded: a tap on a trail lists none
+        waitForTheRouter()
         assertFalse(steps("mapclick 49.01527,22.82018", "wait 1000").contains("name: Trail around the valley"))
     }
 }

@@ -17,6 +17,7 @@ class RoutePlanningSearchFieldTest : AppTest() {
         assertTrue(fixed, fixed.startsWith("dialog:\n  row_search_result_name: Choose a point on the map\n  row_search_result_name: Your location\n"))
         // Select on map: the next tap on the map is the point
         steps("tap Choose a point on the map")
+        waitForTheRouter()
         val tapped = steps("mapclick 49.02,22.83")
         assertTrue(tapped, tapped.contains("starting_point_text_field: N 49°1'12\" E 22°49'48\"") && tapped.contains("start_navigation: Start navigation"))
         val sianki = steps("type starting_point_text_field=Sianki", "wait 500")
