@@ -40,7 +40,7 @@ abstract class AppTest {
         return host.screen
     }
 
-    /** The trail network map takes taps once the router that the start builds is ready (CumulativeMapFragment.setupClicks). */
+    /** The trail network map takes taps (CumulativeMapFragment.setupClicks) and finds routes once the router that the start builds is ready. */
     protected fun waitForTheRouter() {
         var built = false
         TreespotApplication.controlledRouter.post { built = true }

@@ -17,6 +17,7 @@ class PlannedRouteNavigationTest : AppTest() {
         startOnHome()
         steps("tap Map", "wait 3000", "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143",
             "maplongclick 49.011,22.826", "tap Set as destination", "type starting_point_text_field=", "tap Your location", "wait 500")
+        waitForTheRouter()
         val start = steps("tap Start navigation", "wait 1000")
         assertTrue(start, start.contains("next_command: End of the route in (1.1 km)") && start.contains("distance_to_end: 1.1 km"))
         val along = steps("location 49.01525,22.82015", "wait 1000", "tap Car")

@@ -16,6 +16,7 @@ class RoutePlanningTest : AppTest() {
         startOnHome()
         steps("tap Map", "wait 3000", "grant ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "location 49.0175,22.8143",
             "maplongclick 49.0015,22.872", "tap Set as destination", "type starting_point_text_field=", "tap Your location", "wait 500")
+        waitForTheRouter()
         val route = steps("tap Start navigation", "wait 1000")
         listOf("distance_to_end: 7.6 km", "text_walk: Walk  1 h", "text_bike: Bike  22 min", "text_car: Car  7 min").forEach {
             assertTrue(route, route.contains(it))
