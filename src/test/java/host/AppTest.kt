@@ -45,5 +45,7 @@ abstract class AppTest {
         var built = false
         TreespotApplication.controlledRouter.post { built = true }
         repeat(100) { if (!built) steps("wait 200") }
+        // A router built just now may still hold the actions posted before on the main thread
+        steps("wait 200")
     }
 }

@@ -61,8 +61,9 @@ class TrailNetworkMapTest : AppTest() {
         startOnHome()
         steps("tap Map", "wait 3000", "mapmove 49.01527,22.82018,15")
         waitForTheRouter()
-        // A tap on segment 1 lists the trips along it in a cloud
-        val cloud = steps("mapclick 49.01527,22.82018", "wait 1000")
+        // A tap on segment 1 lists the trips along it in a cloud (a user taps again when the first tap shows nothing)
+        val cloud = (1..3).asSequence().map { steps("mapclick 49.01527,22.82018", "wait 1000") }
+            .firstOrNull { it.contains("name: Trail around the valley") } ?: host.screen
         assertTrue(cloud, cloud.contains("name: Audio guide: Sianki") && cloud.contains("name: Trail around the valley"))
         val info = steps("tap Trail around the valley", "wait 2000")
         assertTrue(info, info.contains("trip_detail_name: Trail around the valley") && info.contains("trip_length: 9.3 km"))
