@@ -59,10 +59,10 @@ class TrailNetworkMapTest : AppTest() {
     @Test
     fun aTappedTripOpensItsPanelWithInfoChartAndPlacesAndClosingItClearsTheTrip() {
         startOnHome()
-        steps("tap Map", "wait 3000", "mapmove 49.01527,22.82018,15")
+        steps("tap Map", "wait 3000")
         waitForTheRouter()
         // A tap on segment 1 lists the trips along it in a cloud (a user taps again when the first tap shows nothing)
-        val cloud = (1..3).asSequence().map { steps("mapclick 49.01527,22.82018", "wait 1000") }
+        val cloud = (1..3).asSequence().map { steps("mapmove 49.01527,22.82018,15", "mapclick 49.01527,22.82018", "wait 1000") }
             .firstOrNull { it.contains("name: Trail around the valley") } ?: host.screen
         assertTrue(cloud, cloud.contains("name: Audio guide: Sianki") && cloud.contains("name: Trail around the valley"))
         val info = steps("tap Trail around the valley", "wait 2000")
