@@ -5,5 +5,10 @@
 package com.google.ar.core
 
 class Session internal constructor() {
-    val config: Config = Config()
+    var config: Config = Config()
+        private set
+
+    fun configure(config: Config) {
+        this.config = config
+    }
 }

@@ -7,8 +7,9 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.tasks.Task
 
 fun Task<Location>.toLocationState(): LocationState {
-    val result = this.result
-    // A failed task or a task with a null result both become NoLocation, never an error.
+    // A failed task or a task with a null result both become NoLocation, never an error. A failed
+    // task has no result to read, so it is not read.
+    val result = if (this.isSuccessful) this.result else null
     return if (this.isSuccessful && result != null)
         LocationState.Success(result)
     else

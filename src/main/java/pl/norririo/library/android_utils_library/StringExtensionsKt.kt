@@ -14,9 +14,9 @@ val replacementMap = mapOf(
 
 fun String.removePolishSignsAndLowerCase(): String {
     val result = StringBuilder()
-    // Mapping runs before lowercasing, so uppercase 'Ł' is lowercased but not replaced: "Łódź"
-    // becomes "łodz".
-    for (char in this) result.append((replacementMap[char] ?: char).toLowerCase())
+    // Lowercasing runs before mapping, so uppercase Polish letters are replaced too: "Łódź"
+    // becomes "lodz".
+    for (char in this) result.append(char.toLowerCase().let { replacementMap[it] ?: it })
     return result.toString()
 }
 

@@ -20,7 +20,14 @@ class SearchViewHolder(itemView: View) :
     searchResult.hintText.getText(itemView.context).let {
       searchResultName.text = it
     }
-    searchResult.icon?.load(itemView)?.loadInto(icon)
+    // A result without an icon hides the view, so a reused holder shows no earlier result's icon.
+    val resultIcon = searchResult.icon
+    if (resultIcon != null) {
+      icon.showView()
+      resultIcon.load(itemView).loadInto(icon)
+    } else {
+      icon.hideView()
+    }
 
     val subtitleText = searchResult.subtitleText
     // Holders are reused across rows, so the subtitle is always shown or hidden explicitly.

@@ -101,8 +101,7 @@ interface LatLngAlt {
                     secondIndex = i
                     val pointA = points[i - 1]
                     val pointB = points[i]
-                    // On a zero-length segment closestPointBetween returns the start point, so
-                    // this ratio is 0/0 and comes out NaN.
+                    // On a zero-length segment closestPointBetween returns the start point, at 0.
                     closestPointPercentage = closestPoint.percentageBetween(pointA, pointB).toFloat()
                 }
             }
@@ -148,6 +147,8 @@ interface LatLngAlt {
     fun percentageBetween(pointA: LatLngAlt, pointB: LatLngAlt): Double {
         val distanceBetweenPoints = pointA.squaredDistanceTo(pointB)
         val distanceSquared = pointA.squaredDistanceTo(this)
+        // A and B in one place have no way between them
+        if (distanceBetweenPoints == 0.0) return 0.0
         return sqrt(distanceSquared / distanceBetweenPoints)
     }
 

@@ -71,8 +71,8 @@ class NavigationSegments(
         destination.distance = Double.MAX_VALUE
         destination.type = NodeType.FINISH
 
-        // Can hold the same node more than once when its distance improves; the minimum is found
-        // by a linear scan, and START and FINISH nodes are never queued.
+        // Holds each waiting node once, even when its distance improves while it waits; the
+        // minimum is found by a linear scan, and START and FINISH nodes are never queued.
         val to_visit: MutableList<NavigationNode> = ArrayList()
         to_visit.add(start)
 
@@ -106,7 +106,7 @@ class NavigationSegments(
                     if (newDistance < neighbour.distance) {
                         neighbour.distance = newDistance
                         neighbour.previous = min
-                        if (neighbour.type == NodeType.NORMAL) {
+                        if (neighbour.type == NodeType.NORMAL && neighbour !in to_visit) {
                             to_visit.add(neighbour)
                         }
                     }

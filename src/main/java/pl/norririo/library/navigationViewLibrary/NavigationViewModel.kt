@@ -159,13 +159,13 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
 
     fun disableChangingNavigationType() {
         launch {
-            mutableResultData.postValue(NavigationViewResult.DisableChangingType)
+            mutableResultData.value = NavigationViewResult.DisableChangingType
         }
     }
 
     fun enableChangingNavigationType() {
         launch {
-            mutableResultData.postValue(NavigationViewResult.EnableChangingType)
+            mutableResultData.value = NavigationViewResult.EnableChangingType
         }
     }
 
@@ -243,7 +243,9 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
     }
 
     fun setNavigationType(navigationType: NavigationType) {
-        mutableResultData.postValue(NavigationViewResult.ChangeNavigationType(navigationType))
+        // Set, not posted: a pending post keeps only the latest value, and a location result posted
+        // next would take this one's place.
+        mutableResultData.value = NavigationViewResult.ChangeNavigationType(navigationType)
     }
 
     /**

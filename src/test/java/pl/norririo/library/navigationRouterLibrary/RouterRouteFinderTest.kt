@@ -66,6 +66,21 @@ class RouterRouteFinderTest {
     }
 
     @Test
+    fun aNodeReachedTwiceBeforeItIsExpandedDoesNotEndTheSearchBeforeTheShorterWayToTheEnd() {
+        val p = NavigationNode(5, LatLngAlt.create(49.0, 22.0))
+        val q = NavigationNode(6, LatLngAlt.create(49.0, 22.002))
+        val west = NavigationNode(7, LatLngAlt.create(49.005, 22.0))
+        val east = NavigationNode(8, LatLngAlt.create(49.005, 22.004))
+        // The start halves P-Q; West is reached from P and then, lighter, from Q; the end lies a quarter of East-West from East
+        val network = listOf(segment(20, p, q, 2.0), segment(21, p, west, 10.0), segment(22, q, west, 1.0), segment(23, q, east, 5.0), segment(24, west, east, 20.0))
+
+        val route = NavigationSegments(network).findRoute(LatLngAlt.create(49.0001, 22.001), LatLngAlt.create(49.0051, 22.003))!!
+
+        // Q, East, the end: weight 1 + 5 + 5 against 1 + 1 + 15 through West
+        assertTrue(route.points.map { it.longitude }.toString(), route.points.none { it.longitude < 22.0009 } && route.points.any { it.longitude > 22.0035 })
+    }
+
+    @Test
     fun walksStraightWhenBothEndsLieOnOnePieceOfASegment() {
         val route = NavigationSegments(segments).findRouteInTrip(LatLngAlt.create(49.0005, 22.0), LatLngAlt.create(49.002, 22.0))!!
         assertEquals(listOf(49.0005, 49.002), route.points.map { it.latitude })

@@ -47,9 +47,15 @@ class HomeSearchTest : AppTest() {
         host.activity.findViewById<View>(R.id.language_pl).performClick() // below the screen's fold, where tapid can't reach
         steps("wait 1500", "back", "wait 1000", "tapid search", "tapid global_search_label")
         val place = steps("type query_edit_text_view=przelecz", "wait 800")
+        val capital = steps("type query_edit_text_view=zrodla", "wait 800")
         val screen = steps("type query_edit_text_view=artykuly", "wait 800")
         LanguageManager(host.activity as AppCompatActivity).setLanguage(null, "en") // back to the host's language for the next tests
+        // The home is built anew for the language; the search left open in the one before takes no Back press: it closes the app
+        val closed = steps("wait 500", "back")
+        assertTrue(closed, closed.contains("the app is closed"))
         assertTrue(place, place.contains("row_search_result_name: Przełęcz Użocka"))
+        // a capital Polish letter too
+        assertTrue(capital, capital.contains("row_search_result_name: Źródła Sanu"))
         assertTrue(screen, screen.contains("row_search_result_name: Artykuły"))
     }
 }

@@ -33,9 +33,9 @@ object LocationSerializer : KSerializer<Location> {
                 5 -> location.altitude = dec.decodeDoubleElement(descriptor, index)
                 6 -> location.speed = dec.decodeFloatElement(descriptor, index)
                 7 -> location.bearing = dec.decodeFloatElement(descriptor, index)
-                8 -> location.verticalAccuracyMeters = dec.decodeFloatElement(descriptor, index)
-                9 -> location.speedAccuracyMetersPerSecond = dec.decodeFloatElement(descriptor, index)
-                10 -> location.bearingAccuracyDegrees = dec.decodeFloatElement(descriptor, index)
+                8 -> dec.decodeFloatElement(descriptor, index).let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.verticalAccuracyMeters = it }
+                9 -> dec.decodeFloatElement(descriptor, index).let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.speedAccuracyMetersPerSecond = it }
+                10 -> dec.decodeFloatElement(descriptor, index).let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.bearingAccuracyDegrees = it }
                 11 -> {
                     val uncertainty = dec.decodeDoubleElement(descriptor, index)
                     // The double is read even below Q so the decoder moves past element 11, but it

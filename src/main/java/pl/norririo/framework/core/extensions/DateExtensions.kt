@@ -4,6 +4,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 fun Date.daysLater(i: Int): Date {
     val cal: Calendar = Calendar.getInstance()
@@ -30,5 +31,6 @@ fun Calendar.countDaysBetween(otherDate: Calendar): Int {
     calendarTwo.set(Calendar.MINUTE, 0)
     calendarTwo.set(Calendar.SECOND, 0)
     calendarTwo.set(Calendar.MILLISECOND, 0)
-    return TimeUnit.MILLISECONDS.toDays(abs(calendarTwo.timeInMillis - calendarOne.timeInMillis)).toInt()
+    // Rounded, as a day across a daylight-saving change is an hour shorter or longer than 24 hours.
+    return (abs(calendarTwo.timeInMillis - calendarOne.timeInMillis).toDouble() / TimeUnit.DAYS.toMillis(1)).roundToInt()
 }

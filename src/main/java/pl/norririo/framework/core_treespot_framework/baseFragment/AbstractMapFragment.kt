@@ -61,13 +61,15 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The map view is looked up here. mapView throws before this runs and after onDestroyView
-        // clears it.
+        // clears it. The layout is inflated here instead of in super.onCreateView, so the blocks
+        // posted to onCreateViewTransmitter are run here too.
         return coreInflater.inflate(layoutId)!!.apply {
             privateMapView = findViewById(mapId)
             privateMapView?.onCreate(savedInstanceState)
             mapView.getMapAsync {
                 prepareMap(it)
             }
+            onCreateViewTransmitter.runAndClear()
         }
     }
 

@@ -13,13 +13,13 @@ import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.library.location_provider_library.fragment.AbstractPermissionFragment
 
 abstract class CoroutineScopeFragment : AbstractPermissionFragment(), CoroutineScope {
-    private val job: CompletableJob = Job()
+    private var job: CompletableJob = Job()
 
     /**
      * Coroutines launched here run on the main thread unless another dispatcher is given. They are
-     * tied to job.
+     * tied to job, which is cancelled with the view and replaced for the next one.
      */
-    override val coroutineContext: CoroutineContext = Dispatchers.Main + job
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     /**
      * The cast throws if the context is null or not an AppCompatActivity, so this must first be
@@ -30,5 +30,6 @@ abstract class CoroutineScopeFragment : AbstractPermissionFragment(), CoroutineS
     override fun onDestroyView() {
         super.onDestroyView()
         job.cancel()
+        job = Job()
     }
 }

@@ -68,7 +68,7 @@ class DownloadPhotosTask : BackgroundTask(
         val allElementsCount = itemImages.size + categoryIcons.size + markerIcons.size
         val imageManager = TreespotApplication.imageManager
 
-        // Reports only when progress moved by at least 4 points, or on the first call
+        // Reports only when progress moved by at least 4 points, or on the first or the last call
         fun reportProgress(currentPosition: Int) {
             val progress = TaskState.calcProgress(
                 currentPosition,
@@ -76,7 +76,7 @@ class DownloadPhotosTask : BackgroundTask(
             )
             // With lastProgress at 10, the next report comes once progress reaches 14; smaller
             // steps are skipped and leave the baseline unchanged.
-            if (progress - lastProgress >= 4 || lastProgress == -1) {
+            if (progress - lastProgress >= 4 || lastProgress == -1 || currentPosition == allElementsCount) {
                 receiver(
                     downloadingPhotoTask.copy(progress = progress)
                 )
@@ -92,7 +92,7 @@ class DownloadPhotosTask : BackgroundTask(
                     size = TreespotApplication.settings.photoSize
                 )
             )
-            reportProgress(index)
+            reportProgress(index + 1)
         }
         categoryIcons.forEachIndexed { index, category ->
             imageManager.downloadToCache(
@@ -101,9 +101,9 @@ class DownloadPhotosTask : BackgroundTask(
                     size = TreespotApplication.settings.defaultCategoryIconSize
                 )
             )
-            // Positions continue across the three lists, so with 10 images and 3 icons the first
-            // marker reports position 13.
-            reportProgress(itemImages.size + index)
+            // Positions count the finished downloads across the three lists, so with 10 images
+            // and 3 icons the first marker reports position 14.
+            reportProgress(itemImages.size + index + 1)
         }
         markerIcons.forEachIndexed { index, category ->
             imageManager.downloadToCache(
@@ -112,7 +112,7 @@ class DownloadPhotosTask : BackgroundTask(
                     size = TreespotApplication.settings.defaultMarkerIconSize
                 )
             )
-            reportProgress(itemImages.size + categoryIcons.size + index)
+            reportProgress(itemImages.size + categoryIcons.size + index + 1)
         }
 
     }

@@ -49,7 +49,7 @@ class LoadAudioFromPlacesTask : BackgroundTask(
         // Each item then triggers its own multimedia query, using the builder above.
         val items = ItemRepository(ItemConverter()).simpleGetAndConvertItems(options.buildSql())
 
-        // Keep only sound multimedia on each item
+        // Keep only titled sound multimedia on each item
         val itemsWithMedia = items
             .map { item ->
                 MultimediaRepository().simpleLoadMultimedias(
@@ -57,13 +57,13 @@ class LoadAudioFromPlacesTask : BackgroundTask(
                     multimediaSqlBuilder
                 ).let { loadedMedias ->
                     item.multimediaList = loadedMedias
-                        .filter { multimedia -> multimedia.type == MultimediaType.SOUND }
+                        .filter { multimedia -> multimedia.type == MultimediaType.SOUND && multimedia.title.isNotEmpty() }
                     item
                 }
             }
 
-        // Items without any sound are dropped before numbering, so positions stay consecutive from
-        // 1.
+        // Items without any titled sound are dropped before numbering, so positions stay
+        // consecutive from 1.
         val placesWithMedia = itemsWithMedia
             .filter { item -> item.multimediaList.isNotEmpty() }
 

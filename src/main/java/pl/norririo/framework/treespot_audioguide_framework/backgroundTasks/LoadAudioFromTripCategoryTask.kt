@@ -1,7 +1,6 @@
 package pl.norririo.framework.treespot_audioguide_framework.backgroundTasks
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -32,9 +31,8 @@ class LoadAudioFromTripCategoryTask(private val categoryId: Int) : BackgroundTas
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit
     ) {
-        // The loop runs in a detached coroutine, so doExecute returns before any trip is stored,
-        // and neither receiver nor errorReceiver is called from here.
-        GlobalScope.launch {
+        // doExecute returns once every trip is stored; a failure reaches the task's caller.
+        coroutineScope {
             val trips = loadTrips()
             trips.forEach { trip ->
                 val audioPlaces = createAudioPlaces(createSql(trip.id))

@@ -51,6 +51,10 @@ class AudioGuideStreamingViewModel(private val audioGuideManager: AudioguideMana
                     if (!audioPlacesAreEqual(oldAudioPlace, newAudioPlace) &&
                             mutableAudioGuideState.value != AudioGuideState.LISTENING &&
                             mutableAudioGuideState.value !is AudioGuideState.PREPARING) {
+                        // Set only on the handled path, so a place skipped while busy still
+                        // counts as new on its next emission. Set here, on the main thread, so
+                        // the same place emitted again meanwhile is not handled twice.
+                        lastAudioPlace = it
                         // The database writes run on IO, off the main thread, so state is posted
                         // here rather than set.
                         launch(DispatcherProvider.IO) {
@@ -59,10 +63,6 @@ class AudioGuideStreamingViewModel(private val audioGuideManager: AudioguideMana
 
                             mutableAudioGuideState.postValue(AudioGuideState.PREPARING(it.itemId, it.uri ?: "", it.name))
                             postEvent(mutableNewAudioEffect,AudioGuideStreamingViewEffect(it.itemId))
-
-                            // Set only on the handled path, so a place skipped while busy still
-                            // counts as new on its next emission.
-                            lastAudioPlace = it
                         }
                     }
                 })

@@ -71,9 +71,10 @@ class CompassManager(
     }
 
     private fun observeLocation(): Flow<LocationState> = channelFlow {
-        observeLocation(coroutineScope, locationRequest, permissions) {
+        // Observed in the flow's own scope, so it stops when the collector does.
+        observeLocation(this, locationRequest, permissions) {
             // The callback cannot suspend, so each send runs in its own coroutine.
-            coroutineScope.launch { send(it) }
+            launch { send(it) }
         }
         awaitClose {}
     }

@@ -93,9 +93,9 @@ class ArCreator(
      */
     private fun ArSceneView.onRenderFinished() {
         planeRenderer.isVisible = false
+        // The session's config is a copy, which takes effect once configured.
         this.session
-            ?.config
-            ?.setPlaneFindingMode(Config.PlaneFindingMode.DISABLED)
+            ?.let { session -> session.configure(session.config.setPlaneFindingMode(Config.PlaneFindingMode.DISABLED)) }
     }
 
     private fun tryToPlaceScene(

@@ -92,9 +92,9 @@ class Model3DFragment : Fragment(R.layout.fragment_model_3d) {
                     scene.addOnPeekTouchListener { hitTestResult, motionEvent ->
                         transformationSystem.onTouch(hitTestResult, motionEvent)
                     }
-                    scene.setOnTouchListener { hitTestResult, motionEvent ->
-                        transformationSystem.onTouch(hitTestResult, motionEvent)
-                        // Returning false leaves the touch unconsumed.
+                    scene.setOnTouchListener { _, _ ->
+                        // The peek listener has already fed the touch to the transformation
+                        // system. Returning false leaves the touch unconsumed.
                         return@setOnTouchListener false
                     }
                     node.rotationController.isEnabled = true

@@ -113,6 +113,8 @@ class AudioGuideListFragment : Fragment(R.layout.fragment_audio_guide_list) {
             else -> {
                 requireView().findViewById<AVLoadingIndicatorView>(R.id.progress).hideView()
                 if (audioGuideViewState.content.isEmpty()) {
+                    // Rows of an earlier load go, so only the message shows.
+                    adapter.submitList(mutableListOf())
                     requireView().findViewById<TextView>(R.id.info_text).apply {
                         showView()
                         requireView().findViewById<TextView>(R.id.info_text).text = getString(R.string.audioguide_is_empty)

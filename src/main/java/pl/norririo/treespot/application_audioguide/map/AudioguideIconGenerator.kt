@@ -26,7 +26,7 @@ class AudioguideIconGenerator(val context: Context,
             index = clusterItem.position,
             res = markerIconId,
             textColor = context.loadColor(R.color.white),
-            textSize = 14).let {
+            textSize = textSize).let {
             BitmapDescriptorFactory.fromBitmap(it)
         }
 

@@ -60,8 +60,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), ShortcutsPort {
 			if (it != null) {
 				// A null bitmap means the picture could not be fetched or decoded. The error image
 				// is then shown and the tap mask hidden, so taps cannot open a panorama without an
-				// image.
-				lifecycleScope.launchWhenCreated {
+				// image. The download ends with the view that shows it.
+				viewLifecycleOwner.lifecycleScope.launchWhenCreated {
 					Photo.Url(UrlProvider.getItemPictureUrl(it.id, ImageSize.XXLARGE))
 							.get(requireContext())
 							?.also { bitmap ->
@@ -134,7 +134,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), ShortcutsPort {
 	}
 
 	private fun setupSearch() {
-		lifecycleScope.launchWhenCreated {
+		viewLifecycleOwner.lifecycleScope.launchWhenCreated {
 			// Queries are handled one at a time. Each result set is submitted before the next
 			// query is read.
 			requireView().home_global_search.getQueryFlow().collect {

@@ -27,12 +27,13 @@ class SqlArticleDetailRepository(private val itemMultimediaRepository: ItemMulti
      */
     override suspend fun getArticleDetail(itemId: ItemId): ArticleDetail = withContext(DispatcherProvider.IO) {
         val sql = ItemSqlBuilder().withAllForItem().filterById { FilterOption.EQ(it, itemId.rawValue) }.buildSql()
-        // The converter reads the cursor's current row, so it is moved to the first row first; a
-        // null cursor from the loader throws here.
-        val articleDetailCursor = simpleLoader.simpleLoad(sql)!!.apply { moveToFirst() }
         val multimedia = itemMultimediaRepository.get(itemId)
         val categories = categoryRepository.getCategoriesOf(itemId)
         val params = parameterRepository.getValuesForItem(itemId)
+        // The converter reads the cursor's current row, so it is moved to the first row first; a
+        // null cursor from the loader throws here. It is opened after the lookups, so one that
+        // throws leaves no cursor open, and closed after the conversion.
+        val articleDetailCursor = simpleLoader.simpleLoad(sql)!!.apply { moveToFirst() }
         articleDetailCursor.use { createArticleDetailFromCursor(it, multimedia, categories, params) }
     }
 

@@ -22,4 +22,9 @@ class DebounceLaunch(val coroutineScope: CoroutineScope) {
             if(isActive) block(coroutineScope)
         }
     }
+
+    // Drops the pending block, or stops it while it runs
+    fun cancel() {
+        debounceJob?.cancel()
+    }
 }

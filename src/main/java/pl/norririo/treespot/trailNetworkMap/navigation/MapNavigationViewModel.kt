@@ -169,12 +169,14 @@ class MapNavigationViewModel(
 
     fun clearStartSelection() {
         // Reloading the fixed entries restores the field's initial options before the map is told
-        // to remove the start marker.
+        // to remove the start marker; a search still pending would replace them, so it is dropped.
+        startPointDebounce.cancel()
         mutableResultData.postValue(MapNavigationViewResult.StartPointLoaded(customs))
         mutableEffectData.postEvent(MapNavigationViewEffect.StartPositionCleared)
     }
 
     fun clearEndSelection() {
+        endPointDebounce.cancel()
         mutableResultData.postValue(MapNavigationViewResult.EndPointLoaded(customs))
         mutableEffectData.postEvent(MapNavigationViewEffect.EndPositionCleared)
     }

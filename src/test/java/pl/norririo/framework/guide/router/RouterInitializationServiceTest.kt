@@ -21,7 +21,10 @@ import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 import pl.norririo.library.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latLngAlt.LatLngAlt
+import pl.norririo.treespot.coretreespotbridge.map.MapPoint
 import pl.norririo.treespot.coretreespotbridge.router.Router
+import pl.norririo.treespot.coretreespotbridge.router.node.RouteNode
+import pl.norririo.treespot.coretreespotbridge.router.segment.RouteSegment
 
 @RunWith(RobolectricTestRunner::class)
 class RouterInitializationServiceTest {
@@ -75,5 +78,21 @@ class RouterInitializationServiceTest {
         var ranAtOnce = false
         controlledRouter.post { ranAtOnce = it === router }
         assertTrue(ranAtOnce)
+    }
+
+    @Test
+    fun aNodeReachedTwiceBeforeItIsExpandedDoesNotEndTheSearchBeforeTheShorterWayToTheEnd() {
+        val (p, q, west, east) = listOf(49.0 to 22.0, 49.0 to 22.002, 49.005 to 22.0, 49.005 to 22.004)
+            .mapIndexed { index, (latitude, longitude) -> RouteNode(index + 5, BaseLatLngAlt(latitude, longitude)) }
+        fun segment(id: Int, from: RouteNode, to: RouteNode, weight: Double) = RouteSegment(id, from.id, to.id, (0..4).map {
+            MapPoint(from.position!!.latitude + (to.position!!.latitude - from.position!!.latitude) * it / 4, from.position!!.longitude + (to.position!!.longitude - from.position!!.longitude) * it / 4, 0.0)
+        }, weight).also { it.startNode = from; it.endNode = to; from.segments.add(it); to.segments.add(it) }
+        // The start halves P-Q; West is reached from P and then, lighter, from Q; the end lies a quarter of East-West from East
+        val network = listOf(segment(20, p, q, 2.0), segment(21, p, west, 10.0), segment(22, q, west, 1.0), segment(23, q, east, 5.0), segment(24, west, east, 20.0))
+
+        val route = RouteFinder(network).findRoute(BaseLatLngAlt(49.0001, 22.001), BaseLatLngAlt(49.0051, 22.003))!!
+
+        // Q, East, the end: weight 1 + 5 + 5 against 1 + 1 + 15 through West
+        assertTrue(route.points.map { it.longitude }.toString(), route.points.none { it.longitude < 22.0009 } && route.points.any { it.longitude > 22.0035 })
     }
 }

@@ -71,8 +71,8 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         destination.type = RouteNodeType.FINISH
 
 
-        // vertexList is a plain list scanned linearly. A node can be added again each time its
-        // distance drops.
+        // vertexList is a plain list scanned linearly. A node whose distance drops while it waits
+        // there is not added again, so no node is expanded twice.
         val vertexList = mutableListOf<RouteNode>()
         vertexList.add(start)
 
@@ -107,7 +107,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
                                 neighbour.previous = minRelaxedNode
 
                                 // START and FINISH nodes are never expanded.
-                                if (neighbour.type === RouteNodeType.NORMAL)
+                                if (neighbour.type === RouteNodeType.NORMAL && neighbour !in vertexList)
                                     vertexList.add(neighbour)
                             }
                             if (highLoop == 1)

@@ -80,4 +80,9 @@ class GlobalSearchPolicies(context: Context, attrs: AttributeSet) {
      * Logging stays off unless the attribute enables it.
      */
     val enableLogging = typedArray.getBoolean(R.styleable.GlobalSearchView_enableLogging, false)
+
+    init {
+        // Every attribute has been read above
+        typedArray.recycle()
+    }
 }

@@ -381,8 +381,9 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The scope is never recreated, so after detaching no further results are turned into
-        // states or rendered.
+        // states or rendered, and Back is left to the activity's other handlers.
         scope.cancel()
+        onBackPressedCallback.remove()
         queryView.hideKeyboard()
     }
     @get:LayoutRes

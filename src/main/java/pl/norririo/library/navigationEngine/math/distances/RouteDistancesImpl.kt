@@ -74,9 +74,11 @@ internal class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDi
         // This is the first point past the wanted distance, so the distance falls between points
         // index-1 and index. With sums [0, 10, 30] and 15 m, index is 2 and ratio is (15-10)/20 =
         // 0.25.
-        val index = distanceFromPointToWantedDistance.indexOfFirst { it.isNegative() }
+        // A distance that reaches the end of the route has no point past it: it falls on the last
+        // segment, at its end.
+        val index = distanceFromPointToWantedDistance.indexOfFirst { it.isNegative() }.takeIf { it != -1 } ?: summedDistances.lastIndex
         val distanceBetweenPoints = (summedDistances[index] - summedDistances[index - 1])
-        val ratio = (distance - summedDistances[index - 1]).div(distanceBetweenPoints).toFloat()
+        val ratio = (distance - summedDistances[index - 1]).div(distanceBetweenPoints).toFloat().coerceAtMost(1f)
         val point = LatLngAlt.pointBetween(points[index - 1], points[index], ratio)
         return ClosestPoint(
                 point = point,

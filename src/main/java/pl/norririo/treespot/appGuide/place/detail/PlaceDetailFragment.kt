@@ -104,6 +104,8 @@ class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
     override fun onDestroyView() {
         super.onDestroyView()
         requireActivity().releaseOrientationLock()
+        // The audio subscriptions hold this view; the next view subscribes again.
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {

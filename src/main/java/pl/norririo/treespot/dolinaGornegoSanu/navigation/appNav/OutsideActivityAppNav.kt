@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import pl.norririo.framework.core.destination.DestinationCreator
 import pl.norririo.framework.core.extensions.startWithDefaultAnimation
+import pl.norririo.framework.core.extensions.version
 import pl.norririo.framework.core.id.Id
+import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.extensions.putId
+import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.view_utils_library.dip
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.dolinaGornegoSanu.R
@@ -40,7 +43,10 @@ class OutsideActivityAppNav(
     }
 
     override fun openAboutApp() {
-        startWithDestination(R.id.aboutAppFragment)
+        startWithDestination(R.id.aboutAppFragment) {
+            it.putSlug("app-info")
+            it.version = Core.APP_VERSION
+        }
     }
 
     override fun openPolicyPrivacy() {

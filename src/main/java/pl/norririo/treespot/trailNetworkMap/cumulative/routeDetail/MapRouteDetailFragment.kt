@@ -97,9 +97,6 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
             viewState.showLoading -> renderLoading()
             else -> renderError()
         }
-        // This is recorded for loading and error states too. A success that follows them with the
-        // same type keeps the current child and skips the switch.
-        lastActiveView = viewState.activeView
     }
 
     private fun renderError() {
@@ -134,6 +131,9 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
         val newView = activeView.createView(requireContext())
         requireView().findViewById<FrameLayout>(R.id.route_detail_switch_view_container).addView(newView)
         selectCorrectButton(activeView)
+        // Recorded only here, so a loading or error state in between leaves the type of the view
+        // that the container holds.
+        lastActiveView = activeView
     }
 
     private fun selectCorrectButton(activeView: RouteDetailActiveViewType) {

@@ -258,8 +258,10 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The scope is not recreated, so the view stops reacting to results once detached.
+        // The scope is not recreated, so the view stops reacting to results once detached, and
+        // Back is left to the activity's other handlers.
         scope.cancel()
+        onBackPressedCallback.remove()
         queryView.hideKeyboard()
     }
 }

@@ -22,7 +22,7 @@ class TripPoiIconGenerator(
                 tripId?.rawValue == 13 -> {
                     // For this trip the marker shows the first word of the POI name instead of its index
                     val text = clusterItem.item.name
-                        .split("""\s""".toRegex()).firstOrNull()?.replace(".", "")
+                        .split("""\s""".toRegex()).firstOrNull()?.replace(".", "")?.takeIf { it.isNotEmpty() }
 
                     MarkerUtils.createTextMarkerOption(
                         context = context,

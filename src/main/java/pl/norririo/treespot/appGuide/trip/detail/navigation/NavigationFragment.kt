@@ -174,6 +174,8 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
         if (requestCode == checkTTSData) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 val currentLanguage = Locale.getDefault()
+                // An engine from an earlier check is shut down before the new one replaces it.
+                releaseTextToSpeech()
                 // The language is set in the init callback, once the engine reports it is ready.
                 // It uses the default locale read when the check result arrived.
                 textToSpeech = TextToSpeech(context) {
@@ -190,6 +192,12 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
     private fun releaseTextToSpeech() {
         textToSpeech?.shutdown()
         textToSpeech = null
+    }
+
+    override fun onDestroy() {
+        // Navigation may still be going when the screen is left; its engine goes with the screen.
+        releaseTextToSpeech()
+        super.onDestroy()
     }
 
     private fun renderView(viewState: NavigationViewState) {

@@ -36,12 +36,13 @@ class CachedRouteSegmentTagStorage(
     private suspend fun createTags(): ArrayList<RouteSegmentTag> = withContext(DispatcherProvider.IO) {
         val (cursor, cursorReader) = createTagReader()
         val list = ArrayList<RouteSegmentTag>()
-        while (cursor.moveToNext()) {
-            // Rows the converter turns into null are skipped, so the list can be shorter than the
-            // cursor.
-            PrimitivesSegmentTagConverter.convertToTag(cursorReader).addTo(list)
+        cursor.use {
+            while (cursor.moveToNext()) {
+                // Rows the converter turns into null are skipped, so the list can be shorter than
+                // the cursor.
+                PrimitivesSegmentTagConverter.convertToTag(cursorReader).addTo(list)
+            }
         }
-        cursor.close()
         list
     }
 
