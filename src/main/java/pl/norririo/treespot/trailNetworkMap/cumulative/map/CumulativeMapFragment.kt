@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
+import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -250,7 +251,8 @@ class CumulativeMapFragment : BaseMapFragment() {
     private fun resolveViewEffect(viewEffect: CumulativeMapViewEffect) {
         when (viewEffect) {
             is CumulativeMapViewEffect.MoveToPosition ->
-                mapView.runOnMap { moveMap(viewEffect.cameraPositionUpdate, it) }
+                // A move to bounds needs the map's size, so it waits for the map view's layout
+                mapView.runOnMap { map -> mapView.doOnLayout { moveMap(viewEffect.cameraPositionUpdate, map) } }
             is CumulativeMapViewEffect.ClickedInMap -> {
                 // A click on an empty spot closes the trip cloud as well.
                 port.onEmptyPlaceInMapClicked()
