@@ -93,7 +93,7 @@ class ArCreator(
      */
     private fun ArSceneView.onRenderFinished() {
         planeRenderer.isVisible = false
-        // The session's config is a copy, which takes effect once configured.
+        // A change to the session's config takes effect once the session is configured with it.
         this.session
             ?.let { session -> session.configure(session.config.setPlaneFindingMode(Config.PlaneFindingMode.DISABLED)) }
     }
