@@ -40,7 +40,7 @@ import kotlin.time.days
 
 /**
  * The same data URL is passed here, set as baseUrl in onCreate and handed to each component in
- * initializeDatabaseMangers; change all three together.
+ * initializeDatabaseManagers; change all three together.
  */
 class App : TreespotApplication("http://guide-data.example/") {
 
@@ -56,7 +56,7 @@ class App : TreespotApplication("http://guide-data.example/") {
         Core.APP_ID = "pl.norririo.treespot.dolinaGornegoSanu"
         Core.APP_VERSION = "1.0.6"
         // This must run before super.onCreate(): initKoin, createDatabases and
-        // initializeDatabaseMangers read the lateinit components, and reading it before assignment
+        // initializeDatabaseManagers read the lateinit components, and reading it before assignment
         // throws.
         components = ApplicationComponents.register(GuideComponent, AudioGuideComponent, TrailNetworkMapComponent, CategoriesComponent).closeRegistration()
         TreespotApplication.baseUrl = "http://guide-data.example/"
@@ -95,8 +95,8 @@ class App : TreespotApplication("http://guide-data.example/") {
         components.forEach { it.onDatabaseCreation() }
     }
 
-    override fun initializeDatabaseMangers() {
-        super.initializeDatabaseMangers()
+    override fun initializeDatabaseManagers() {
+        super.initializeDatabaseManagers()
         components.forEach { it.onDatabaseManagerCreation(this, "http://guide-data.example/") }
     }
 

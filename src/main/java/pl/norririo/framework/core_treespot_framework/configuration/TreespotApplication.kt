@@ -43,7 +43,7 @@ abstract class TreespotApplication(baseUrl: String) : DatabaseApplication() {
 
     open suspend fun createDatabases() {}
 
-    open fun initializeDatabaseMangers() {}
+    open fun initializeDatabaseManagers() {}
 
     override val databaseSettings: AbstractDatabaseSettings
         get() = appSettings.databaseSettings
@@ -61,7 +61,7 @@ abstract class TreespotApplication(baseUrl: String) : DatabaseApplication() {
             androidContext(this@TreespotApplication)
             modules(initKoin())
         }
-        initializeDatabaseMangers()
+        initializeDatabaseManagers()
         ApplicationComponents.components.forEach { it.initializeGlobalListeners(GlobalScope) }
         GlobalScope.launch(Dispatchers.IO) {
             try {
