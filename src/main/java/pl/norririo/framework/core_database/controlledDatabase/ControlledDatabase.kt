@@ -60,7 +60,7 @@ class ControlledDatabase(
     private fun createStructure(db: SQLiteDatabase) {
         val json = AssetsReader(application.assets).read(databaseConfiguration.databaseStructureFile)
         val structure = when (val result = TreespotParser.parseIntoUpdateModel(json)) {
-            is DatabaseFetchResult.SctructureFetchSuccess -> result.structure
+            is DatabaseFetchResult.StructureFetchSuccess -> result.structure
             is DatabaseFetchResult.Error -> throw IllegalStateException("Unreadable database structure", result.throwable)
             is DatabaseFetchResult.DataFetchSuccess -> throw IllegalStateException("${databaseConfiguration.databaseStructureFile} holds data, not a structure")
         }

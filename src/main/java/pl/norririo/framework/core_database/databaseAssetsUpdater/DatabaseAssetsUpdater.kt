@@ -58,7 +58,7 @@ class DatabaseAssetsUpdater(
                     UpdateResponse.Error(result.throwable)
                 }
 
-                is DatabaseFetchResult.SctructureFetchSuccess -> {
+                is DatabaseFetchResult.StructureFetchSuccess -> {
                     // A structure-only result has no data to save, so it counts as an Error
                     // without a throwable.
                     UpdateResponse.Error()

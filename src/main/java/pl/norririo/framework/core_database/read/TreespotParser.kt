@@ -17,7 +17,7 @@ object TreespotParser {
         val elements = moshi.adapter<List<Any>>(Types.newParameterizedType(List::class.java, Any::class.java))
             .fromJson(json)!!
         if (elements.all { it is String }) {
-            DatabaseFetchResult.SctructureFetchSuccess(elements)
+            DatabaseFetchResult.StructureFetchSuccess(elements)
         } else {
             val data = moshi.adapter<List<UpdateModel>>(Types.newParameterizedType(List::class.java, UpdateModel::class.java))
                 .fromJson(json)!!

@@ -4,6 +4,6 @@ import pl.norririo.framework.core_database.updater.models.UpdateModel
 
 sealed class DatabaseFetchResult {
     class DataFetchSuccess(val data: List<UpdateModel>) : DatabaseFetchResult()
-    class SctructureFetchSuccess(val structure: List<Any>) : DatabaseFetchResult()
+    class StructureFetchSuccess(val structure: List<Any>) : DatabaseFetchResult()
     class Error(val throwable: Throwable) : DatabaseFetchResult()
 }
