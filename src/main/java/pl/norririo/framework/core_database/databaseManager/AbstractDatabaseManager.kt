@@ -51,7 +51,7 @@ abstract class AbstractDatabaseManager(
         // This reads memory, which is built lazily from application, so application must be
         // assigned above first.
         foundDatabase =
-            configurations.firstOrNull { it.groupdId == memory.currentGroupId }
+            configurations.firstOrNull { it.groupId == memory.currentGroupId }
                 ?: throw RuntimeException("Inconsistent in database configurations (check DatabaseConfiguration list from TreespotApplication)")
         return this
     }
@@ -97,7 +97,7 @@ abstract class AbstractDatabaseManager(
     }
 
     /**
-     * Picks by position currentGroupId - 1, not by groupdId, so group 1 maps to the first entry.
+     * Picks by position currentGroupId - 1, not by groupId, so group 1 maps to the first entry.
      * It is evaluated only once.
      */
     val baseUrl by lazy { configurations[memory.currentGroupId - 1].apiBaseAddress }

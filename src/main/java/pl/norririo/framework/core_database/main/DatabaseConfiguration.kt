@@ -11,7 +11,7 @@ data class DatabaseConfiguration(
     val baseUrl: String,
     val databaseInterferers: List<DatabaseInterferer> = emptyList(),
     val dataBaseName: String = "guide.db",
-    val groupdId: Int = 1,
+    val groupId: Int = 1,
     val databaseStructureFile: String = "structure.json",
     val databaseDataFile: String = "data.json"
 ) {
