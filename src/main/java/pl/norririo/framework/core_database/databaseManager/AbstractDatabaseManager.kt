@@ -72,7 +72,7 @@ abstract class AbstractDatabaseManager(
     /**
      * For example, "city.db" and "city" both become "city1.db" with suffix "1".
      */
-    private fun addSufixToName(dataBaseName: String, suffix: String): String {
+    private fun addSuffixToName(dataBaseName: String, suffix: String): String {
         return (if (dataBaseName.endsWith(".db")) {
             dataBaseName.replace(".db", "")
         } else dataBaseName) + suffix + ".db"
@@ -81,8 +81,8 @@ abstract class AbstractDatabaseManager(
     private fun prepareDatabase(foundDatabase: DatabaseConfiguration): ControlledDatabase {
         // The opened file is always the configured name plus "1", never the plain configured name.
         val suffix = "1"
-        val nameWithSufix = addSufixToName(foundDatabase.dataBaseName, suffix)
-        return  createDatabase(foundDatabase.copy(dataBaseName = nameWithSufix))
+        val nameWithSuffix = addSuffixToName(foundDatabase.dataBaseName, suffix)
+        return  createDatabase(foundDatabase.copy(dataBaseName = nameWithSuffix))
     }
 
     private fun createDatabase(foundConfiguration: DatabaseConfiguration): ControlledDatabase {
