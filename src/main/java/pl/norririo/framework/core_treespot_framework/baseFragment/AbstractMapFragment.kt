@@ -73,8 +73,8 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
         }
     }
 
-    protected open fun prepareMap(it: GoogleMap) {
-        it.safeUpdate(TreespotApplication.defaultCameraUpdate, false)
+    protected open fun prepareMap(map: GoogleMap) {
+        map.safeUpdate(TreespotApplication.defaultCameraUpdate, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,11 +105,11 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
         mapView.addOnMapOrientationChangeAction({ _, bearing, tilt ->
             if(compassVisible && bearing == 0f && tilt == 0f){
                 compassVisible = false
-                onCompassVisiblityChanged(compassVisible)
+                onCompassVisibilityChanged(compassVisible)
             }
             else if (!compassVisible && (bearing != 0f || tilt != 0f)){
                 compassVisible = true
-                onCompassVisiblityChanged(compassVisible)
+                onCompassVisibilityChanged(compassVisible)
             }
             this@AbstractMapFragment.onMapOrientationChange(bearing, tilt)
             false
@@ -122,7 +122,7 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
             observeUserLocation()
         }
     }
-    open fun onCompassVisiblityChanged(compassVisible: Boolean) {}
+    open fun onCompassVisibilityChanged(compassVisible: Boolean) {}
 
     open fun onMapOrientationChange(bearing: Float, tilt: Float) {}
 
