@@ -54,7 +54,7 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
      * @param savedInstanceState bundle containing the entity's latest saved instanceState
      */
     protected open fun hasQuestGameId(
-        itemId: Int,
+        gameId: Int,
         savedInstanceState: Bundle?
     ) {
 
@@ -65,7 +65,7 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
      * @param savedInstanceState bundle containing the entity's latest saved instanceState
      */
     protected open fun hasTaskId(
-        itemId: Int,
+        taskId: Int,
         savedInstanceState: Bundle?
     ) {
 
