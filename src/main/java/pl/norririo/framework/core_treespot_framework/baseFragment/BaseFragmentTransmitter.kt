@@ -38,9 +38,9 @@ open class BaseFragmentTransmitter<F : Fragment>(var fragment: F?) {
      * With a null fragment, queued blocks are dropped, yet the method still counts as executed.
      */
     fun runAndClear() {
-        fragment?.let { activity ->
+        fragment?.let { nonNullFragment ->
             fragmentRunnables.forEach { runnable ->
-                runnable.invoke(activity)
+                runnable.invoke(nonNullFragment)
             }
         }
         clear()
