@@ -77,7 +77,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         vertexList.add(start)
 
 
-        var highLoop = 0
+        var finishReachedCount = 0
 
         while (vertexList.size > 0) {
 
@@ -89,7 +89,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
             min?.let { minRelaxedNode ->
                 minRelaxedNode.segments
-                    .filterNot { neighbour -> neighbour.isHidden }
+                    .filterNot { segment -> segment.isHidden }
                     .forEach { segment ->
                         val neighbour = segment.oppositeTo(minRelaxedNode.id)
                         neighbour?.let {
@@ -110,12 +110,12 @@ class RouteFinder(private val segments: List<RouteSegment>) {
                                 if (neighbour.type === RouteNodeType.NORMAL && neighbour !in vertexList)
                                     vertexList.add(neighbour)
                             }
-                            if (highLoop == 1)
+                            if (finishReachedCount == 1)
                                 printPath(destination)
                             // Every relaxation that reaches FINISH is counted, whether or not it
                             // improved the distance.
                             if (neighbour.type === RouteNodeType.FINISH) {
-                                highLoop++
+                                finishReachedCount++
                                 printPath(destination)
 
                             }
@@ -125,7 +125,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
             // The search stops once FINISH has been reached as many times as it has segments. This
             // is checked after each full node expansion.
-            if (highLoop == destination.segments.size)
+            if (finishReachedCount == destination.segments.size)
                 break
 
         }
@@ -133,7 +133,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
         // The destination was reached at least once, so its previous chain leads back toward
         // start.
-        if (highLoop > 0) {
+        if (finishReachedCount > 0) {
             val path = mutableListOf<RouteNode>()
             var current: RouteNode? = destination
 
