@@ -84,13 +84,13 @@ fun Context.startGoogleMapNavigation(userLatLng: LatLng, vararg positions: LatLn
     val start = userLatLng.latitude.toString() + "," + userLatLng.longitude
     var destination: String? = null
     // The last position is the destination, all earlier ones are waypoints
-    for ((iterator, position) in positions.withIndex()) {
+    for ((index, position) in positions.withIndex()) {
         val location = position.latitude.toString() + "," + position.longitude
-        if (iterator != positions.size - 1) {
+        if (index != positions.size - 1) {
             allWaypoints.append(location)
             // The separator is left out before the last waypoint, so the list has no trailing
             // pipe.
-            if (iterator != positions.size - 2) {
+            if (index != positions.size - 2) {
                 allWaypoints.append("|")
             }
         } else {
