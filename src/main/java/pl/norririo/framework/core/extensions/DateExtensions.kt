@@ -6,12 +6,12 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-fun Date.daysLater(i: Int): Date {
+fun Date.daysLater(days: Int): Date {
     val cal: Calendar = Calendar.getInstance()
     cal.time = this
-    // A negative i moves the date back. Month and year rollover are handled, so Jan 30 plus 3
+    // Negative days move the date back. Month and year rollover are handled, so Jan 30 plus 3
     // gives Feb 2.
-    cal.add(Calendar.DATE, i)
+    cal.add(Calendar.DATE, days)
     return cal.time
 }
 
