@@ -60,7 +60,7 @@ class LoadBeaconAudioFromCategoryTask(
                 .filter { it.first.multimediaList.isNotEmpty() }
         // Track numbers start at 1 and have no gaps, because items without sound were removed
         // before numbering.
-        val audiogiudePlaces = list
+        val audioguidePlaces = list
             .mapIndexed { index, pair ->
                 val item = pair.first
                 // Items without a beacon parameter are kept, with an empty address.
@@ -85,7 +85,7 @@ class LoadBeaconAudioFromCategoryTask(
             .updateAudioTrip(
                 audioguideCategoryId,
                 TreespotApplication.getString(R.string.audio_guide),
-                audiogiudePlaces
+                audioguidePlaces
             )
         // Set only after the trip is written, so the active id names a stored trip.
         AudioGuidePreferences.setActiveTripId(audioguideCategoryId)
