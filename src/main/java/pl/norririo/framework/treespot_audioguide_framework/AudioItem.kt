@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_audioguide_framework
 
+import pl.norririo.framework.treespot_audioguide_framework.backgroundTasks.AudioGuideBackgroundTaskConstants
 import pl.norririo.library.audio_manager_library.model.AudioPlace
 import pl.norririo.library.baseEntity.Entity
 import pl.norririo.library.units.distance.Distance
@@ -14,7 +15,7 @@ data class AudioItem(
     val itemId: Int = 0,
     val latitude: Double? = null,
     val longitude: Double? = null,
-    val locationRadius: Double = 20.0,
+    val locationRadius: Double = AudioGuideBackgroundTaskConstants.placeLocationRadius,
     val name: String = "",
     val position: Int = 0,
     val resourceId: Int = -1,
