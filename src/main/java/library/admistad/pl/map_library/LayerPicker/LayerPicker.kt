@@ -32,7 +32,7 @@ class LayerPicker(
     /**
      * The list dialog; a picked name becomes the map's layer.
      */
-    val dialogBuildier: MaterialDialog.Builder by lazy {
+    val dialogBuilder: MaterialDialog.Builder by lazy {
         MaterialDialog.Builder(context)
             .title(R.string.map_layers)
             .items(tileFactory.tileNameList)

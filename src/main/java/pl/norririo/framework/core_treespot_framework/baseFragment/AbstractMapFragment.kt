@@ -144,7 +144,7 @@ abstract class AbstractMapFragment : AbstractPostFragment(), DialogProvider {
         // Built once and reused. Later changes to customizeDialog or the picker do not reach this
         // dialog, and calling before onViewCreated throws.
         if (layerDialog == null)
-            layerDialog = customizeDialog(layerPicker!!.dialogBuildier).build()
+            layerDialog = customizeDialog(layerPicker!!.dialogBuilder).build()
         return layerDialog!!
     }
 

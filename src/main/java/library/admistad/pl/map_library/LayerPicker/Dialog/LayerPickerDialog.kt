@@ -15,7 +15,7 @@ class LayerPickerDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         (parentFragment as? DialogProvider)?.let { return it.getDialog() }
-        picker?.let { return it.dialogBuildier.build() }
+        picker?.let { return it.dialogBuilder.build() }
         // Recreated without the picker that opened it: there is nothing to pick from.
         return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
     }
