@@ -1,4 +1,4 @@
-package com.github.alvezo.coroutineLocation.initalizer
+package com.github.alvezo.coroutineLocation.initializer
 
 import com.github.alvezo.coroutineLocation.LocationStrategy
 import com.github.alvezo.coroutineLocation.Logger

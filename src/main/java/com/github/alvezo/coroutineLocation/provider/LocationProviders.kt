@@ -1,6 +1,6 @@
 package com.github.alvezo.coroutineLocation.provider
 
-import com.github.alvezo.coroutineLocation.initalizer.ProductionStrategy
+import com.github.alvezo.coroutineLocation.initializer.ProductionStrategy
 import com.github.alvezo.coroutineLocation.state.LocationState
 import com.github.alvezo.coroutineLocation.state.LocationStateListener
 import com.github.alvezo.coroutinePermission.staticPermission.SuspendPermissions
