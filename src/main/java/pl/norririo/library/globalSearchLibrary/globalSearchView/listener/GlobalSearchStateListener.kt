@@ -6,7 +6,7 @@ import pl.norririo.library.searchLibrary.result.SearchResult
  * Told when the search view starts querying and when it stops, with what it then shows.
  */
 interface GlobalSearchStateListener {
-    fun onQueeringStart()
+    fun onQueryingStart()
 
-    fun onQueeringStop(selectedResult: SearchResult?, query: String?)
+    fun onQueryingStop(selectedResult: SearchResult?, query: String?)
 }

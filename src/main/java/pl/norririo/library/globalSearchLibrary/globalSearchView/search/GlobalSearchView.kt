@@ -108,7 +108,7 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
             }
             onFieldClickedListener = {
                 log("Field clicked")
-                globalSearchResult = GlobalSearchViewResult.StartQueering
+                globalSearchResult = GlobalSearchViewResult.StartQuerying
             }
             actionButtonPolicy = policies.actionButtonPolicy
         }
@@ -303,25 +303,25 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         // handlers.
         onBackPressedCallback.isEnabled = policies.backPressedPolicy.enableOnBackCallback(state.isQueering, state.viewFocused)
         // When the view is unfocused but still querying, the list and keyboard go away, while
-        // startQueering(false) keeps the query field shown.
+        // startQuerying(false) keeps the query field shown.
         if(!state.viewFocused && state.isQueering) {
             resultList.hideView()
             log("hiding keyboard ${queryView.hideKeyboardRemoveFocus()}")
         }
         if(state.isQueering) {
-            stateListener?.onQueeringStart()
-            startQueering(state.viewFocused)
+            stateListener?.onQueryingStart()
+            startQuerying(state.viewFocused)
             state.ongoingQuery?.let { queryView.currentQuery = it }
             // Applied after the ongoing query, so a confirmed query wins when both are set.
             state.confirmedQuery?.getText(context)?.let { queryView.currentQuery = it }
         }
         else {
-            stateListener?.onQueeringStop(
+            stateListener?.onQueryingStop(
                 selectedResult = state.selectedResult,
                 query = state.confirmedQuery?.getText(context)
             )
-            stopQueering()
-            // This must follow stopQueering, which clears the label; rendering first would have
+            stopQuerying()
+            // This must follow stopQuerying, which clears the label; rendering first would have
             // the label wiped.
             queryLabelView.renderResultOrQuery(
                 result = state.selectedResult,
@@ -334,7 +334,7 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         queryLabelView.renderResultOrQuery(null, null)
     }
 
-    private fun stopQueering() {
+    private fun stopQuerying() {
         log("hiding keyboard ${queryView.hideKeyboardRemoveFocus()}")
         queryLabelView.showView()
         queryView.evanesceView()
@@ -343,7 +343,7 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         clearLabel()
     }
 
-    private fun startQueering(viewFocused: Boolean) {
+    private fun startQuerying(viewFocused: Boolean) {
         if(viewFocused) {
             log("Showing keyboard")
             resultList.showView()
@@ -357,11 +357,11 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
         globalSearchResult = GlobalSearchViewResult.ResetView
     }
 
-    fun startQueeingWith(ongoingQuery: String?, confirmedQuery: Text?) {
+    fun startQueryingWith(ongoingQuery: String?, confirmedQuery: Text?) {
         // Confirmed text takes precedence, e.g. ongoing "ab" with confirmed "abc" fills the field
         // with "abc".
         val query = confirmedQuery?.getText(context) ?: ongoingQuery
-        globalSearchResult = GlobalSearchViewResult.StartQueeringWithOngoing(
+        globalSearchResult = GlobalSearchViewResult.StartQueryingWithOngoing(
             query,
             confirmedQuery
         )

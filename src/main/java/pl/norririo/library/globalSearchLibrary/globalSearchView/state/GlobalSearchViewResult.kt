@@ -19,10 +19,10 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
     }
 
     /**
-     * Unlike StartQueeringWithOngoing, this leaves the previous confirmedQuery and ongoingQuery
+     * Unlike StartQueryingWithOngoing, this leaves the previous confirmedQuery and ongoingQuery
      * untouched.
      */
-    object StartQueering : GlobalSearchViewResult() {
+    object StartQuerying : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
             isQueering = true,
             selectedResult = null,
@@ -30,7 +30,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
         )
     }
 
-    class StartQueeringWithOngoing(
+    class StartQueryingWithOngoing(
         val ongoingQuery: String?,
         val confirmedQuery: Text?
     ) : GlobalSearchViewResult() {

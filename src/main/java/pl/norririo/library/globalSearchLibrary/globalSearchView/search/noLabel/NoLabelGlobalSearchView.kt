@@ -215,7 +215,7 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
 
     internal fun renderState(state: NoLabelGlobalSearchState) {
         onBackPressedCallback.isEnabled = policies.backPressedPolicy.enableOnBackCallback(
-            dialogQueeringState = true,
+            dialogQueryingState = true,
             viewFocused = state.viewFocused
         )
         // The list and keyboard are hidden only on losing focus. The query view itself stays
@@ -224,12 +224,12 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
             resultList.hideView()
             log("hiding keyboard ${queryView.hideKeyboardRemoveFocus()}")
         }
-        stateListener?.onQueeringStart()
-        startQueering(state.viewFocused)
+        stateListener?.onQueryingStart()
+        startQuerying(state.viewFocused)
         queryView.currentQuery = state.ongoingQuery
     }
 
-    private fun startQueering(viewFocused: Boolean) {
+    private fun startQuerying(viewFocused: Boolean) {
         if (viewFocused) {
             log("Showing keyboard")
             resultList.showView()
@@ -246,11 +246,11 @@ abstract class NoLabelGlobalSearchView<T : SearchResult>(context: Context, attrs
         globalSearchResult = NoLabelGlobalSearchViewResult.ResetView
     }
 
-    fun startQueeingWith(ongoingQuery: String?, confirmedQuery: Text?) {
+    fun startQueryingWith(ongoingQuery: String?, confirmedQuery: Text?) {
         // A confirmed query wins over the ongoing one: ongoing "ab" with confirmed text "abc"
         // gives "abc".
         val query = confirmedQuery?.getText(context) ?: ongoingQuery
-        globalSearchResult = NoLabelGlobalSearchViewResult.StartQueeringWithOngoing(
+        globalSearchResult = NoLabelGlobalSearchViewResult.StartQueryingWithOngoing(
             query
         )
         queryView.currentQuery = query

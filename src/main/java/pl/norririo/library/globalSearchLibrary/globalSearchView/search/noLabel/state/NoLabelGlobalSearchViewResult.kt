@@ -16,7 +16,7 @@ sealed class NoLabelGlobalSearchViewResult : ViewResult<NoLabelGlobalSearchState
     /**
      * Keeps focus but drops the query, unlike ResetView, which also unfocuses.
      */
-    object ResetQueering : NoLabelGlobalSearchViewResult() {
+    object ResetQuerying : NoLabelGlobalSearchViewResult() {
         override fun toViewState(lastState: NoLabelGlobalSearchState) = lastState.copy(
             viewFocused = true,
             ongoingQuery = null
@@ -24,14 +24,14 @@ sealed class NoLabelGlobalSearchViewResult : ViewResult<NoLabelGlobalSearchState
     }
 
     /**
-     * Leaves ongoingQuery untouched; StartQueeringWithOngoing replaces it, even with null.
+     * Leaves ongoingQuery untouched; StartQueryingWithOngoing replaces it, even with null.
      */
-    object StartQueering : NoLabelGlobalSearchViewResult() {
+    object StartQuerying : NoLabelGlobalSearchViewResult() {
         override fun toViewState(lastState: NoLabelGlobalSearchState) =
             lastState.copy(viewFocused = true)
     }
 
-    class StartQueeringWithOngoing(val ongoingQuery: String?) : NoLabelGlobalSearchViewResult() {
+    class StartQueryingWithOngoing(val ongoingQuery: String?) : NoLabelGlobalSearchViewResult() {
         override fun toViewState(lastState: NoLabelGlobalSearchState) = lastState.copy(
             viewFocused = true,
             ongoingQuery = ongoingQuery
