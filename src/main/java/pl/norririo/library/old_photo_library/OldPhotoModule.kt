@@ -7,7 +7,7 @@ import pl.norririo.library.old_photo_library.map.OldPhotoViewModel
 
 object OldPhotoModule {
 
-    private val splashModule = module {
+    private val oldPhotoModule = module {
         // The photo is passed as the first definition parameter
         viewModel { OldPhotoViewModel(it[0]) }
     }
@@ -15,5 +15,5 @@ object OldPhotoModule {
     /**
      * Calling OldPhotoModule() returns the same module instance every time.
      */
-    operator fun invoke(): Module = splashModule
+    operator fun invoke(): Module = oldPhotoModule
 }
