@@ -1,7 +1,6 @@
 package pl.norririo.library.old_photo_library.ar
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
 import com.google.ar.sceneform.rendering.ModelRenderable
@@ -45,7 +44,7 @@ object ModelLoader {
                         val photo = oldPhoto.photo
                         // Load the photo bitmap in the background and show it in the frame's view
                         GlobalScope.launch(Dispatchers.Main) {
-                            (withContext(Dispatchers.IO) { photo.load(context).get() } as Bitmap?)?.let {
+                            withContext(Dispatchers.IO) { photo.load(context).get() }?.let {
                                 ((photoFrame?.view) as ImageView).setImageBitmap(it)
                             }
                         }

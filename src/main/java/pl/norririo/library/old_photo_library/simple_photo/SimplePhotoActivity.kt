@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import pl.norririo.library.beacon_audio_manager_library.R
 import pl.norririo.library.old_photo_library.getOldPhoto
 import pl.norririo.library.old_photo_library.putOldPhoto
@@ -26,7 +25,7 @@ class SimplePhotoActivity : AppCompatActivity() {
                 // commitAllowingStateLoss does not throw if state was already saved, but the
                 // transaction can then be lost and not restored.
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, gallery as Fragment)
+                    .replace(R.id.fragment_container, gallery)
                     .commitAllowingStateLoss()
                 gallery.load(mutableListOf(item))
             }
