@@ -22,12 +22,11 @@ class OldPhotoInfoWindowAdapter (context: Context) :
             ?.also {
                 this.view = it
             }
-        val place = item
         // With no item, the cached view is returned with whatever name it last showed.
-        if (place != null) {
+        if (item != null) {
             if (view != null) {
                 val placeTextView = view.findViewById<TextView>(R.id.place_name)
-                placeTextView?.text = place.photoName
+                placeTextView?.text = item.photoName
             }
         }
         return view!!
