@@ -25,7 +25,7 @@ class PhotoGestureListener(
      */
     private var photoMovementY = initPhotoMovementY
     private var photoMovementX = 0F
-    private var scale = 30F
+    private var scale = Creator.photoDefaultScale
 
     /**
      * Each call replaces the touch listener on touch_view; movement and scale carry over.

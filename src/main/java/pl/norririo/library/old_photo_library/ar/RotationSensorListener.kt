@@ -35,14 +35,13 @@ class RotationSensorListener(
                 Lifecycle.Event.ON_RESUME
             )
             fun onResume() {
-                // A rate of 0 is SENSOR_DELAY_FASTEST. With no rotation-vector sensor, no events
-                // arrive.
+                // With no rotation-vector sensor, no events arrive.
                 sensorManager.registerListener(
                     this@RotationSensorListener,
                     sensorManager.getDefaultSensor(
                         Sensor.TYPE_ROTATION_VECTOR
                     ),
-                    0
+                    SensorManager.SENSOR_DELAY_FASTEST
                 )
             }
         })

@@ -107,7 +107,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     private fun setupShowPhoto() {
         requireView().findViewById<Button>(R.id.show_photo).setOnClickListener {
             // The AR view is used from API 24 up. Older devices get the plain photo view instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ArActivity.startActivity(requireContext(), oldPhoto)
             } else {
                 SimplePhotoActivity.startActivity(requireContext(), oldPhoto)
