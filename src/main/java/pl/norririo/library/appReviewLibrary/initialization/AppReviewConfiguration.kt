@@ -28,7 +28,7 @@ class AppReviewConfiguration(
             key = REVIEW_URL_PROPERTY_KEY,
             value = url,
         )
-        LOGGIN_ON = enableLogging
+        LOGGING_ON = enableLogging
         appId = applicationId
         appVersion = applicationVersion
         loadKoinModules(AppReviewModule())
@@ -69,7 +69,7 @@ class AppReviewConfiguration(
     companion object {
         internal val REVIEW_URL_PROPERTY_KEY = "reviewUrl"
 
-        internal var LOGGIN_ON = false
+        internal var LOGGING_ON = false
 
         /**
          * Reading this before any AppReviewConfiguration is constructed throws

@@ -25,9 +25,9 @@ internal object AppReviewModule {
 				level = HttpLoggingInterceptor.Level.BODY
 			}
 			val okHttpClient = OkHttpClient.Builder().apply {
-				// The flag is checked only when the client is first built, so changing LOGGIN_ON
+				// The flag is checked only when the client is first built, so changing LOGGING_ON
 				// afterwards has no effect.
-				if (AppReviewConfiguration.LOGGIN_ON) {
+				if (AppReviewConfiguration.LOGGING_ON) {
 					addInterceptor(logging)
 				}
 			}.build()

@@ -63,7 +63,7 @@ class Review(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            if (AppReviewConfiguration.LOGGIN_ON) Log.w("AppReview", "Review kept, sending failed", e)
+            if (AppReviewConfiguration.LOGGING_ON) Log.w("AppReview", "Review kept, sending failed", e)
         }
     }
 
