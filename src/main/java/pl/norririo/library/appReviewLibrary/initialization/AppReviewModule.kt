@@ -32,12 +32,12 @@ internal object AppReviewModule {
 				}
 			}.build()
 
-			val moshi = Retrofit.Builder()
+			val retrofit = Retrofit.Builder()
 				.client(okHttpClient)
 				.addConverterFactory(MoshiConverterFactory.create())
 				.baseUrl(url)
 				.build()
-			moshi.create(AppReviewApi::class.java)
+			retrofit.create(AppReviewApi::class.java)
 		}
 
 		single {
