@@ -1,6 +1,7 @@
 package pl.norririo.library.audio_manager_library
 
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
 import org.koin.dsl.module
 import pl.norririo.library.audio_manager_library.database.AudioGuideDatabase
 import pl.norririo.library.audio_manager_library.repository.AudioTripRepository
@@ -12,12 +13,12 @@ import pl.norririo.library.audio_manager_library.repository.VisitedPlacesReposit
  */
 object AudioGuideDatabaseModule {
 
-    private val module: org.koin.core.module.Module = module {
+    private val module: Module = module {
         single { AudioGuideDatabase(androidContext()) }
         single { AudioTripRepository(get()) }
         single { CurrentPlacesRepository(get()) }
         single { VisitedPlacesRepository(get()) }
     }
 
-    operator fun invoke(): org.koin.core.module.Module = module
+    operator fun invoke(): Module = module
 }

@@ -21,11 +21,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pl.norririo.library.panorama_view.R
+import pl.norririo.library.panorama_view.model.Marker
 import pl.norririo.library.panorama_view.model.raw.BaseRawMarker
+import pl.norririo.library.panorama_view.model.raw.RawMarker
+import pl.norririo.library.panorama_view.util.RecalculatePointPosition
+import pl.norririo.library.panorama_view.viewer.GameRenderer
+import pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView
+import pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator
+import pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator
 import pl.norririo.library.photo_utils_library.Photo
 
 class PanoramaView : FrameLayout {
-  private var mPanoramaGLSurfaceView: pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView? = null
+  private var mPanoramaGLSurfaceView: PanoramaGLSurfaceView? = null
   private var progress: ProgressBar? = null
   private var errorText: TextView? = null
   private var mMarkerLayout: FrameLayout? = null
@@ -34,12 +41,12 @@ class PanoramaView : FrameLayout {
 
   private val INTERVAL: Int = 400
 
-  private var rawMarkers = mutableListOf<pl.norririo.library.panorama_view.model.raw.RawMarker>()
-  private var markers: List<pl.norririo.library.panorama_view.model.Marker> = mutableListOf()
+  private var rawMarkers = mutableListOf<RawMarker>()
+  private var markers: List<Marker> = mutableListOf()
   private var objectResource: Int = R.raw.sphere
   private var northRotation = 0
   var drawable: Drawable? = null
-  var cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator = pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator(context)
+  var cloudCreator: CloudCreator = BaseCloudCreator(context)
   private var photo: Photo? = null
   private var statusListener: StatusListener? = null
   private val downloadHandler = Handler()
@@ -61,7 +68,7 @@ class PanoramaView : FrameLayout {
     }
   }
 
-  private fun startRender(cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator) {
+  private fun startRender(cloudCreator: CloudCreator) {
     this.cloudCreator = cloudCreator
     mMarkerLayout?.removeAllViews()
     // Drops the previous surface view, marker layout and status views before a new render starts.
@@ -142,7 +149,7 @@ class PanoramaView : FrameLayout {
 
   private fun initPanoramaView(drawableTmp: Drawable) {
     drawable = drawableTmp
-    mPanoramaGLSurfaceView = pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView(
+    mPanoramaGLSurfaceView = PanoramaGLSurfaceView(
         context, objectResource, drawableTmp, northRotation
     )
 
@@ -156,7 +163,7 @@ class PanoramaView : FrameLayout {
     if (setNewMarkers) {
       rawMarkers.clear()
     }
-    val recalculatePointPosition = pl.norririo.library.panorama_view.util.RecalculatePointPosition(context, drawableTmp, objectResource)
+    val recalculatePointPosition = RecalculatePointPosition(context, drawableTmp, objectResource)
     for (marker in markers) {
       val position = recalculatePointPosition.calculateByScale(marker.x, marker.y)
       // Ids are fresh on every recalculation, so clouds keyed by the old ids are not reused.
@@ -179,8 +186,8 @@ class PanoramaView : FrameLayout {
     mPanoramaGLSurfaceView?.setViews(cloudCreator.viewHashMap)
     mPanoramaGLSurfaceView?.setMarkerLayout(mMarkerLayout)
 
-    mPanoramaGLSurfaceView?.setUpdatePosListener(object : pl.norririo.library.panorama_view.viewer.GameRenderer.OnUpdatePosListener {
-      override fun updatePos(arr: FloatArray, marker: pl.norririo.library.panorama_view.model.raw.RawMarker, modelScale: Float) {
+    mPanoramaGLSurfaceView?.setUpdatePosListener(object : GameRenderer.OnUpdatePosListener {
+      override fun updatePos(arr: FloatArray, marker: RawMarker, modelScale: Float) {
         cloudCreator.setScale(modelScale)
         var modelScaleTmp = modelScale
         // Cloud scale is the inverse of the model scale. For example, modelScale 0.25 gives 2, and
@@ -231,7 +238,7 @@ class PanoramaView : FrameLayout {
     })
   }
 
-  fun setMarkers(northOffset: Float, markers: List<pl.norririo.library.panorama_view.model.Marker>) {
+  fun setMarkers(northOffset: Float, markers: List<Marker>) {
     this.markers = markers
     // northOffset is a fraction of a turn. For example, 0.25 gives 270 degrees and 0 gives 360.
     northRotation = (360f * (1f - northOffset)).toInt()
@@ -239,8 +246,8 @@ class PanoramaView : FrameLayout {
     drawable?.let { setMarkers(it, true) }
   }
 
-  fun setRawMarkers(rawMarkers: List<pl.norririo.library.panorama_view.model.raw.BaseRawMarker>) {
-    this.rawMarkers = rawMarkers.toMutableList<pl.norririo.library.panorama_view.model.raw.RawMarker>()
+  fun setRawMarkers(rawMarkers: List<BaseRawMarker>) {
+    this.rawMarkers = rawMarkers.toMutableList<RawMarker>()
     // Markers are pushed now only if an image exists or the load has already finished; otherwise
     // initPanoramaView pushes them.
     drawable?.let { mPanoramaGLSurfaceView?.setRawMarkers(this.rawMarkers) } ?: run {
@@ -250,15 +257,15 @@ class PanoramaView : FrameLayout {
     }
   }
 
-  fun setImage(imageResource: Int, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator = pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator(context), statusListener: StatusListener? = null) {
+  fun setImage(imageResource: Int, cloudCreator: CloudCreator = BaseCloudCreator(context), statusListener: StatusListener? = null) {
     setImage(Photo.Resource(imageResource), cloudCreator, statusListener)
   }
 
-  fun setImage(imageUrl: String, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator = pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator(context), statusListener: StatusListener? = null) {
+  fun setImage(imageUrl: String, cloudCreator: CloudCreator = BaseCloudCreator(context), statusListener: StatusListener? = null) {
     setImage(Photo.Url(imageUrl), cloudCreator, statusListener)
   }
 
-  fun setImage(drawable: Drawable, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator = pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator(context), statusListener: StatusListener? = null) {
+  fun setImage(drawable: Drawable, cloudCreator: CloudCreator = BaseCloudCreator(context), statusListener: StatusListener? = null) {
     this.drawable = drawable
     this.statusListener = statusListener
     // Cancels a pending download so it cannot replace this drawable.
@@ -266,11 +273,11 @@ class PanoramaView : FrameLayout {
     startRender(cloudCreator)
   }
 
-  fun setImage(file: File, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator = pl.norririo.library.panorama_view.viewer.cloudCreator.BaseCloudCreator(context), statusListener: StatusListener? = null) {
+  fun setImage(file: File, cloudCreator: CloudCreator = BaseCloudCreator(context), statusListener: StatusListener? = null) {
     setImage(Photo.File(file), cloudCreator, statusListener)
   }
 
-  fun setImage(photo: Photo, cloudCreator: pl.norririo.library.panorama_view.viewer.cloudCreator.CloudCreator, statusListener: StatusListener? = null) {
+  fun setImage(photo: Photo, cloudCreator: CloudCreator, statusListener: StatusListener? = null) {
     this.photo = photo
     this.drawable = null
     this.statusListener = statusListener
