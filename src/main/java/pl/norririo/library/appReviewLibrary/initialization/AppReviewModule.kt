@@ -25,19 +25,19 @@ internal object AppReviewModule {
 				level = HttpLoggingInterceptor.Level.BODY
 			}
 			val okHttpClient = OkHttpClient.Builder().apply {
-				// The flag is checked only when the client is first built, so changing LOGGIN_ON
+				// The flag is checked only when the client is first built, so changing LOGGING_ON
 				// afterwards has no effect.
-				if (AppReviewConfiguration.LOGGIN_ON) {
+				if (AppReviewConfiguration.LOGGING_ON) {
 					addInterceptor(logging)
 				}
 			}.build()
 
-			val moshi = Retrofit.Builder()
+			val retrofit = Retrofit.Builder()
 				.client(okHttpClient)
 				.addConverterFactory(MoshiConverterFactory.create())
 				.baseUrl(url)
 				.build()
-			moshi.create(AppReviewApi::class.java)
+			retrofit.create(AppReviewApi::class.java)
 		}
 
 		single {
