@@ -3,7 +3,7 @@ package pl.norririo.library.navigationViewLibrary.viewData
 import pl.norririo.library.navigationEngine.command.NextCommand
 
 /**
- * Each subtype fixes its effect's flags, so isOutSizeRoute and isFinished are never both true.
+ * Each subtype fixes its effect's flags, so isOutsideRoute and isFinished are never both true.
  */
 sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpeechViewEffect) {
 
@@ -11,7 +11,7 @@ sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpee
         TextToSpeechViewEffectResult(
             TextToSpeechViewEffect(
                 command = nextCommand,
-                isOutSizeRoute = false,
+                isOutsideRoute = false,
                 isFinished = false
             )
         )
@@ -19,7 +19,7 @@ sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpee
     object OutOfRoute : TextToSpeechViewEffectResult(
         TextToSpeechViewEffect(
             command = null,
-            isOutSizeRoute = true,
+            isOutsideRoute = true,
             isFinished = false
         )
     )
@@ -27,7 +27,7 @@ sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpee
     object IsFinished : TextToSpeechViewEffectResult(
         TextToSpeechViewEffect(
             command = null,
-            isOutSizeRoute = false,
+            isOutsideRoute = false,
             isFinished = true
         )
     )
@@ -38,7 +38,7 @@ sealed class TextToSpeechViewEffectResult(val textToSpeechViewEffect: TextToSpee
     object Reset : TextToSpeechViewEffectResult(
         TextToSpeechViewEffect(
             command = null,
-            isOutSizeRoute = false,
+            isOutsideRoute = false,
             isFinished = false
         )
     )
