@@ -18,7 +18,6 @@ import pl.norririo.library.mvvm.architecture.liveData.postEvent
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 import pl.norririo.library.navigationEngine.command.ClosestCommand
-import pl.norririo.library.navigationEngine.command.NextCommand
 import pl.norririo.library.navigationEngine.navigation.Navigation
 import pl.norririo.library.navigationEngine.navigation.NavigationType
 import pl.norririo.library.navigationEngine.state.NavigationResult
@@ -106,7 +105,7 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
                                 LatLngAlt.create(it.location.latitude, it.location.longitude)
                             )
 
-                            val result = when (message.result) {
+                            when (message.result) {
                                 NavigationResult.Finished -> {
                                     generateFinishSoundEvent()
                                     // Cancelling from inside the callback stops further fixes, so
@@ -125,7 +124,7 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
                                     val data = message.commandsAheadOfUser
                                     // Reported speed of this fix, from m/s to km/h.
                                     val speed = it.location.speed.toDouble() * 3.6
-                                    val navigationResult = (message.result as NavigationResult.Navigating)
+                                    val navigationResult = message.result
 
                                     // All three durations are computed on each fix, so the view
                                     // can switch navigation type without waiting for a new
@@ -146,7 +145,6 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
                                     NavigationViewResult.OutOfRoute
                                 }
                             }
-                            result
                         }
                         LocationState.NoPermission -> NavigationViewResult.NoPermission
                         LocationState.LocationDisabled -> NavigationViewResult.LocationDisabled
@@ -216,7 +214,7 @@ class NavigationViewModel(private val permission: SuspendPermissions) :
         // check against the current effect.
         if (mutableSoundEnabledLiveData.value == true) {
             mutableTextToSpeechLiveData.postValue(
-                TextToSpeechViewEffectResult.NewCommand(command as NextCommand).textToSpeechViewEffect
+                TextToSpeechViewEffectResult.NewCommand(command).textToSpeechViewEffect
             )
         }
     }
