@@ -209,13 +209,13 @@ class NavigationSegments(
 
         val startPoint =
             start.closestPointBetween(
-                segment.points[firstPointIndex] as LatLngAlt,
-                segment.points[firstPointIndex - 1] as LatLngAlt
+                segment.points[firstPointIndex],
+                segment.points[firstPointIndex - 1]
             )
         val endPoint =
             destination.closestPointBetween(
-                segment.points[lastPointIndex] as LatLngAlt,
-                segment.points[lastPointIndex - 1] as LatLngAlt
+                segment.points[lastPointIndex],
+                segment.points[lastPointIndex - 1]
             )
 
         val points = mutableListOf<NavigationPoint>()
