@@ -39,11 +39,11 @@ class MapBounds(
             val longList = latLngAlts.map { it.longitude }
 
             val southMost = latList.min() ?: return null
-            val eastMost = longList.min() ?: return null
+            val westMost = longList.min() ?: return null
             val northMost = latList.max() ?: return null
-            val westMost = longList.max() ?: return null
+            val eastMost = longList.max() ?: return null
 
-            return MapBounds(BaseLatLngAlt(southMost, eastMost), BaseLatLngAlt(northMost, westMost))
+            return MapBounds(BaseLatLngAlt(southMost, westMost), BaseLatLngAlt(northMost, eastMost))
         }
 
         fun from(southLat : Double, northLat: Double, westLon: Double, eastLon: Double): MapBounds? {
