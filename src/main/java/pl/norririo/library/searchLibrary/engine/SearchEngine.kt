@@ -31,11 +31,10 @@ class SearchEngine(
     suspend fun query(clause: String): List<SearchResult> = supervisorScope {
         val results = sources.map { (source, limit) ->
             async {
-                val result = when (limit) {
+                when (limit) {
                     is Limit.Count -> source.query(clause).take(limit.count)
                     Limit.None -> source.query(clause)
                 }
-                result
             }
         }
         // Awaited in list order, so results follow source registration order, not completion
