@@ -27,8 +27,8 @@ internal class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDi
      */
     private val lazyWholeDistance: Distance by lazy {
         var distance: Distance = 0.meters
-        distances.forEach { test ->
-            distance += test
+        distances.forEach { segmentDistance ->
+            distance += segmentDistance
         }
         distance
     }
@@ -62,8 +62,8 @@ internal class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDi
      */
     override fun fromIndexToIndex(startIndex: Int, endIndex: Int): Distance {
         var distance: Distance = 0.meters
-        distances.subList(startIndex + 1, endIndex + 1).forEach { test ->
-            distance += test
+        distances.subList(startIndex + 1, endIndex + 1).forEach { segmentDistance ->
+            distance += segmentDistance
         }
         return distance
     }
