@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 import pl.norririo.library.compass_view.provider.CompassManager
 
 class CompassView(
-    context: Context, atts: AttributeSet
-) : ImageView(context, atts) {
+    context: Context, attrs: AttributeSet
+) : ImageView(context, attrs) {
 
     fun observeNorth(coroutineScope: CoroutineScope, compassManager: CompassManager) {
 
