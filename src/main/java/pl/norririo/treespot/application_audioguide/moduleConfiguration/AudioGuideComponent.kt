@@ -29,5 +29,5 @@ object AudioGuideComponent : ApplicationComponent {
     }
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider =
-            AudioGuideSerivceTaskProvider(preferences)
+            AudioGuideServiceTaskProvider(preferences)
 }

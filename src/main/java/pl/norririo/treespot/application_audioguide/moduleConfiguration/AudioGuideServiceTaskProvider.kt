@@ -6,7 +6,7 @@ import pl.norririo.framework.core_treespot_framework.settings.cache.Synchronizat
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 
-class AudioGuideSerivceTaskProvider(
+class AudioGuideServiceTaskProvider(
     synchronizationPreferences: SynchronizationPreferences
 ) : CoreTreespotServiceTaskProvider(synchronizationPreferences) {
 
