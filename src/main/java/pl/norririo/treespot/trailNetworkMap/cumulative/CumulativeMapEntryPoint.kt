@@ -3,7 +3,6 @@ package pl.norririo.treespot.trailNetworkMap.cumulative
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import pl.norririo.framework.core.destination.putNavigationDestination
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.treespot.coretreespotbridge.extensions.putLatLngAlt
@@ -33,9 +32,7 @@ class CumulativeMapEntryPoint(val context: Context) {
     }
     fun startWithMapRouteProvider(mapRouteProvider: MapRouteProvider) {
         val bundle = Bundle()
-        // The provider must implement Parcelable; otherwise this cast throws ClassCastException
-        // before the activity starts.
-        bundle.putParcelable("map_route_provider", mapRouteProvider as Parcelable)
+        bundle.putParcelable("map_route_provider", mapRouteProvider)
         context.startActivity(Intent(context, CumulativeMapFeatureActivity::class.java).putExtras(bundle))
     }
     fun startWithEndNavigationPoint(latLngAlt: LatLngAlt) {

@@ -301,7 +301,7 @@ class CumulativeMapFragment : BaseMapFragment() {
         // cleared without redrawing the whole network. When no trip is selected, the earlier
         // highlight is removed.
         viewState.selectedTrip?.segmentsFromMainPath
-            ?.map { StylableSegment.Normal(it as MapSegment) }
+            ?.map { StylableSegment.Normal(it) }
             ?.let {
                 val color = loadColor(R.color.bloody_red)
                 selectedDraftsman.draw(it, RouterStylist.OneColorStyling(color))

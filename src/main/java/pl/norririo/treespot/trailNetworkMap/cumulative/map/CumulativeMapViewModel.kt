@@ -44,10 +44,10 @@ class CumulativeMapViewModel(
     private var animator: CumulativeMapAnimator? = null
 
     private var mutableViewStateData = MediatorLiveData<CumulativeMapViewState>()
-    internal val viewStateData = mutableViewStateData as LiveData<CumulativeMapViewState>
+    internal val viewStateData: LiveData<CumulativeMapViewState> = mutableViewStateData
 
     private val mutableViewEffectData = MutableLiveData<LifecycledObject<CumulativeMapViewEffect>>()
-    internal val viewEffectData = mutableViewEffectData as LiveData<LifecycledObject<CumulativeMapViewEffect>>
+    internal val viewEffectData: LiveData<LifecycledObject<CumulativeMapViewEffect>> = mutableViewEffectData
 
     private var mutableResultData = MutableLiveData<CumulativeMapViewResult>()
 

@@ -4,7 +4,6 @@ import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.mvvm.architecture.result.ViewResult
 import pl.norririo.treespot.appMap.poi.Poi
 import pl.norririo.treespot.guideCommon.event.Event
-import pl.norririo.treespot.guideCommon.item.BasePositionableItem
 import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.segment.StylableSegment
 import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
@@ -16,15 +15,14 @@ import pl.norririo.treespot.trailNetworkMap.mapRoute.MapRoute
 internal sealed class CumulativeMapViewResult: ViewResult<CumulativeMapViewState> {
     class PlacesLoaded(private val places: List<Place>): CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState {
-            // The cast throws ClassCastException for a Place that is not a BasePositionableItem.
             // An empty list clears pois, because the list is replaced, not merged.
-            val pois = places.map { Poi(it as BasePositionableItem) }
+            val pois = places.map { Poi(it) }
             return lastState.copy(pois = pois)
         }
     }
     class EventsLoaded(private val events: List<Event>): CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState {
-            val eventPois = events.map { Poi(it as BasePositionableItem) }
+            val eventPois = events.map { Poi(it) }
             // Events go to eventPois, apart from pois, so loading places never drops event
             // markers, and the reverse.
             return lastState.copy(eventPois = eventPois)
