@@ -22,6 +22,7 @@ import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.treespot.application_audioguide.dialog.AudioDialog
 import pl.norririo.treespot.application_audioguide.map.AudioGuideMapViewModel
 import pl.norririo.treespot.application_audioguide.moduleConfiguration.AudioGuideSettings
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 
 class AudioguideFragment : ArgumentProcessorFragment() {
@@ -50,7 +51,7 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         super.onCreate(savedInstanceState)
         // Without an id argument a fixed default trip id is stored; later load and reset calls
         // read this shared preference, not the arguments.
-        AudioGuidePreferences.activeTripId = arguments?.getId() ?: 22
+        AudioGuidePreferences.activeTripId = arguments?.getId() ?: ApplicationPreferences.audioGuideCategory1
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -30,6 +30,7 @@ import pl.norririo.library.view_utils_library.loadColor
 import pl.norririo.treespot.appMap.BaseMapFragment
 import pl.norririo.treespot.appMap.drafstman.SegmentDraftsman
 import pl.norririo.treespot.application_audioguide.R
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
@@ -103,12 +104,12 @@ class AudioGuideMapFragment : BaseMapFragment() {
         }
 
 
-        val places = if (AudioGuidePreferences.activeTripId == 22) 8 else 9
+        val tripId = if (AudioGuidePreferences.activeTripId == ApplicationPreferences.audioGuideCategory1) ApplicationPreferences.audioGuideTripId1 else ApplicationPreferences.audioGuideTripId2
 
         // Both loads use the stored active trip id, so switching trips takes effect the next time
         // this view is restored.
         audioGuideViewModel.load(AudioGuidePreferences.activeTripId)
-        audioGuideViewModel.loadTripTrace(places)
+        audioGuideViewModel.loadTripTrace(tripId)
 
         val userLocationButton: UserLocationButton =
             requireView().findViewById(R.id.location_button)

@@ -10,11 +10,12 @@ import pl.norririo.framework.core_treespot_framework.settings.cache.Synchronizat
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
 import pl.norririo.framework.treespot_audioguide_framework.backgroundTasks.AudioGuideTaskProvider
 import pl.norririo.library.audio_manager_library.AudioGuideDatabaseModule
+import pl.norririo.treespot.application_core.ApplicationPreferences
 
 object AudioGuideComponent : ApplicationComponent {
 
     override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> {
-        val categoriesId = listOf(22, 24)
+        val categoriesId = listOf(ApplicationPreferences.audioGuideCategory1, ApplicationPreferences.audioGuideCategory2)
 
         return listOf(AudioGuideTaskProvider()
                 .getLoadAudioFromCategoriesTask(categoriesId))

@@ -260,7 +260,7 @@ class CumulativeMapFeatureActivity :
     override fun selectTrip(tripId: Id) {
         // Audio guide trips open the matching audio guide instead of the trip route
         if(ApplicationPreferences.isTripAudioGuide(tripId.rawValue)) {
-            val index = if(tripId.rawValue == 8) 22 else 24
+            val index = if(tripId.rawValue == ApplicationPreferences.audioGuideTripId1) ApplicationPreferences.audioGuideCategory1 else ApplicationPreferences.audioGuideCategory2
             appNavigation.openAudioGuide(index)
         } else {
             featureViewModel.loadTreespotTrip(tripId)
