@@ -52,17 +52,17 @@ class AudioGuideListFragment : Fragment(R.layout.fragment_audio_guide_list) {
 
     private fun createAdapter(): DifferentialListAdapter<AudioListView> {
         return DifferentialListAdapter(viewHolderManager, AudioGuideDiffCallback()).apply {
-            // Source 1 opens the place details. Sources 3 and 5 both open the audio dialog. Any
+            // Source 1 opens the place details. Other and Visited rows both open the audio dialog. Any
             // other source value is ignored.
             setOnViewClicked { source, _, row ->
                 when (source) {
                     1 -> {
                         navigation.openPlaceDetail(ItemId(row.itemId))
                     }
-                    3 -> {
+                    ViewType.Other.index -> {
                         showDialog(row.itemId)
                     }
-                    5 -> {
+                    ViewType.Visited.index -> {
                         showDialog(row.itemId)
                     }
                 }
