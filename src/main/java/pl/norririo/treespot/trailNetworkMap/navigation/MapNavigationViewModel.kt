@@ -322,14 +322,14 @@ class MapNavigationViewModel(
 
         // Read before the reset below, so the result reflects the picking state at the moment of
         // the click.
-        val startValue = selectingNavigationState != SelectingNavigationPointState.NONE
+        val wasSelecting = selectingNavigationState != SelectingNavigationPointState.NONE
 
         // Set synchronously rather than posted so that picking mode is already off if another
         // click arrives before the selection coroutine finishes. This assignment must run on the
         // main thread.
         mutableResultData.value =
             MapNavigationViewResult.SelectNavigationPointStateChanged(SelectingNavigationPointState.NONE)
-        return startValue
+        return wasSelecting
     }
 
     fun clearSelectPointState() {
@@ -363,11 +363,11 @@ class MapNavigationViewModel(
         }
 
         // Same ordering as onMapClicked: capture the mode first, then reset it to NONE.
-        val startValue = selectingNavigationState != SelectingNavigationPointState.NONE
+        val wasSelecting = selectingNavigationState != SelectingNavigationPointState.NONE
 
         mutableResultData.value =
             MapNavigationViewResult.SelectNavigationPointStateChanged(SelectingNavigationPointState.NONE)
-        return startValue
+        return wasSelecting
     }
 
 
