@@ -9,12 +9,12 @@ import pl.norririo.treespot.application_audioguide.R
 
 /**
  * Builds rows for the audio guide list. The header gets a no-op click handler, so only place rows
- * report clicks, by adapter position.
+ * report clicks, by item id.
  */
 class AudioGuideViewHolderManager(
         private val context: Context,
-        val onItemSkip: (position: Int) -> Unit,
-        val onItemClicked: (position: Int) -> Unit
+        val onItemSkip: (itemId: Int) -> Unit,
+        val onItemClicked: (itemId: Int) -> Unit
 
 ) :
         ViewHolderManager<AudioListView>() {
