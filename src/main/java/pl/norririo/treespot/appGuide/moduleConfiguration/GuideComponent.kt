@@ -66,6 +66,6 @@ object GuideComponent : ApplicationComponent {
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider {
 
-        return GuideSerivceTaskProvider(preferences)
+        return GuideServiceTaskProvider(preferences)
     }
 }

@@ -10,7 +10,7 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
  * Each list pairs a ServiceTask with an Int. Quest and audio-guide lists are empty, so those kinds
  * yield no tasks here.
  */
-class GuideSerivceTaskProvider(
+class GuideServiceTaskProvider(
     synchronizationPreferences: SynchronizationPreferences,
 ) : CoreTreespotServiceTaskProvider(synchronizationPreferences) {
 
