@@ -9,7 +9,7 @@ import pl.norririo.library.mvvm.architecture.liveData.changeValue
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewResult
-import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewResult.ErrorOccured
+import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewResult.ErrorOccurred
 import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewResult.LoadingStarted
 import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewResult.OnArticleLoaded
 import pl.norririo.treespot.appGuide.article.detail.viewData.ArticleDetailViewState
@@ -52,7 +52,7 @@ class ArticleDetailViewModel(
 					resultData.changeValue(OnArticleLoaded(detail))
 
 				} catch (error: Throwable) {
-					resultData.changeValue(ErrorOccured(RequestFailure(error)))
+					resultData.changeValue(ErrorOccurred(RequestFailure(error)))
 				}
 			}
 		}

@@ -33,7 +33,7 @@ sealed class ArticleDetailViewResult : ViewResult<ArticleDetailViewState> {
 		}
 	}
 
-	class ErrorOccured(val requestFailure: RequestFailure) : ArticleDetailViewResult() {
+	class ErrorOccurred(val requestFailure: RequestFailure) : ArticleDetailViewResult() {
 		override fun toViewState(lastState: ArticleDetailViewState): ArticleDetailViewState {
 			// articleDetail is kept from lastState, so an article loaded earlier stays in the
 			// state alongside the error.
