@@ -62,8 +62,8 @@ class Models3dListViewModel(
         val list = repository.getArticles(sql)
         // Uses currentModifiers as they stand when the query returns, not those passed to the
         // load.
-        val places = outHandler.handle(currentModifiers, list)
-        val result = ArticleListViewResult.PlacesLoaded(places)
+        val articles = outHandler.handle(currentModifiers, list)
+        val result = ArticleListViewResult.ArticlesLoaded(articles)
         resultData.changeValue(result)
     }
 

@@ -69,7 +69,7 @@ class PanoramaListViewModel(private val repository: ArticleRepository) :
         // The current modifiers are applied again to the list the query returned, before the
         // result is published.
         val modifiedArticles = outHandler.handle(currentModifiers, articles)
-        resultData.changeValue(ArticleListViewResult.PlacesLoaded(modifiedArticles))
+        resultData.changeValue(ArticleListViewResult.ArticlesLoaded(modifiedArticles))
     }
 
     private fun mapResultToViewState(

@@ -79,7 +79,7 @@ class ArticleListViewModel(
         // query has run.
         val result = outHandler.handle(currentModifiers, article)
         resultData.changeValue(
-            ArticleListViewResult.PlacesLoaded(result)
+            ArticleListViewResult.ArticlesLoaded(result)
         )
     }
 

@@ -9,7 +9,7 @@ sealed class ArticleListViewResult: ViewResult<ArticleListViewState>{
      * copy keeps any fields not set here from lastState. Each load replaces the whole list and
      * clears the loading and error flags.
      */
-    class PlacesLoaded(val article: List<Article>): ArticleListViewResult() {
+    class ArticlesLoaded(val article: List<Article>): ArticleListViewResult() {
         override fun toViewState(lastState: ArticleListViewState): ArticleListViewState =
             lastState.copy(
                 showSuccess = true,
