@@ -43,7 +43,7 @@ class PanoramaDetailFragment : Fragment(R.layout.fragment_panorama_detail) {
         // draws it again.
         viewModel.panoramaDetail.observe(viewLifecycleOwner) { panorama ->
             if (panorama != null) {
-                option2(panorama)
+                showPanorama(panorama)
             } else {
                 context?.toast(R.string.error_occurred)
             }
@@ -69,13 +69,13 @@ class PanoramaDetailFragment : Fragment(R.layout.fragment_panorama_detail) {
      * Draws through PanoramaPicture, which prefers a locally stored panorama file over the remote
      * image.
      */
-    private fun option2(panorama: ItemMultimedia.ScaledPhoto.Panorama) {
+    private fun showPanorama(panorama: ItemMultimedia.ScaledPhoto.Panorama) {
         val picture = PanoramaPicture(panorama.id)
         val panoramaView = requireView().findViewById<PanoramaView>(R.id.panorama_view)
         picture.applyOn(panoramaView, TreespotApplication.fileSettings)
     }
 
-    private fun option1(panorama: ItemMultimedia.ScaledPhoto.Panorama) {
+    private fun showPanoramaFromUrl(panorama: ItemMultimedia.ScaledPhoto.Panorama) {
         lifecycleScope.launchWhenCreated {
             val url = UrlProvider.getItemPictureUrl(panorama.id, ImageSize.XXLARGE)
             requireView().findViewById<PanoramaView>(R.id.panorama_view).setObjectResource(R.raw.sphere)
