@@ -28,8 +28,7 @@ class PanoramaListFragment : Fragment(R.layout.fragment_article_list) {
     private val viewModel: PanoramaListViewModel by createViewModelLazy(
         viewModelClass = PanoramaListViewModel::class,
         storeProducer = {
-            val menuResource = R.id.feature_panorama
-            findNavController().getViewModelStoreOwner(menuResource).viewModelStore
+            findNavController().getViewModelStoreOwner(R.id.feature_panorama).viewModelStore
         },
         factoryProducer = { KoinViewModelFactory(null, null) }
     )
