@@ -91,12 +91,12 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail) {
     private fun renderImages(images: List<PhotoWithDescription>) {
         // The pager gets the bare photos, while the full list with descriptions is kept for the
         // gallery.
-        val descriptions = images.map { it.photo }
+        val photos = images.map { it.photo }
         val photoPagerFragment = PagerBuilder()
             .setPlaceholder(R.drawable.no_photo)
             .setScrollable(true, 5000)
             .build()
-        photoPagerFragment.load(descriptions)
+        photoPagerFragment.load(photos)
         // replace swaps out any earlier pager in the container, so a repeated success render does
         // not stack pagers.
         childFragmentManager.beginTransaction()
