@@ -13,12 +13,12 @@ import pl.norririo.treespot.guideCommon.modifier.viewRepresentation.ModifierView
 class TripDurationPickerWidget(
     private val progressPicker: ProgressRangePicker,
     private val progressText: TextView,
-    private val distanceRepresentation: ModifierViewRepresentation.TripDuration
+    private val durationRepresentation: ModifierViewRepresentation.TripDuration
 ) {
 
-    private val longestTripDistanceInMin = distanceRepresentation.longestTripDuration
+    private val longestTripDuration = durationRepresentation.longestTripDuration
     private val rangePickerAdapter =
-        DurationRangePickerAdapter(progressPicker, 0.minutes, longestTripDistanceInMin)
+        DurationRangePickerAdapter(progressPicker, 0.minutes, longestTripDuration)
 
     init {
         // Registered before setRange, so any callback that setRange triggers already updates the
@@ -28,7 +28,7 @@ class TripDurationPickerWidget(
             val rightValue = rangePickerAdapter.rightValue
             progressText.text = leftValue.toStringMinute() + " - " + rightValue.toStringMinute()
         }
-        with(distanceRepresentation) {
+        with(durationRepresentation) {
             // Picked bounds become whole percents by truncation, so a restored end may land up to
             // one percent of the span lower.
             progressPicker.setRange(
@@ -44,7 +44,7 @@ class TripDurationPickerWidget(
     fun isDefault(): Boolean {
         return rangePickerAdapter.leftValue.toDouble(DurationUnit.MINUTES).toLong() == 0L &&
                 rangePickerAdapter.rightValue.toDouble(DurationUnit.MINUTES).toLong() ==
-                longestTripDistanceInMin.toDouble(DurationUnit.MINUTES).toLong()
+                longestTripDuration.toDouble(DurationUnit.MINUTES).toLong()
     }
 
     fun getItemModifier(): ItemModifier {

@@ -155,7 +155,7 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
         val tripDurationPickerWidget = TripDurationPickerWidget(
             progressPicker = requireView().findViewById<ProgressRangePicker>(R.id.trip_duration_picker),
             progressText = requireView().findViewById<TextView>(R.id.trip_duration_picker_label),
-            distanceRepresentation = duration
+            durationRepresentation = duration
         )
         durationPickerWidget = tripDurationPickerWidget
     }
