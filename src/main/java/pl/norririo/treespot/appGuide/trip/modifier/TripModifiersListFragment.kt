@@ -143,21 +143,19 @@ class TripModifiersListFragment : ModifiersFragment(R.layout.fragment_trip_modif
     }
 
     private fun renderTripDistanceView(distance: ModifierViewRepresentation.TripDistance) {
-        val tripDistancePickerWidget = TripDistancePickerWidget(
+        distancePickerWidget = TripDistancePickerWidget(
             progressRangePicker = requireView().findViewById<ProgressRangePicker>(R.id.trip_range_picker),
             labelText = requireView().findViewById<TextView>(R.id.trip_range_picker_label),
             distance = distance
         )
-        distancePickerWidget = tripDistancePickerWidget
     }
 
     private fun renderTripDurationView(duration: ModifierViewRepresentation.TripDuration) {
-        val tripDurationPickerWidget = TripDurationPickerWidget(
+        durationPickerWidget = TripDurationPickerWidget(
             progressPicker = requireView().findViewById<ProgressRangePicker>(R.id.trip_duration_picker),
             progressText = requireView().findViewById<TextView>(R.id.trip_duration_picker_label),
             durationRepresentation = duration
         )
-        durationPickerWidget = tripDurationPickerWidget
     }
 
     private fun renderCategoryView(categoryView: ModifierViewRepresentation.Category) {
