@@ -11,6 +11,7 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewResult
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewState
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.guideCommon.article.Article
 import pl.norririo.treespot.guideCommon.article.repository.ArticleRepository
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
@@ -42,7 +43,7 @@ class Models3dListViewModel(
 
     // Restricts the list to items of category 21
     override fun createNewSqlBuilder(): ItemSqlBuilder = ItemSqlBuilder()
-        .filterByAnyCategoryId { FilterOption.EQ(it, 21) }
+        .filterByAnyCategoryId { FilterOption.EQ(it, ApplicationPreferences.models3dCategory) }
         .withSimple()
 
     /**

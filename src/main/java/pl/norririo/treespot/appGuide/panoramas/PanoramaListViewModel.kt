@@ -11,6 +11,7 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewResult
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewState
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.guideCommon.article.Article
 import pl.norririo.treespot.guideCommon.article.repository.ArticleRepository
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
@@ -46,7 +47,7 @@ class PanoramaListViewModel(private val repository: ArticleRepository) :
         // only panorama multimedia and drops items in any of the listed category ids.
         return ItemSqlBuilder()
             .filterByMultimediaType { FilterOption.EQ(it, MultimediaType.PANORAMA.value) }
-            .filterByAnyCategoryId { FilterOption.NIN(it, listOf(22, 24)) }
+            .filterByAnyCategoryId { FilterOption.NIN(it, listOf(ApplicationPreferences.audioGuideCategory1, ApplicationPreferences.audioGuideCategory2)) }
             .withSimple()
     }
 

@@ -38,6 +38,7 @@ import pl.norririo.treespot.appGuide.place.detail.viewData.PlaceDetailViewEffect
 import pl.norririo.treespot.appGuide.place.detail.viewData.PlaceDetailViewState
 import pl.norririo.treespot.appGuide.trip.recommended.recyclerView.ThumbnailTripViewHolderManager
 import pl.norririo.treespot.appGuideUi.info.ItemDetailInfo
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.application_core.AudioView
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
@@ -249,7 +250,7 @@ class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
 
         // category 21 marks items that have a 3D model
         val model3dItem: InfoItem =
-            placeDetail.inCategories.find { it.id == 21 }
+            placeDetail.inCategories.find { it.id == ApplicationPreferences.models3dCategory }
                 .let { model3d ->
                     InfoItem(
                         icon = R.drawable.ic_3d,

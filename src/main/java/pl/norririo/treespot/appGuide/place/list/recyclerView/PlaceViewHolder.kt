@@ -11,6 +11,7 @@ import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.place.list.viewData.hasPanorama
 import pl.norririo.treespot.appGuide.place.list.viewData.hasSound
 import pl.norririo.treespot.appGuideUi.item.loadItemImage
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.coretreespotbridge.multimedia.ImageSize
 import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.treespotCommon.baseItem.loadItemName
@@ -40,7 +41,7 @@ class PlaceViewHolder(itemView: View) : BaseViewHolder<Place>(itemView) {
             findViewById<ImageView>(R.id.has_audio_icon)?.setVisibilityBoolean(hasSound)
 
             // category 21 marks places that have a 3D model
-            val hasModel3d = entity.categoryId==21
+            val hasModel3d = entity.categoryId==ApplicationPreferences.models3dCategory
             findViewById<ImageView>(R.id.has_model_3d_icon)?.setVisibilityBoolean(hasModel3d)
         }
     }

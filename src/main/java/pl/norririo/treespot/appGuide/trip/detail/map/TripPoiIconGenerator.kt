@@ -6,6 +6,7 @@ import com.bumptech.glide.load.engine.GlideException
 import library.admistad.pl.map_library.Clustering.DefaultCachedIconGenerator
 import pl.norririo.library.view_utils_library.loadColor
 import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.application_core.ApplicationPreferences
 import pl.norririo.treespot.guideCommon.item.ItemId
 
 /**
@@ -19,7 +20,7 @@ class TripPoiIconGenerator(
     override fun getCachedClusterItemIcon(clusterItem: IndexedPoi): Bitmap? {
         try {
             return when {
-                tripId?.rawValue == 13 -> {
+                tripId?.rawValue == ApplicationPreferences.indexedPlacesTripId -> {
                     // For this trip the marker shows the first word of the POI name instead of its index
                     val text = clusterItem.item.name
                         .split("""\s""".toRegex()).firstOrNull()?.replace(".", "")?.takeIf { it.isNotEmpty() }

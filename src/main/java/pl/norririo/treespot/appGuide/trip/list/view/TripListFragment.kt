@@ -87,7 +87,7 @@ internal class TripListFragment : ListFragment(R.layout.fragment_list) {
         // open the audio guide.
         if (ApplicationPreferences.isTripAudioGuide(row.id)) {
             // Trip 8 opens audio guide 22, every other audio guide trip opens 24
-            navigation.openAudioGuide(if (row.id.rawValue == 8) 22 else 24)
+            navigation.openAudioGuide(if (row.id.rawValue == ApplicationPreferences.audioGuideTripId1) ApplicationPreferences.audioGuideCategory1 else ApplicationPreferences.audioGuideCategory2)
         } else {
             findNavController().navigate(
                 R.id.action_navTripListFragment_to_trip_detail_feature,
