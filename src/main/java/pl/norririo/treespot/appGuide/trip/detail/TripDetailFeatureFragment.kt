@@ -283,8 +283,8 @@ class TripDetailFeatureFragment : Fragment(R.layout.fragment_trip_detail), TripD
      */
     private fun onStateChanged(state: Int) {
         when (state) {
-            4 -> featureViewModel.fullScreenStateChanged(false)
-            5 -> featureViewModel.fullScreenStateChanged(true)
+            BottomSheetBehavior.STATE_COLLAPSED -> featureViewModel.fullScreenStateChanged(false)
+            BottomSheetBehavior.STATE_HIDDEN -> featureViewModel.fullScreenStateChanged(true)
         }
     }
 
