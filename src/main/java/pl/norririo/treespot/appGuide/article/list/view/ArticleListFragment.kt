@@ -100,7 +100,7 @@ class ArticleListFragment : Fragment(R.layout.fragment_article_list) {
             // The menu opens only when the host context implements DrawerMenuView; otherwise the
             // click does nothing.
             setNavigationOnClickListener {
-                ((this@ArticleListFragment.context as? DrawerMenuView))?.openMenu()
+                (this@ArticleListFragment.context as? DrawerMenuView)?.openMenu()
             }
         }
     }

@@ -183,8 +183,8 @@ class NavigationFragment : Fragment(R.layout.fragment_navigation) {
                 }
             } else {
                 val intent = Intent()
-                intent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA;
-                startActivity(intent);
+                intent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA
+                startActivity(intent)
             }
         }
     }
