@@ -28,7 +28,7 @@ import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.getAttrColorRes
 import pl.norririo.library.view_utils_library.loadColor
 import pl.norririo.treespot.appMap.BaseMapFragment
-import pl.norririo.treespot.appMap.drafstman.SegmentDraftsman
+import pl.norririo.treespot.appMap.draftsman.SegmentDraftsman
 import pl.norririo.treespot.application_audioguide.R
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider

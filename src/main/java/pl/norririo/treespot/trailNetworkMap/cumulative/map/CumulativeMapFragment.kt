@@ -36,7 +36,7 @@ import pl.norririo.map_engine.cameraUpdate.CameraPositionUpdate
 import pl.norririo.treespot.appGuide.CustomTileFactory
 import pl.norririo.treespot.appMap.BaseMapFragment
 import pl.norririo.treespot.appMap.cloud.TripCloudView
-import pl.norririo.treespot.appMap.drafstman.SegmentDraftsman
+import pl.norririo.treespot.appMap.draftsman.SegmentDraftsman
 import pl.norririo.treespot.appMap.poi.Poi
 import pl.norririo.treespot.appMap.poi.PoiIconGenerator
 import pl.norririo.treespot.appMap.poi.PoiInfoWindowAdapter

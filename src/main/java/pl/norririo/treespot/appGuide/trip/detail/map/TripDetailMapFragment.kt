@@ -40,7 +40,7 @@ import pl.norririo.treespot.appGuide.trip.detail.map.viewData.TripMapNavigationV
 import pl.norririo.treespot.appGuide.trip.detail.map.viewData.TripMapViewEffect
 import pl.norririo.treespot.appGuide.trip.detail.map.viewData.TripMapViewState
 import pl.norririo.treespot.appMap.BaseMapFragment
-import pl.norririo.treespot.appMap.drafstman.SegmentDraftsman
+import pl.norririo.treespot.appMap.draftsman.SegmentDraftsman
 import pl.norririo.treespot.application_core.MapNavigationOverlay
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 import pl.norririo.treespot.guideCommon.segment.StylableSegment

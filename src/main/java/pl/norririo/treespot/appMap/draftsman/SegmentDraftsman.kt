@@ -1,4 +1,4 @@
-package pl.norririo.treespot.appMap.drafstman
+package pl.norririo.treespot.appMap.draftsman
 
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
