@@ -20,7 +20,7 @@ class AudioView(private val view: View, private val disposables: CompositeDispos
     /**
      * Binds the controls to mediaManager; onEnd is called each time the audio plays to its end.
      */
-    fun abc(mediaManager: SimpleMediaManager, onEnd: () -> Unit) {
+    fun bind(mediaManager: SimpleMediaManager, onEnd: () -> Unit) {
         val playButton = view.findViewById<ImageView>(R.id.audio_play_button)
         val seekBar = view.findViewById<SeekBar>(R.id.audio_seek_bar)
         val timeText = view.findViewById<TextView>(R.id.audio_time_text)

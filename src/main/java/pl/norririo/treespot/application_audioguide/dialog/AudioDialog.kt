@@ -85,7 +85,7 @@ class AudioDialog : DialogFragment() {
         }
 
         root_view.let {
-            AudioView(it, compositeDisposable).abc(mediaManager) {
+            AudioView(it, compositeDisposable).bind(mediaManager) {
                 viewModel.addToVisitedPlaces(itemId)
             }
         }

@@ -299,7 +299,7 @@ class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
         println("Rendering sounds")
         if (sounds.isNotEmpty()) {
             audio_layout.showView()
-            AudioView(view_audio, compositeDisposable).abc(mediaManager) {
+            AudioView(view_audio, compositeDisposable).bind(mediaManager) {
 
             }
             val fileProvider = TreespotApplication.fileSettings.getFileProvider(FileType.AUDIO)
