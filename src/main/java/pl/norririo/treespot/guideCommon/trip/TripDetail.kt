@@ -109,7 +109,7 @@ data class TripDetail(
         return createNavigationFromPoints(navigationType = navigationType, points = points, generateTurns = generateTurns)
     }
 
-    fun loadReversedNaviagtion(navigationType: NavigationType, generateTurns: Boolean = true): Navigation? {
+    fun loadReversedNavigation(navigationType: NavigationType, generateTurns: Boolean = true): Navigation? {
         val points = TripTrace(trace).getAllPoints()
         // The whole route is reversed, not each segment. Places keep their positions, and only the
         // finish and the turns follow the new direction.

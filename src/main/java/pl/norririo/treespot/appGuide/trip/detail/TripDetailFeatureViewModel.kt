@@ -93,7 +93,7 @@ class TripDetailFeatureViewModel(
         val detail = tripDetail ?: return
         launch {
             val navigation = withContext(Dispatchers.Default) {
-                if (isReversed) detail.loadReversedNaviagtion(navigationType) else detail.loadNavigation(navigationType)
+                if (isReversed) detail.loadReversedNavigation(navigationType) else detail.loadNavigation(navigationType)
             }
             mutableViewEffectData.postEvent(
                 navigation?.let { TripDetailFeatureViewEffect.StartNavigation(it) } ?: TripDetailFeatureViewEffect.CannotNavigate
