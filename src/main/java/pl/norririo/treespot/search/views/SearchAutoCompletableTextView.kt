@@ -51,7 +51,7 @@ class SearchAutoCompletableTextView @JvmOverloads constructor(context: Context, 
      * Returns early if the text is unchanged. Otherwise the text is set with the text-changed
      * callback suppressed.
      */
-    fun setTextWithoutQueering(newText: String) {
+    fun setTextWithoutQuerying(newText: String) {
         if (newText == text.toString()) return
         blocked = true
         setText(newText)

@@ -85,14 +85,14 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
             // A cleared selection empties the field instead of keeping the old name.
             val startName = viewState.selectedStartPoint?.name ?: ""
             requireView().findViewById<SearchAutoCompletableTextView>(R.id.starting_point_text_field)
-                .setTextWithoutQueering(startName)
+                .setTextWithoutQuerying(startName)
         }
 
         val endPointNameChanged =
             lastState?.selectedEndPoint != viewState.selectedEndPoint
         if (endPointNameChanged) {
             requireView().findViewById<SearchAutoCompletableTextView>(R.id.ending_point_text_field)
-                .setTextWithoutQueering(viewState.selectedEndPoint?.name ?: "")
+                .setTextWithoutQuerying(viewState.selectedEndPoint?.name ?: "")
         }
 
         // A missing point counts as incorrect, so the start button is usable only when both points
