@@ -26,7 +26,7 @@ class PoiInfoWindowAdapter(context: Context): AbstractClusterInfoAdapter<Poi>(co
 
         // Inflated once and reused for every marker. With a null item, the previous item's name
         // and image stay visible.
-        if (view == null) view = layoutInflater.inflate(R.layout.simple_info_window_row, null) as View
+        if (view == null) view = layoutInflater.inflate(R.layout.simple_info_window_row, null)
 
         val readyView: View = view!!
 
