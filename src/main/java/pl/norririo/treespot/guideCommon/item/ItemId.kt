@@ -32,6 +32,6 @@ data class ItemId (
         /**
          * Keeps only rawValue, so any Id implementation converts to an ItemId.
          */
-        fun fromId(id: Id): ItemId = ItemId((id.rawValue))
+        fun fromId(id: Id): ItemId = ItemId(id.rawValue)
     }
 }
