@@ -30,9 +30,9 @@ class AboutAppFragment: WebViewBaseFragment() {
         // A null or empty version hides the label, so the string prefix never shows on its own.
         // Example: version "2.1" gives "<application_version> 2.1".
         if (!version.isNullOrEmpty()) {
-            val textView = getString(R.string.application_version) + " " + version
+            val versionText = getString(R.string.application_version) + " " + version
             view.findViewById<TextView>(R.id.app_version)?.isVisible = true
-            view.findViewById<TextView>(R.id.app_version)?.text = textView
+            view.findViewById<TextView>(R.id.app_version)?.text = versionText
         } else {
             view.findViewById<TextView>(R.id.app_version)?.isVisible = false
         }
