@@ -148,7 +148,7 @@ class SettingsFragment : ArgumentProcessorFragment() {
             isChecked = synchronizationPreferences.synchronizeOverWifiOnly()
         }
 
-        prepareApplicationVersion(pl.norririo.framework.core.init.Core.APP_VERSION)
+        prepareApplicationVersion(Core.APP_VERSION)
 
         // These views are looked up as nullable. A layout without them simply gets no click
         // handler.
