@@ -32,7 +32,7 @@ class TripSearchSource(
     }
 
     /**
-     * The mainPhoto field is filled from the trip's medium category photo.
+     * The icon is filled from the trip's medium category photo.
      */
     override suspend fun mapToSearchResult(entity: Trip): SearchResult {
         return SearchResultTrip(
