@@ -42,7 +42,6 @@ class SqlArticleDetailRepository(private val itemMultimediaRepository: ItemMulti
      */
     private fun createArticleDetailFromCursor(cursor: Cursor, multimediaList: List<ItemMultimedia>, categories: List<Category.Child>, params: List<ParameterValue>): ArticleDetail {
         val cursorReader = CursorPrimitivesReader(cursor)
-        val articleDetail = PrimitivesArticleDetailConverter(categories, multimediaList, params).convert(cursorReader)
-        return articleDetail
+        return PrimitivesArticleDetailConverter(categories, multimediaList, params).convert(cursorReader)
     }
 }

@@ -20,9 +20,7 @@ class SqlTypeRepository(private val simpleLoader: SimpleLoader) : GuideTypeRepos
                 id.rawValue,
             )
         }
-            .let {
-                it.buildSql()
-            }
+            .buildSql()
         return simpleLoader.simpleLoad(sql)?.use {
             // Moves the cursor onto the first matching row before the reader reads from it; an
             // unknown id has none.

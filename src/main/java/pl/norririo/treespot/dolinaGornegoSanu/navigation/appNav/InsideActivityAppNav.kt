@@ -102,8 +102,7 @@ class InsideActivityAppNav(
     override fun openCategories() {
         startWithDestination(R.id.feature_categories) {
             // The categories screen always opens on place categories.
-            val type = CategoryType.PLACE
-            it.putCategoryType(type)
+            it.putCategoryType(CategoryType.PLACE)
         }
     }
 

@@ -47,9 +47,8 @@ class PlaceSearchSource(val placeRepository: PlaceRepository) :
     override suspend fun loadEntities(): MutableList<Place> {
         val sqlSimplePlace = SqlBuilder.buildSql(ItemSqlBuilder().withSimple()
             .filterByType { FilterOption.EQ(it, CategoryType.PLACE) })
-        val places = placeRepository.getPlaces(
+        return placeRepository.getPlaces(
             sqlSimplePlace,
         ).toMutableList()
-        return places
     }
 }
