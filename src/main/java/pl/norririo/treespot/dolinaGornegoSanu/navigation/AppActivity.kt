@@ -97,7 +97,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
 
         // Navigate only while the empty start fragment is current, so a back stack that has
         // already moved past it is not pushed onto again.
-        if (isOnStartPositon()) {
+        if (isOnStartPosition()) {
             navigate()
         }
 
@@ -167,7 +167,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
         return destination != null && destination != -1
     }
 
-    fun isOnStartPositon(): Boolean {
+    fun isOnStartPosition(): Boolean {
         return navigationController.currentDestination?.id == R.id.emptyAppFragment
     }
 

@@ -4,6 +4,6 @@ import androidx.fragment.app.Fragment
 
 /**
  * Blank start destination. It is popped inclusively when a real destination opens, and
- * isOnStartPositon checks for it.
+ * isOnStartPosition checks for it.
  */
 class EmptyAppFragment : Fragment()
