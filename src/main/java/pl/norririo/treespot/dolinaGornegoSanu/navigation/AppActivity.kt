@@ -11,7 +11,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.framework.core.destination.getDestinationCreator
-import pl.norririo.framework.core.id.Id
 import pl.norririo.framework.core.insets.Insets
 import pl.norririo.framework.core.insets.InsetsProvider
 import pl.norririo.framework.core.insets.ViewInsetsProvider
@@ -41,9 +40,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
         }
 
         override fun openArticleDetail(itemId: ItemId) {
-            // Throws ClassCastException unless the ItemId is also an Id; the same holds for the
-            // casts below.
-            appNavigation.openArticleDetail(itemId as Id)
+            appNavigation.openArticleDetail(itemId)
         }
 
         override fun openTripDetail(itemId: ItemId) {
@@ -52,16 +49,16 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
                 val audioGuideId = if (itemId.rawValue == 8) 22 else 24
                 appNavigation.openAudioGuide(audioGuideId)
             } else {
-                appNavigation.openTripDetail(itemId as Id)
+                appNavigation.openTripDetail(itemId)
             }
         }
 
         override fun openEventDetail(itemId: ItemId) {
-            appNavigation.openPlaceDetail(itemId as Id)
+            appNavigation.openPlaceDetail(itemId)
         }
 
         override fun openPlaceDetail(itemId: ItemId) {
-            appNavigation.openPlaceDetail(itemId as Id)
+            appNavigation.openPlaceDetail(itemId)
         }
 
         override fun openWebsite(www: Www) {
