@@ -73,11 +73,10 @@ class Event(
         val asString = { date: Date -> format.format(date) }
         // Date equality compares exact milliseconds, so two times on the same day still print as a
         // range, such as "05 May - 05 May".
-        val text = when {
+        return when {
             startDate == endDate -> asString(startDate)
             else -> asString(startDate) + " - " + asString(endDate)
         }
-        return text
     }
 
     override fun toString(): String {
