@@ -49,9 +49,9 @@ class Event(
 
     override fun equalsById(other: IdentifiableEntity): Boolean {
         // A non-Event yields null here, so it never matches, even with an equal id.
-        val pa = other as? Event
+        val otherEvent = other as? Event
 
-        return pa?.id == id
+        return otherEvent?.id == id
     }
 
     override fun getPhoto(size: ImageSize, noPhoto: Photo): Photo {
