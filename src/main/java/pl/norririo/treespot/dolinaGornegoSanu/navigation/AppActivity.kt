@@ -46,7 +46,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
         override fun openTripDetail(itemId: ItemId) {
             if (ApplicationPreferences.isTripAudioGuide(itemId)) {
                 // Trip id 8 maps to audio guide 22; every other audio-guide trip maps to 24.
-                val audioGuideId = if (itemId.rawValue == 8) 22 else 24
+                val audioGuideId = if (itemId.rawValue == ApplicationPreferences.audioGuideTripId1) ApplicationPreferences.audioGuideCategory1 else ApplicationPreferences.audioGuideCategory2
                 appNavigation.openAudioGuide(audioGuideId)
             } else {
                 appNavigation.openTripDetail(itemId)

@@ -58,7 +58,7 @@ class SingleStackIntroActivity : TreespotQrActivity(), InsetsProvider, AppNaviga
             // Trips with an audio guide open the matching guide instead of the trip detail
             if (ApplicationPreferences.isTripAudioGuide(itemId)) {
                 // Raw id 8 maps to audio guide 22; every other audio-guide trip maps to guide 24.
-                val id = if (itemId.rawValue == 8) 22 else 24
+                val id = if (itemId.rawValue == ApplicationPreferences.audioGuideTripId1) ApplicationPreferences.audioGuideCategory1 else ApplicationPreferences.audioGuideCategory2
                 appNavigation.openAudioGuide(id)
             } else {
                 appNavigation.openTripDetail(itemId)
