@@ -11,7 +11,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.framework.core.destination.getDestinationCreator
-import pl.norririo.framework.core.id.Id
 import pl.norririo.framework.core.insets.Insets
 import pl.norririo.framework.core.insets.InsetsProvider
 import pl.norririo.framework.core.insets.ViewInsetsProvider
@@ -41,27 +40,25 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
         }
 
         override fun openArticleDetail(itemId: ItemId) {
-            // Throws ClassCastException unless the ItemId is also an Id; the same holds for the
-            // casts below.
-            appNavigation.openArticleDetail(itemId as Id)
+            appNavigation.openArticleDetail(itemId)
         }
 
         override fun openTripDetail(itemId: ItemId) {
             if (ApplicationPreferences.isTripAudioGuide(itemId)) {
                 // Trip id 8 maps to audio guide 22; every other audio-guide trip maps to 24.
-                val audioGuideId = if (itemId.rawValue == 8) 22 else 24
+                val audioGuideId = if (itemId.rawValue == ApplicationPreferences.audioGuideTripId1) ApplicationPreferences.audioGuideCategory1 else ApplicationPreferences.audioGuideCategory2
                 appNavigation.openAudioGuide(audioGuideId)
             } else {
-                appNavigation.openTripDetail(itemId as Id)
+                appNavigation.openTripDetail(itemId)
             }
         }
 
         override fun openEventDetail(itemId: ItemId) {
-            appNavigation.openPlaceDetail(itemId as Id)
+            appNavigation.openPlaceDetail(itemId)
         }
 
         override fun openPlaceDetail(itemId: ItemId) {
-            appNavigation.openPlaceDetail(itemId as Id)
+            appNavigation.openPlaceDetail(itemId)
         }
 
         override fun openWebsite(www: Www) {
@@ -97,7 +94,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
 
         // Navigate only while the empty start fragment is current, so a back stack that has
         // already moved past it is not pushed onto again.
-        if (isOnStartPositon()) {
+        if (isOnStartPosition()) {
             navigate()
         }
 
@@ -167,7 +164,7 @@ class AppActivity : TreespotQrActivity(), AppNavigationProvider, InsetsProvider,
         return destination != null && destination != -1
     }
 
-    fun isOnStartPositon(): Boolean {
+    fun isOnStartPosition(): Boolean {
         return navigationController.currentDestination?.id == R.id.emptyAppFragment
     }
 

@@ -49,9 +49,9 @@ class Event(
 
     override fun equalsById(other: IdentifiableEntity): Boolean {
         // A non-Event yields null here, so it never matches, even with an equal id.
-        val pa = other as? Event
+        val otherEvent = other as? Event
 
-        return pa?.id == id
+        return otherEvent?.id == id
     }
 
     override fun getPhoto(size: ImageSize, noPhoto: Photo): Photo {
@@ -73,11 +73,10 @@ class Event(
         val asString = { date: Date -> format.format(date) }
         // Date equality compares exact milliseconds, so two times on the same day still print as a
         // range, such as "05 May - 05 May".
-        val text = when {
+        return when {
             startDate == endDate -> asString(startDate)
             else -> asString(startDate) + " - " + asString(endDate)
         }
-        return text
     }
 
     override fun toString(): String {
