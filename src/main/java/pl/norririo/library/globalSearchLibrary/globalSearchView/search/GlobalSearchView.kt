@@ -301,14 +301,14 @@ abstract class GlobalSearchView<T: SearchResult>(context: Context, attrs: Attrib
     internal fun renderState(state: GlobalSearchState) {
         // When the policy disables the callback for this state, back presses fall through to other
         // handlers.
-        onBackPressedCallback.isEnabled = policies.backPressedPolicy.enableOnBackCallback(state.isQueering, state.viewFocused)
+        onBackPressedCallback.isEnabled = policies.backPressedPolicy.enableOnBackCallback(state.isQuerying, state.viewFocused)
         // When the view is unfocused but still querying, the list and keyboard go away, while
         // startQuerying(false) keeps the query field shown.
-        if(!state.viewFocused && state.isQueering) {
+        if(!state.viewFocused && state.isQuerying) {
             resultList.hideView()
             log("hiding keyboard ${queryView.hideKeyboardRemoveFocus()}")
         }
-        if(state.isQueering) {
+        if(state.isQuerying) {
             stateListener?.onQueryingStart()
             startQuerying(state.viewFocused)
             state.ongoingQuery?.let { queryView.currentQuery = it }

@@ -8,7 +8,7 @@ import pl.norririo.library.searchLibrary.result.SearchResult
 
 @Serializable
 data class GlobalSearchState(
-    val isQueering: Boolean,
+    val isQuerying: Boolean,
     val selectedResult: SearchResult? = null,
     val confirmedQuery: Text? = null,
     val viewFocused: Boolean = false,

@@ -11,7 +11,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
      */
     object ResetView : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
-            isQueering = false,
+            isQuerying = false,
             selectedResult = null,
             confirmedQuery = null,
             ongoingQuery = null
@@ -24,7 +24,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
      */
     object StartQuerying : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
-            isQueering = true,
+            isQuerying = true,
             selectedResult = null,
             viewFocused = true
         )
@@ -35,7 +35,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
         val confirmedQuery: Text?
     ) : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
-            isQueering = true,
+            isQuerying = true,
             selectedResult = null,
             confirmedQuery = confirmedQuery,
             viewFocused = true,
@@ -48,7 +48,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
      */
     class ConfirmQuery(val query: Text) : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
-            isQueering = false,
+            isQuerying = false,
             selectedResult = null,
             confirmedQuery = query,
             ongoingQuery = null
@@ -60,7 +60,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
      */
     class ShowResult(val searchResult: SearchResult) : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
-            isQueering = false,
+            isQuerying = false,
             selectedResult = searchResult,
             confirmedQuery = searchResult.selectedResultText,
             ongoingQuery = null
@@ -82,7 +82,7 @@ sealed class GlobalSearchViewResult : ViewResult<GlobalSearchState> {
     class FocusRemoved(val currentQuery: String?) : GlobalSearchViewResult() {
         override fun toViewState(lastState: GlobalSearchState) = lastState.copy(
             viewFocused = false,
-            ongoingQuery = if (lastState.isQueering) currentQuery else null
+            ongoingQuery = if (lastState.isQuerying) currentQuery else null
         )
     }
 }
