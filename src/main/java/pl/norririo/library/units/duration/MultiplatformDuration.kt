@@ -86,3 +86,15 @@ class MultiplatformDuration internal constructor(
     fun toStringColon():String = duration.toStringColon()
     fun toStringApostrophe(): String = duration.toStringApostrophe()
 }
+
+/**
+ * Wraps without conversion; toKotlinDuration hands back this same value, so a round trip loses
+ * nothing.
+ */
+fun Duration.toMultiplatformDuration(): MultiplatformDuration {
+    return MultiplatformDuration(this)
+}
+
+fun MultiplatformDuration.toKotlinDuration(): Duration {
+    return this.duration
+}
